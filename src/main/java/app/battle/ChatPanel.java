@@ -1,0 +1,118 @@
+package app.battle;
+
+import app.battle.hero.client.main.Game;
+
+/**
+ * Single-line chat entry shown over the game, with send and delete soft buttons.
+ */
+public final class ChatPanel implements ButtonListener {
+   private static ChatPanel instance = null;
+   public TextField inputBox;
+   public boolean active = false;
+   public ChatListener sender;
+   private long lastSendTime = 0L;
+   public Button sendButton;
+   public Button closeButton;
+   public Button spareButton;
+   public String lastText;
+
+   public static ChatPanel getInstance() {
+      return instance == null ? (instance = new ChatPanel()) : instance;
+   }
+
+   protected ChatPanel() {
+      this.sendButton = new Button(Text.send, (ButtonListener)this, 8000, 1, Game.screenHeight - Layout2.barHeight + 1);
+      this.closeButton = new Button(Text.close, (ButtonListener)this, 8001, Game.screenWidth - 53, Game.screenHeight - Layout2.barHeight + 1);
+      this.spareButton = null;
+      this.inputBox = new TextField();
+      this.inputBox.label = "chat";
+      this.inputBox.x = 16;
+      // The input spans the display width less 16 pixels on each side and holds at most 40
+      // characters.
+      this.inputBox.width = Device.display.getWidth() - 32;
+      this.inputBox.height = Layout2.lineHeight + 2;
+      this.inputBox.editable = true;
+      this.inputBox.setMaxLength(40);
+   }
+
+   public final void open(int ke, ChatListener sender, String chatName) {
+      this.closeButton.label = Text.delete;
+      this.lastText = chatName;
+      // The first key typed opens the panel only when it puts text into the box and no dialog is
+      // open.
+      this.inputBox.onKey(ke);
+      if (!this.inputBox.getText().equals("") && Game.dialog == null) {
+         this.sender = sender;
+         this.active = true;
+      }
+
+      this.inputBox.title = chatName;
+   }
+
+   public final void show(String chatName) {
+      this.closeButton.label = Text.delete;
+      this.lastText = chatName;
+      // An open dialog keeps the panel closed; on touch, the text editor opens right away.
+      if (Game.dialog == null) {
+         this.active = true;
+         if (Game.touchMode) {
+            this.inputBox.openEditor();
+         }
+      }
+
+      this.inputBox.title = chatName;
+   }
+
+   public final void paint(Graphics grf) {
+      if (this.active) {
+         this.inputBox.paint(grf);
+      }
+
+   }
+
+   public final void onButton(int i, Object obj) {
+      switch (i) {
+         case 8000:
+            if (this.sender != null) {
+               // ignore sends less than a second apart
+               long ids = System.currentTimeMillis();
+               // Sends less than one second apart are dropped, with the text kept for a later
+               // send.
+               if (ids - this.lastSendTime < 1000L) {
+                  return;
+               }
+
+               this.lastSendTime = ids;
+               // The second argument is the chat name given when the panel was opened.
+               this.sender.sendMessage(this.inputBox.getText(), this.lastText);
+               this.inputBox.setText("");
+               this.closeButton.label = Text.delete;
+               return;
+            }
+            break;
+         case 8001:
+            // Delete removes one character; once the box is empty the panel closes and the
+            // listener is told.
+            this.inputBox.backspace();
+            if (this.inputBox.getText().equals("")) {
+               this.active = false;
+               if (this.sender != null) {
+                  this.sender.onClose();
+               }
+            }
+      }
+
+   }
+
+   public static void cinitclone() {
+   }
+
+   public static void clears() {
+      instance = null;
+   }
+
+   static {
+      Static.regClass(10);
+      cinitclone();
+   }
+}

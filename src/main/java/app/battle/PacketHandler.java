@@ -1,0 +1,9 @@
+package app.battle;
+
+/**
+ * Receives each incoming packet.
+ */
+public interface PacketHandler {
+
+    void handlePacket(Packet packet);
+}

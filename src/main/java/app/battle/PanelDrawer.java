@@ -1,0 +1,261 @@
+package app.battle;
+
+public final class PanelDrawer
+{
+
+	public static int colorPanel;
+	public static int colorBorder;
+	public static int colorShadow;
+	public static int colorHighlight;
+	public static int colorWhite;
+	public static int barHeight;
+
+	static {
+		Static.regClass(58);
+		cinitclone();
+	}
+
+	/**
+	 * Restores the colours that clears zeroes; values are packed 0xRRGGBB ints.
+	 */
+	public static void cinitclone() {
+		colorPanel = 6562304;
+		colorBorder = 9581056;
+		colorShadow = 3937280;
+		colorHighlight = 15224576;
+		colorWhite = 16777215;
+		barHeight = 24;
+	}
+	
+	/**
+	 * Any of the three softkeys may be null and is then skipped.
+	 */
+	public static void drawSlots(final Graphics g, final Button btn1, final Button btn2, final Button btn3) {
+		final Font f = app.hero.core.main.Game.fancyUi ? Font.softkeyFont : Font.plainFont;
+		// The fancy font sits 3 pixels lower, the plain one 1.
+		final int dy = app.hero.core.main.Game.fancyUi ? 0 + 3 : 0 + 1;
+		// Plain mode: left, centre and right labels; the third shows its icon instead of its label
+		// when it has one.
+		if (!app.hero.core.main.Game.fancyUi) {
+			if (btn1 != null) {
+				f.drawString(g, btn1.label, 5, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 4 + dy, 0);
+			}
+			if (btn2 != null) {
+				f.drawString(g, btn2.label, app.hero.core.main.Game.rightSoftkeyX, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 4 + dy, 2);
+			}
+			if (btn3 != null) {
+				if (btn3.icon != null) {
+					g.drawImage(btn3.icon, app.hero.core.main.Game.screenWidth - 5, app.hero.core.main.Game.screenHeight - 11, 10);
+				} else {
+					f.drawString(g, btn3.label, app.hero.core.main.Game.screenWidth - 5, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 4 + dy, 1);
+				}
+			}
+		} else {
+			// the selected softkey gets the pressed background
+			if (btn1 != null && f.stringWidth(btn1.label) > 0) {
+				// A button with its own size paints itself; otherwise the bar draws a
+				// 35-pixel-offset background and centred label.
+				if (btn1.width > 0 && btn1.height > 0) {
+					btn1.paint(g);
+				} else {
+					// Only the softkey matching Layout2.selectedSoftkey gets the pressed image.
+					if (Layout2.selectedSoftkey == 0) {
+						g.drawImage(Layout.buttonPressed, 1, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 1, 0);
+					} else {
+						g.drawImage(Layout.buttonNormal, 1, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 1, 0);
+					}
+					f.drawString(g, btn1.label, 35, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 4 + dy, 2);
+				}
+			}
+			if (btn2 != null && f.stringWidth(btn2.label) > 0) {
+				if (btn2.width > 0 && btn2.height > 0) {
+					btn2.paint(g);
+				} else {
+					if (Layout2.selectedSoftkey == 1) {
+						g.drawImage(Layout.buttonPressed, app.hero.core.main.Game.rightSoftkeyX - 35, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 1, 0);
+					} else {
+						g.drawImage(Layout.buttonNormal, app.hero.core.main.Game.rightSoftkeyX - 35, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 1, 0);
+					}
+					f.drawString(g, btn2.label, app.hero.core.main.Game.rightSoftkeyX, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 4 + dy, 2);
+				}
+			}
+			// Empty labels measure 0 width, so blank softkeys draw no background.
+			if (btn3 != null && f.stringWidth(btn3.label) > 0) {
+				if (btn3.width > 0 && btn3.height > 0) {
+					btn3.paint(g);
+				} else {
+					if (Layout2.selectedSoftkey == 2) {
+						g.drawImage(Layout.buttonPressed, app.hero.core.main.Game.screenWidth - 35 - 36, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 1, 0);
+					} else {
+						g.drawImage(Layout.buttonNormal, app.hero.core.main.Game.screenWidth - 35 - 36, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 1, 0);
+					}
+					f.drawString(g, btn3.label, app.hero.core.main.Game.screenWidth - 35, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 4 + dy, 2);
+				}
+			}
+		}
+	}
+
+	/**
+	 * Only plain mode draws the black bar and its one-pixel grey top line; fancy mode leaves it to
+	 * the button images.
+	 */
+	public static void drawBar(final Graphics g) {
+		if (!app.hero.core.main.Game.fancyUi) {
+			g.setColor(0);
+			g.fillRect(0, app.hero.core.main.Game.screenHeight - barHeight, app.hero.core.main.Game.screenWidth, barHeight + 1);
+			g.setColor(8947848);
+			g.fillRect(0, app.hero.core.main.Game.screenHeight - (barHeight - 1), app.hero.core.main.Game.screenWidth, 1);
+		}
+	}
+	
+	/**
+	 * Tiles are 29 by 27 from panelTiles: the left cap, the right cap, a middle tile before it,
+	 * then middles filling from x+29.
+	 */
+	public static void drawCaptionPanel(Graphics g, boolean isSpecialMode, int x, int y, int panelW, int textX, int textY, String title) {
+		g.setColor(0);
+		if (isSpecialMode) {
+			g.drawRegion(Layout.panelTiles, 0, 81, 29, 27, 0, x, y, 0);
+			g.drawRegion(Layout.panelTiles, 0, 135, 29, 27, 0, x + panelW - 29, y, 0);
+			g.drawRegion(Layout.panelTiles, 0, 108, 29, 27, 0, x + panelW - 58, y, 0);
+			// For example panelW 145 gives (145-58)/29 = 3 fills at x+29, 58 and 87, with the
+			// fixed middle at 87 too and the right cap at 116.
+			for (int i = 0; i < (panelW - 58) / 29; i++) {
+				g.drawRegion(Layout.panelTiles, 0, 108, 29, 27, 0, x + 29 + i * 29, y, 0);
+			}
+		} else {
+			g.drawRegion(Layout.panelTiles, 0, 0, 29, 27, 0, x, y, 0);
+			g.drawRegion(Layout.panelTiles, 0, 54, 29, 27, 0, x + panelW - 29, y, 0);
+			g.drawRegion(Layout.panelTiles, 0, 27, 29, 27, 0, x + panelW - 58, y, 0);
+			for (int i = 0; i < (panelW - 58) / 29; i++) {
+				g.drawRegion(Layout.panelTiles, 0, 27, 29, 27, 0, x + 29 + i * 29, y, 0);
+			}
+		}
+		Font.plainFont.drawString(g, title, textX, textY, 0);
+	}
+	
+	/**
+	 * Same strip as drawCaptionPanel, but it then clips to the panel and leaves that clip set for
+	 * the caller.
+	 */
+	public static void drawPanel(Graphics g, boolean isHighlight, int x, int y, int panelW, int panelH, int textX, int textY, String title) {
+		g.setColor(0);
+		if (isHighlight) {
+			g.drawRegion(Layout.panelTiles, 0, 81, 29, 27, 0, x, y, 0);
+			g.drawRegion(Layout.panelTiles, 0, 135, 29, 27, 0, x + panelW - 29, y, 0);
+			g.drawRegion(Layout.panelTiles, 0, 108, 29, 27, 0, x + panelW - 58, y, 0);
+			for (int i = 0; i < (panelW - 58) / 29; i++) {
+				g.drawRegion(Layout.panelTiles, 0, 108, 29, 27, 0, x + 29 + i * 29, y, 0);
+			}
+		} else {
+			g.drawRegion(Layout.panelTiles, 0, 0, 29, 27, 0, x, y, 0);
+			g.drawRegion(Layout.panelTiles, 0, 54, 29, 27, 0, x + panelW - 29, y, 0);
+			g.drawRegion(Layout.panelTiles, 0, 27, 29, 27, 0, x + panelW - 58, y, 0);
+			for (int i = 0; i < (panelW - 58) / 29; i++) {
+				g.drawRegion(Layout.panelTiles, 0, 27, 29, 27, 0, x + 29 + i * 29, y, 0);
+			}
+		}
+		// The clip is not restored, so later drawing stays inside this panel until reset.
+		g.setClip(x + 3, y + 1, panelW - 4, panelH - 4);
+		Font.plainFont.drawString(g, title, textX, textY, 0);
+	}
+	
+	/**
+	 * Centres each line horizontally, the first baseline 20 pixels below y, one font height apart;
+	 * the array must not be null.
+	 */
+	public static void drawTextBox(Graphics g, int x, int y, int tboxWidth,
+			int tboxHeight, String txtbox[])
+	{
+		drawFrame(x, y, tboxWidth, tboxHeight, g);
+		// TY is the top of the first line, so its bottom lands at y+20.
+		int TY = y + (20) - Font.plainFont.getHeight();
+		for (int i = 0; i < txtbox.length; i++) {
+			Font.plainFont.drawString(g, txtbox[i], x + tboxWidth
+					/ 2, TY, 2);
+			TY += Font.plainFont.getHeight();
+		}
+	}
+
+	/**
+	 * Fills the panel, then three nested outlines from 2 pixels outside to the inner edge.
+	 */
+	public static void drawFrame(int x, int y, int width, int height, Graphics g)
+	{
+		g.setColor(colorPanel);
+		g.fillRect(x, y, width, height);
+
+		g.setColor(0);
+		g.drawRect(x - 2, y - 2, width + 2 + 1, height + 2 + 1);
+		g.setColor(13948116);
+		g.drawRect(x - 1, y - 1, width + 1, height + 1);
+		g.setColor(5720393);
+		g.drawRect(x, y, width - 1, height - 1);
+
+		if (app.hero.core.main.Game.fancyUi)
+		{
+			// corner ornaments, the same image transformed per corner
+			g.drawImage(app.hero.core.main.Game.frameImages[0], x - 4, y - 3, 20);
+			// Transforms 2, 1 and 3 mirror the top-left corner image for the other three corners.
+			g.drawRegion(app.hero.core.main.Game.frameImages[0], 0, 0, app.hero.core.main.Game.cornerWidth, app.hero.core.main.Game.cornerHeight, 2, x + width + 4, y - 3,
+					Anchors.topRight);
+			g.drawRegion(app.hero.core.main.Game.frameImages[0], 0, 0, app.hero.core.main.Game.cornerWidth, app.hero.core.main.Game.cornerHeight, 1, x - 4, y + height + 3,
+					Anchors.bottomLeft);
+			g.drawRegion(app.hero.core.main.Game.frameImages[0], 0, 0, app.hero.core.main.Game.cornerWidth, app.hero.core.main.Game.cornerHeight, 3, x + width + 4, y + height + 3,
+					Anchors.bottomRight);
+			g.drawImage(app.hero.core.main.Game.frameImages[1], x + width / 2, y - 4, Anchors.topCenter);
+		}
+	}
+	
+	/**
+	 * Same outlines and ornaments as drawFrame, without the fill.
+	 */
+	public static void drawBorderedFrame(int x, int y, int width, int height,
+			Graphics g)
+	{
+		g.setColor(0);
+		g.drawRect(x - 2, y - 2, width + 2 + 1, height + 2 + 1);
+		g.setColor(13948116);
+		g.drawRect(x - 1, y - 1, width + 1, height + 1);
+		g.setColor(5720393);
+		g.drawRect(x, y, width - 1, height - 1);
+
+		if (app.hero.core.main.Game.fancyUi)
+		{
+			g.drawImage(app.hero.core.main.Game.frameImages[0], x - 4, y - 3, 20);
+			g.drawRegion(app.hero.core.main.Game.frameImages[0], 0, 0, app.hero.core.main.Game.cornerWidth, app.hero.core.main.Game.cornerHeight, 2, x + width + 4, y - 3,
+					Anchors.topRight);
+			g.drawRegion(app.hero.core.main.Game.frameImages[0], 0, 0, app.hero.core.main.Game.cornerWidth, app.hero.core.main.Game.cornerHeight, 1, x - 4, y + height + 3,
+					Anchors.bottomLeft);
+			g.drawRegion(app.hero.core.main.Game.frameImages[0], 0, 0, app.hero.core.main.Game.cornerWidth, app.hero.core.main.Game.cornerHeight, 3, x + width + 4, y + height + 3,
+					Anchors.bottomRight);
+			g.drawImage(app.hero.core.main.Game.frameImages[1], x + width / 2, y - 4, Anchors.topCenter);
+		}
+	}
+
+	public static void fillPanel(int x, int y, int width, int height,
+			Graphics g)
+	{
+		g.setColor(colorPanel);
+		g.fillRect(x, y, width, height);
+	}
+
+	public static void fillAccent(int x, int y, int width, int height,
+			Graphics g)
+	{
+		g.setColor(colorBorder);
+		g.fillRect(x, y, width, height);
+	}
+
+	/**
+	 * Zeroes all colours and the bar height; cinitclone restores them.
+	 */
+	public static void clears() {
+		colorPanel = 0;
+		colorBorder = 0;
+		colorShadow = 0;
+		colorHighlight = 0;
+		colorWhite = 0;
+		barHeight = 0;
+	}
+}

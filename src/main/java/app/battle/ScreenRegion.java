@@ -1,0 +1,48 @@
+package app.battle;
+
+public final class ScreenRegion {
+
+    public int posX;
+    public int posY;
+    public int hits = 0;
+    public byte state = 0;
+    public int timer;
+    public static SkillBook currentItem;
+
+    static {
+        Static.regClass(14);
+        cinitclone();
+    }
+
+    /**
+     * Visible when inside the view, with 30 extra units allowed below, and no current item of type
+     * 8.
+     */
+    public final boolean isVisible() {
+        if (this.posX < Layout.viewX) {
+            return false;
+        } else if (this.posX > Layout.viewX + Layout.viewWidth) {
+            return false;
+        } else if (this.posY < Layout.viewY) {
+            return false;
+        } else if (this.posY > Layout.viewY + Layout.viewHeight + 30) {
+            return false;
+        } else {
+            // A current item of type 8 hides every region.
+            return currentItem == null || currentItem.type != 8;
+        }
+    }
+
+    public ScreenRegion(int x, int y) {
+        this.posX = x;
+        this.posY = y;
+    }
+    
+    public static void cinitclone() {
+        
+    }
+    
+    public static void clears() {
+        ScreenRegion.currentItem = null;
+    }
+}

@@ -1,0 +1,502 @@
+package app.battle;
+
+import app.battle.hero.core.main.Game;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Horizontal strip of square buttons that scrolls with keys or touch drags and flings; scroll
+ * state is static, so only one strip can be live at a time.
+ */
+public final class ScrollMenu implements Selectable {
+   public boolean active;
+   private MessageQueue items;
+   public int selected;
+   private int startX;
+   private int top;
+   private int itemWidth;
+   private int itemHeight;
+   private int slideY;
+   private static int scrollX;
+   private static int scrollTarget;
+   private static int maxScroll;
+   private static int velocity;
+   private Button backButton = new Button(Text.closeText, 0);
+   private Button actionButton;
+   private Button hoverButton = null;
+   private static Image normalButtonImage;
+   private static Image selectedButtonImage;
+   boolean locked;
+   private int clipWidth;
+   private int dragFrames;
+   private int dragStartX;
+   private int[] touchHistory;
+   private boolean dragging;
+   private boolean flung;
+   private int delayFrames;
+   private int momentum;
+   private int scrollDelta;
+   private int scrollFraction;
+
+   public ScrollMenu() {
+      // Touch devices get no softkey action button; Layout.isHit is then given null.
+      this.actionButton = Game.touchDevice ? null : new Button(Text.returnText, Game.screenWidth - 71, Game.screenHeight - Layout.softkeyBarHeight + 1);
+      this.touchHistory = new int[3];
+   }
+
+   public static void cinitclone() {
+      normalButtonImage = Game.loadImage("/hd/btnlBig0.png");
+      selectedButtonImage = Game.loadImage("/hd/btnlBig1.png");
+   }
+
+   public final void setItems(MessageQueue newItems) {
+      this.locked = false;
+      Notice.current = null;
+      Overlay.clear();
+      if (newItems.size() != 0) {
+         this.items = newItems;
+         this.itemWidth = 60;
+         this.itemHeight = 60;
+
+         for(int index = 0; index < newItems.size(); ++index) {
+            Button button;
+            // Labels wider than the button minus 8 pixels are pre-wrapped once here, so paint can
+            // use the wrapped lines directly.
+            if (BitmapFont.button.width((button = (Button)newItems.elementAt(index)).text) > this.itemWidth - 8) {
+               button.wrapped = BitmapFont.button.wrap(button.text, this.itemWidth - 8);
+            }
+         }
+
+         // Centers the strip when it is narrower than the screen; when it is wider, startX is
+         // clamped to 1 and scrolling covers the overflow.
+         this.startX = (Game.screenWidth - newItems.size() * this.itemWidth) / 2;
+         if (this.startX <= 0) {
+            this.startX = 1;
+         }
+
+         this.top = Game.screenHeight - this.itemHeight - (Draw.barHeight + 1);
+         if (Game.touchDevice) {
+            this.top -= 3;
+         }
+
+         this.slideY = this.top;
+         this.active = true;
+         this.selected = 0;
+         // maxScroll is how far the strip extends past the screen edge, zero when it fits.
+         maxScroll = this.items.size() * this.itemWidth - Game.screenWidth;
+         if (maxScroll < 0) {
+            maxScroll = 0;
+         }
+
+         scrollX = 0;
+         scrollTarget = 0;
+         velocity = 50;
+         // The hit and clip area covers the items but never more than the screen minus a 1-pixel
+         // border on each side.
+         this.clipWidth = newItems.size() * this.itemWidth - 1;
+         if (this.clipWidth > Game.screenWidth - 2) {
+            this.clipWidth = Game.screenWidth - 2;
+         }
+
+         // On touch devices nothing starts highlighted until the user taps an item.
+         if (Game.touchDevice) {
+            this.selected = -1;
+         }
+
+      }
+   }
+
+   public final void update() {
+      if (this.active) {
+         boolean moved = false;
+         // Keys 2/4 move the selection left and keys 8/6 move it right; both wrap around at the
+         // ends.
+         if (!Game.keys[2] && !Game.keys[4]) {
+            if (!Game.keys[8] && !Game.keys[6]) {
+               if (Game.keys[5]) {
+                  if (this.hoverButton != null) {
+                     if (this.hoverButton.eventId > 0) {
+                        if (this.hoverButton.owner == World.currentMenu()) {
+                           World.currentMenu().handleEvent(this.hoverButton.eventId, this.hoverButton.data);
+                        } else {
+                           this.handleEvent(this.hoverButton.eventId, this.hoverButton.data);
+                        }
+                     }
+                  } else {
+                     // A short delay lets updateScroll activate the selected item on a later frame
+                     // instead of inside this input pass.
+                     this.delayFrames = 2;
+                  }
+               } else if (Game.keys[12]) {
+                  if (this.backButton.eventId > 0) {
+                     this.handleEvent(this.backButton.eventId, this.backButton.data);
+                  } else {
+                     this.delayFrames = 2;
+                  }
+               } else if (!this.locked && (Game.keys[13] || Layout.isHit(this.actionButton))) {
+                  this.active = false;
+                  Overlay.clear();
+               }
+            } else {
+               moved = true;
+               ++this.selected;
+               if (this.selected > this.items.size() - 1) {
+                  this.selected = 0;
+               }
+            }
+         } else {
+            moved = true;
+            --this.selected;
+            if (this.selected < 0) {
+               this.selected = this.items.size() - 1;
+            }
+         }
+
+         this.hoverButton = null;
+         if (World.touchMode && !Game.touchDevice && this.selected != -1) {
+            Button current = (Button)this.items.elementAt(this.selected);
+            InventoryItem item;
+            if ((item = Inventory.instance().find(current.text)) != null && item.type == 2) {
+               this.hoverButton = new Button(Text.discardText, this, 1000, item);
+            }
+         }
+
+         if (moved) {
+            // Keeps the selected item near the screen center; selection 3 with 60-pixel items on a
+            // 240-wide screen gives 3*60+60-120 = 120, then clamped to 0..maxScroll.
+            scrollX = this.selected * this.itemWidth + this.itemWidth - Game.screenWidth / 2;
+            if (scrollX > maxScroll) {
+               scrollX = maxScroll;
+            }
+
+            if (scrollX < 0) {
+               scrollX = 0;
+            }
+
+            // At either end the drawn offset jumps straight to the target instead of easing.
+            if (this.selected == this.items.size() - 1 || this.selected == 0) {
+               scrollTarget = scrollX;
+            }
+         }
+
+         // Releasing outside the strip while not dragging closes the menu and consumes the
+         // release.
+         if (!this.locked && Game.released && !Game.pointerInside(this.startX, this.top, this.clipWidth, this.itemHeight) && !this.dragging) {
+            this.dragFrames = 0;
+            this.dragStartX = 0;
+            this.dragging = false;
+            this.active = false;
+            Game.released = false;
+         } else {
+            int delta;
+            if (Game.pressed) {
+               if (this.dragging || !Game.pointerInside(this.startX, this.top, this.clipWidth, this.itemHeight)) {
+                  if (this.dragging) {
+                     ++this.dragFrames;
+                     // A press held still for more than five frames selects the item under the
+                     // pointer, unless it stopped a running fling.
+                     if (this.dragFrames > 5 && this.dragStartX == Game.pointerX && !this.flung) {
+                        this.dragStartX = -1000;
+                        // Converts the pointer position, including the scroll offset, into an item
+                        // index.
+                        this.selected = (scrollX + Game.pointerX - this.startX) / this.itemWidth;
+                     }
+
+                     if ((delta = Game.pointerX - this.touchHistory[0]) != 0 && this.selected != -1) {
+                        this.selected = -1;
+                     }
+
+                     // Keeps the last three pointer x positions, newest first, for estimating
+                     // release speed.
+                     for(int index = this.touchHistory.length - 1; index > 0; --index) {
+                        this.touchHistory[index] = this.touchHistory[index - 1];
+                     }
+
+                     this.touchHistory[0] = Game.pointerX;
+                     scrollX -= delta;
+                     if (scrollX < 0) {
+                        scrollX = 0;
+                     }
+
+                     if (scrollX > maxScroll) {
+                        scrollX = maxScroll;
+                     }
+
+                     // While the drawn offset is past either end, drag movement counts half,
+                     // giving a rubber-band feel.
+                     if (scrollTarget < 0 || scrollTarget > maxScroll) {
+                        delta /= 2;
+                     }
+
+                     scrollTarget -= delta;
+                  }
+               } else {
+                  for(int index = 0; index < this.touchHistory.length; ++index) {
+                     this.touchHistory[index] = Game.pointerX;
+                  }
+
+                  this.dragStartX = Game.pointerX;
+                  this.dragging = true;
+                  // A press that interrupts a moving fling only stops it; the flung flag stops
+                  // that press from also selecting an item.
+                  this.flung = this.momentum != 0;
+                  this.momentum = 0;
+               }
+            }
+
+            if (Game.released && this.dragging) {
+               delta = Game.pointerX - this.touchHistory[0];
+               Game.released = false;
+               // A release that moved under 20 pixels both in the last frame and overall is a tap:
+               // snap the scroll and pick the item under the pointer after 10 frames.
+               if (MathUtil.abs(delta) < 20 && MathUtil.abs(Game.pointerX - this.dragStartX) < 20 && !this.flung) {
+                  this.momentum = 0;
+                  scrollX = scrollTarget;
+                  this.dragStartX = -1000;
+                  this.selected = (scrollX + Game.pointerX - this.startX) / this.itemWidth;
+                  this.dragFrames = 0;
+                  this.delayFrames = 10;
+               } else if (this.selected != -1 && this.dragFrames > 5) {
+                  this.dragFrames = 0;
+                  this.delayFrames = 1;
+               } else if (this.selected == -1 && !this.flung) {
+                  // Released while overscrolled: spring back to the nearest end instead of
+                  // flinging.
+                  if (scrollTarget < 0) {
+                     scrollX = 0;
+                  } else if (scrollTarget > maxScroll) {
+                     scrollX = maxScroll;
+                  } else {
+                     // movement over the last recorded frames decides the fling direction
+                     int swipe = Game.pointerX - this.touchHistory[0] + (this.touchHistory[0] - this.touchHistory[1]) + (this.touchHistory[1] - this.touchHistory[2]);
+                     int step;
+                     // Any swipe over 10 pixels flings at a fixed 10 pixels per frame in the
+                     // opposite scroll direction; smaller swipes stop.
+                     if (swipe > 10) {
+                        step = 10;
+                     } else if (swipe < -10) {
+                        step = -10;
+                     } else {
+                        step = 0;
+                     }
+
+                     this.momentum = -step * 100;
+                  }
+               }
+
+               this.dragging = false;
+               this.dragFrames = 0;
+               Game.released = false;
+            }
+
+            Game.updateInput();
+            Game.updateFrame();
+         }
+      }
+   }
+
+   public final void paint(Painter painter) {
+      try {
+         // Resets any leftover translation before applying the scroll offset, and again afterwards
+         // so later drawing is not shifted.
+         painter.translate(-painter.getTranslateX(), -painter.getTranslateY());
+         painter.translate(-scrollTarget, 0);
+         int index;
+         if (Game.touchDevice) {
+            for(index = 0; index < this.items.size(); ++index) {
+               if (index == this.selected) {
+                  painter.drawImage(selectedButtonImage, this.startX + index * this.itemWidth + 1, this.slideY + 1, 0);
+               } else {
+                  painter.drawImage(normalButtonImage, this.startX + index * this.itemWidth + 1, this.slideY + 1, 0);
+               }
+
+               String[] labelLines;
+               if ((labelLines = ((Button)this.items.elementAt(index)).wrapped) == null) {
+                  labelLines = new String[]{((Button)this.items.elementAt(index)).text};
+               }
+
+               int textY = this.slideY + (this.itemHeight - labelLines.length * 14) / 2 + 1;
+
+               for(int line = 0; line < labelLines.length; ++line) {
+                  if (World.touchMode) {
+                     if (Inventory.instance().isNew(labelLines[line])) {
+                        // New inventory items blink by switching font on frames 6 to 9 of every
+                        // ten.
+                        if (Game.frameCount % 10 > 5) {
+                           BitmapFont.selected.drawString(painter, labelLines[line], this.startX + index * this.itemWidth + this.itemWidth / 2 - 2, textY + line * 14, 2);
+                        } else {
+                           BitmapFont.button.drawString(painter, labelLines[line], this.startX + index * this.itemWidth + this.itemWidth / 2 - 2, textY + line * 14, 2);
+                        }
+                     } else {
+                        BitmapFont.button.drawString(painter, labelLines[line], this.startX + index * this.itemWidth + this.itemWidth / 2 - 2, textY + line * 14, 2);
+                     }
+                  } else {
+                     BitmapFont.button.drawString(painter, labelLines[line], this.startX + index * this.itemWidth + this.itemWidth / 2 - 2, textY + line * 14, 2);
+                  }
+               }
+            }
+         } else {
+            // Without touch the strip is drawn 23 pixels higher than on touch devices.
+            for(index = 0; index < this.items.size(); ++index) {
+               if (index == this.selected) {
+                  painter.drawImage(selectedButtonImage, this.startX + index * this.itemWidth + 1, this.slideY + 1 - 23, 0);
+               } else {
+                  painter.drawImage(normalButtonImage, this.startX + index * this.itemWidth + 1, this.slideY + 1 - 23, 0);
+               }
+
+               String[] labelLines;
+               if ((labelLines = ((Button)this.items.elementAt(index)).wrapped) == null) {
+                  labelLines = new String[]{((Button)this.items.elementAt(index)).text};
+               }
+
+               int textY = this.slideY + (this.itemHeight - labelLines.length * 14) / 2 + 1 - 23;
+
+               for(int line = 0; line < labelLines.length; ++line) {
+                  if (World.touchMode) {
+                     if (Inventory.instance().isNew(labelLines[line])) {
+                        if (Game.frameCount % 10 > 5) {
+                           BitmapFont.selected.drawString(painter, labelLines[line], this.startX + index * this.itemWidth + this.itemWidth / 2 - 2, textY + line * 14, 2);
+                        } else {
+                           BitmapFont.button.drawString(painter, labelLines[line], this.startX + index * this.itemWidth + this.itemWidth / 2 - 2, textY + line * 14, 2);
+                        }
+                     } else {
+                        BitmapFont.button.drawString(painter, labelLines[line], this.startX + index * this.itemWidth + this.itemWidth / 2 - 2, textY + line * 14, 2);
+                     }
+                  } else {
+                     BitmapFont.button.drawString(painter, labelLines[line], this.startX + index * this.itemWidth + this.itemWidth / 2 - 2, textY + line * 14, 2);
+                  }
+               }
+            }
+         }
+
+         painter.translate(-painter.getTranslateX(), -painter.getTranslateY());
+      } catch (Exception e) {
+         e.printStackTrace();
+      }
+   }
+
+   public final void updateScroll() {
+      // momentum is kept in hundredths of a pixel per frame
+      if (this.momentum != 0 && !this.dragging) {
+         scrollX += this.momentum / 100;
+         if (scrollX < 0) {
+            scrollX = 0;
+         } else if (scrollX > maxScroll) {
+            scrollX = maxScroll;
+         } else {
+            scrollTarget = scrollX;
+         }
+
+         // Fling decays by 10% per frame and stops once it falls below one pixel per frame.
+         this.momentum = this.momentum * 9 / 10;
+         if (this.momentum < 100 && this.momentum > -100) {
+            this.momentum = 0;
+         }
+      }
+
+      // eases the drawn offset toward scrollX in sixteenths
+      if (scrollTarget != scrollX && !this.dragging) {
+         // Moves a quarter of the remaining distance each frame; scrollFraction keeps the
+         // sixteenths lost to the shift so small gaps still close.
+         this.scrollDelta = scrollX - scrollTarget << 2;
+         this.scrollFraction += this.scrollDelta;
+         scrollTarget += this.scrollFraction >> 4;
+         this.scrollFraction &= 15;
+      }
+
+      if (this.slideY > this.top) {
+         int step;
+         // The strip slides up by half the remaining distance per frame, at least 1 pixel, until
+         // it reaches top.
+         if ((step = this.slideY - this.top >> 1) <= 0) {
+            step = 1;
+         }
+
+         this.slideY -= step;
+      }
+
+      if (velocity != 0) {
+         velocity >>= 1;
+         if (velocity < 0) {
+            velocity = 0;
+         }
+      }
+
+      if (this.delayFrames > 0) {
+         --this.delayFrames;
+         World.touchMode = false;
+         // When the delay runs out the menu closes and the selected button fires; a selection of
+         // -1 fires nothing.
+         if (this.delayFrames == 0) {
+            this.active = false;
+            Button chosen;
+            if (this.selected >= 0 && (chosen = (Button)this.items.elementAt(this.selected)) != null) {
+               chosen.activate();
+            }
+         }
+      }
+
+   }
+
+   public final void handleEvent(int eventId, Object data) {
+      // Discard event: removes the item from the inventory, then rebuilds every button so indices
+      // in the button data match the new inventory order.
+      if (eventId == 1000) {
+         InventoryItem removed = (InventoryItem)data;
+         this.items.removeAllElements();
+         Inventory.instance().removeItem(removed.name);
+         Inventory.instance().items.removeElement(removed);
+
+         for(int index = 0; index < Inventory.instance().items.size(); ++index) {
+            InventoryItem item = (InventoryItem)Inventory.instance().items.elementAt(index);
+            this.items.addElement(new Button(item.name, null, 12001, new Integer(index)));
+         }
+
+         // The two fixed extra entries always follow the inventory items.
+         this.items.addElement(new Button(Text.firstExtraText, null, 12006, null));
+         this.items.addElement(new Button(Text.secondExtraText, null, 12008, null));
+
+         for(int index = 0; index < this.items.size(); ++index) {
+            Button button;
+            if (BitmapFont.button.width((button = (Button)this.items.elementAt(index)).text) > this.itemWidth - 8) {
+               button.wrapped = BitmapFont.button.wrap(button.text, this.itemWidth - 8);
+            }
+         }
+
+         maxScroll = this.items.size() * this.itemWidth - Game.screenWidth;
+         if (maxScroll < 0) {
+            maxScroll = 0;
+         }
+
+         scrollX = this.selected * this.itemWidth + this.itemWidth - Game.screenWidth / 2;
+         if (scrollX > maxScroll) {
+            scrollX = maxScroll;
+         }
+
+         if (scrollX < 0) {
+            scrollX = 0;
+         }
+
+         if (this.selected == this.items.size() - 1 || this.selected == 0) {
+            scrollTarget = scrollX;
+         }
+      }
+
+   }
+
+   /**
+    * Resets the shared static scroll state and drops the cached button images.
+    */
+   public static void clears() {
+      scrollX = 0;
+      scrollTarget = 0;
+      maxScroll = 0;
+      velocity = 0;
+      normalButtonImage = null;
+      selectedButtonImage = null;
+   }
+
+   static {
+      Static.regClass(2);
+      cinitclone();
+   }
+}

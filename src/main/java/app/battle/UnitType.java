@@ -1,0 +1,21 @@
+package app.battle;
+
+/**
+ * Shared description of a unit kind; the three group fields index Layout.partSets.
+ */
+public final class UnitType {
+	
+	public int typeId;
+	
+	
+	
+	public String displayName;
+	public String[][] textLines;
+	
+	public int firstGroup;
+	public int secondGroup;
+	public int thirdGroup;
+	
+	
+	
+}

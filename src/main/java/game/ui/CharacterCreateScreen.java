@@ -1,0 +1,334 @@
+package game.ui;
+
+import game.ui.hero.core.main.GameContext;
+
+/**
+ * Lazy singleton for naming a character and picking race and class. Selection state is static, so
+ * it survives across instances until clears().
+ */
+public final class CharacterCreateScreen extends Layout implements Listener {
+   private static CharacterCreateScreen instance;
+   private static TextField nameField;
+   private Button nameButton;
+   private Button classButton;
+   private int selectionState = 0;
+   private static int raceIndex;
+   private static int classIndex;
+   private static int menuIndex;
+   private static int[][] classSprites;
+   private static int[] raceSprites;
+   private static int[] portraitSprites;
+
+   private static void initTables() {
+      // Rows are races (2), columns classes (4); the chosen entry is also the value sent when
+      // registering.
+      classSprites = new int[][]{{11, 26, 27, 28}, {2, 23, 24, 25}};
+      raceSprites = new int[]{9, 0};
+      portraitSprites = new int[]{10, 1};
+   }
+
+   public static void cinitclone() {
+      initTables();
+   }
+
+   public static CharacterCreateScreen getInstance() {
+      if (instance == null) {
+         instance = new CharacterCreateScreen();
+      }
+
+      return instance;
+   }
+
+   /**
+    * A 128 px wide screen uses a 128x120 panel at the top; others centre a 170x190 panel,
+    * vertically using 220 as the height.
+    */
+   public CharacterCreateScreen() {
+      if (GameContext.screenWidth == 128) {
+         GameState.setViewport(128, 120);
+         GameState.panelX = (GameContext.screenWidth - 128) / 2;
+         GameState.panelY = 0;
+      } else {
+         GameState.setViewport(170, 190);
+         GameState.panelX = (GameContext.screenWidth - 170) / 2;
+         GameState.panelY = (GameContext.screenHeight - 220) / 2;
+      }
+
+      raceIndex = 1;
+      nameField = new TextField();
+      nameField.hint = Strings.nameHint;
+      nameField.width = 100;
+      nameField.x = GameState.panelX + 45;
+      // Overrides the previous x, centring the field in the panel.
+      nameField.x = GameState.panelX + GameState.panelWidth / 2 - nameField.width / 2;
+      nameField.y = GameState.panelY + 62;
+      if (GameContext.screenWidth == 128) {
+         nameField.width = 60;
+      }
+
+      nameField.height = 26;
+      nameField.active = true;
+      nameField.setCaret(0);
+      raceIndex = 1;
+      classIndex = 0;
+      this.primaryButton = new Button(Strings.createLabel, this, 8000, null);
+      this.backButton = new Button(Strings.backLabel, this, 8001, null);
+      this.nameButton = new Button("", this, 8002, GameState.panelX + GameState.panelWidth / 2 - BUTTON_WIDTH / 2, GameState.panelY + 70 + 30);
+      this.classButton = new Button("", this, 8003, GameState.panelX + GameState.panelWidth / 2 - BUTTON_WIDTH / 2, GameState.panelY + 70 + 70);
+      this.secondaryButton = nameField.focusButton;
+   }
+
+   /**
+    * Starting race and class come from frameCount, giving a varied default each time the screen is
+    * entered.
+    */
+   public final void onEnter() {
+      raceIndex = GameContext.frameCount % 2;
+      classIndex = GameContext.frameCount % 4;
+      super.onEnter();
+   }
+
+   public final void onKey(int key) {
+      nameField.handleKey(key);
+   }
+
+   public final void tick() {
+      ++GameState.tickCount;
+      if (GameState.tickCount > GameContext.screenWidth * 3 + 100) {
+         GameState.tickCount = 100;
+      }
+
+      if (GameContext.touchMode && GameContext.screenWidth >= 320) {
+         if (this.backButton != null) {
+            this.backButton.x = GameContext.screenWidth / 2 - 160;
+            this.backButton.y = GameContext.screenHeight - 26;
+         }
+
+         if (this.primaryButton != null) {
+            this.primaryButton.x = GameContext.screenWidth / 2 - 35;
+            this.primaryButton.y = GameContext.screenHeight - 26;
+         }
+
+         if (this.secondaryButton != null) {
+            this.secondaryButton.x = GameContext.screenWidth / 2 + 88;
+            this.secondaryButton.y = GameContext.screenHeight - 26;
+         }
+      }
+
+      if (this.classButton != null) {
+         this.classButton.tick();
+      }
+
+      if (this.nameButton != null) {
+         this.nameButton.tick();
+      }
+
+   }
+
+   /**
+    * Keys 2 and 8 move between rows wrapping over classNames.length; row 0 is the name field, 1
+    * race, 2 class.
+    */
+   public final void handleInput() {
+      if (GameContext.keyDown[2]) {
+         --menuIndex;
+         if (menuIndex < 0) {
+            menuIndex = Strings.classNames.length - 1;
+         }
+      }
+
+      if (GameContext.keyDown[8]) {
+         ++menuIndex;
+         if (menuIndex >= Strings.classNames.length) {
+            menuIndex = 0;
+         }
+      }
+
+      // Only the name row keeps the field's focus button as secondary; the race row removes it,
+      // and the class row leaves it unchanged.
+      if (menuIndex == 0) {
+         this.secondaryButton = nameField.focusButton;
+         nameField.tick();
+      }
+
+      if (menuIndex == 1) {
+         if (GameContext.keyDown[4]) {
+            --raceIndex;
+            if (raceIndex < 0) {
+               raceIndex = Strings.raceNames.length - 1;
+            }
+         }
+
+         if (GameContext.keyDown[6]) {
+            ++raceIndex;
+            if (raceIndex > Strings.raceNames.length - 1) {
+               raceIndex = 0;
+            }
+         }
+
+         this.secondaryButton = null;
+      }
+
+      if (menuIndex == 2) {
+         if (GameContext.keyDown[4]) {
+            --classIndex;
+            if (classIndex < 0) {
+               // Class wraps by the length of choiceNames[0], assuming every race row has the same
+               // number of choices.
+               classIndex = Strings.choiceNames[0].length - 1;
+            }
+         }
+
+         if (GameContext.keyDown[6]) {
+            ++classIndex;
+            if (classIndex > Strings.choiceNames[0].length - 1) {
+               classIndex = 0;
+            }
+         }
+      }
+
+      // Tapping the name field's row selects it.
+      if (GameContext.mouseReleased && GameContext.hitTest(GameState.panelX + 5, GameState.panelY + 65, GameState.panelWidth - 5, ROW_HEIGHT)) {
+         menuIndex = 0;
+      }
+
+      super.handleInput();
+      GameContext.consumeKeys();
+      GameContext.consumeMouse();
+   }
+
+   public final void render(Graphics g) {
+      try {
+         GameContext.draw(g);
+         HudPainter.drawWindow(GameState.panelX, GameState.panelY, GameState.panelWidth, GameState.panelHeight, g);
+         int sep = 40;
+         if (GameContext.screenWidth == 128) {
+            sep = 20;
+         }
+
+         // classSprites row is chosen by race, so raceIndex must stay below 2 and classIndex below
+         // 4.
+         int raceItemA = classSprites[raceIndex][classIndex];
+         int raceItemB = raceSprites[raceIndex];
+         int raceItemC = portraitSprites[raceIndex];
+         ItemSlots invA = GameState.itemSlots[raceItemA];
+         ItemSlots invB = GameState.itemSlots[raceItemB];
+         ItemSlots invC = GameState.itemSlots[raceItemC];
+         int ox = GameContext.screenWidth / 2;
+         int ys = GameState.panelY + 50;
+         SpriteDrawer.draw(g, invA.slots[GameObject.offsets[0][0][0]].spriteId, ox + GameObject.offsets[0][0][1] + invA.slots[GameObject.offsets[0][0][0]].offsetX, ys - GameObject.offsets[0][0][2] + invA.slots[GameObject.offsets[0][0][0]].offsetY, 0, 0);
+         SpriteDrawer.draw(g, invB.slots[GameObject.offsets[0][1][0]].spriteId, ox + GameObject.offsets[0][1][1] + invB.slots[GameObject.offsets[0][1][0]].offsetX, ys - GameObject.offsets[0][1][2] + invB.slots[GameObject.offsets[0][1][0]].offsetY, 0, 0);
+         SpriteDrawer.draw(g, invC.slots[GameObject.offsets[0][2][0]].spriteId, ox + GameObject.offsets[0][2][1] + invC.slots[GameObject.offsets[0][2][0]].offsetX, ys - GameObject.offsets[0][2][2] + invC.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
+         if (!GameContext.touchMode) {
+            int c;
+            for(c = 0; c < Strings.classNames.length; ++c) {
+               if (menuIndex == c) {
+                  int offset = c > 0 ? -5 : 0;
+                  // Cursor arrows on both sides jitter 1 px every few frames (frameCount % 7 > 3);
+                  // rows after the first are lifted 5 px.
+                  SpriteDrawer.draw(g, 989, GameState.panelX + 10 + (GameContext.frameCount % 7 > 3 ? 1 : 0), GameState.panelY + 76 + c * sep + offset, 2, Palette.arrow);
+                  SpriteDrawer.draw(g, 989, GameState.panelX + GameState.panelWidth - 15 - (GameContext.frameCount % 7 > 3 ? 1 : 0), GameState.panelY + 76 + c * sep + offset, 0, Palette.arrow);
+               }
+            }
+         }
+
+         if (GameContext.touchMode) {
+            this.nameButton.label = Strings.raceNames[raceIndex];
+            this.nameButton.render(g);
+            this.classButton.label = Strings.choiceNames[raceIndex][classIndex];
+            this.classButton.render(g);
+         } else {
+            HudPainter.drawBorder(this.nameButton.x, this.nameButton.y, this.nameButton.width, this.nameButton.height, g);
+            if (menuIndex == 1) {
+               g.setColor(HudPainter.colorGold);
+               g.fillRect(this.nameButton.x, this.nameButton.y, this.nameButton.width, this.nameButton.height);
+               HudPainter.drawBorder(this.nameButton.x, this.nameButton.y, this.nameButton.width, this.nameButton.height, g);
+            }
+
+            HudPainter.drawBorder(this.classButton.x, this.classButton.y, this.classButton.width, this.classButton.height, g);
+            if (menuIndex == 2) {
+               g.setColor(HudPainter.colorGold);
+               g.fillRect(this.classButton.x, this.classButton.y, this.classButton.width, this.classButton.height);
+               HudPainter.drawBorder(this.classButton.x, this.classButton.y, this.classButton.width, this.classButton.height, g);
+            }
+
+            FontRenderer.textFont.draw(g, Strings.raceNames[raceIndex], GameState.panelX + 85, GameState.panelY + 66 + sep, 2);
+            FontRenderer.textFont.draw(g, Strings.choiceNames[raceIndex][classIndex], GameState.panelX + 85, GameState.panelY + 66 + (sep << 1), 2);
+         }
+
+         nameField.x = GameState.panelX + GameState.panelWidth / 2 - nameField.width / 2;
+         nameField.y = GameState.panelY + 62;
+         // The field text is reset to the hint on every frame before drawing.
+         nameField.text = Strings.nameHint;
+         nameField.render(g);
+         super.render(g);
+         g.setColor(0);
+      } catch (Exception ex) {
+         System.out.println("CreateCharScr.paint(): " + 0);
+         ex.printStackTrace();
+      }
+
+   }
+
+   public final void handleEvent(int id, Object data) {
+      switch(id) {
+      // Sends the name, race and the class table entry, not classIndex itself.
+      case 8000:
+         NetworkClient.getInstance().register(nameField.getText(), raceIndex, classSprites[raceIndex][classIndex]);
+         break;
+      case 8001:
+         // Back goes to the server list only when it has entries; with all slots empty it returns
+         // to GameContext.screens.
+         if (ServerListScreen.getInstance().ready) {
+            GameContext.screens.onEnter();
+         } else {
+            ServerListScreen.getInstance().onEnter();
+         }
+         break;
+      // selectionState is set to the same value as menuIndex just before, so the check always
+      // passes and a tap steps race back once.
+      case 8002:
+         this.selectionState = 1;
+         menuIndex = 1;
+         if (this.selectionState == menuIndex) {
+            --raceIndex;
+            if (raceIndex < 0) {
+               raceIndex = Strings.raceNames.length - 1;
+            }
+         }
+         break;
+      case 8003:
+         this.selectionState = 2;
+         menuIndex = 2;
+         if (this.selectionState == menuIndex) {
+            ++classIndex;
+            if (classIndex > Strings.choiceNames[0].length - 1) {
+               classIndex = 0;
+            }
+         }
+         break;
+      default:
+         return;
+      }
+
+   }
+
+   /**
+    * Nulls the tables as well; the static initializer is the only place shown that rebuilds them.
+    */
+   public static void clears() {
+      instance = null;
+      nameField = null;
+      raceIndex = 0;
+      classIndex = 0;
+      menuIndex = 0;
+      classSprites = null;
+      raceSprites = null;
+      portraitSprites = null;
+   }
+
+   static {
+      Static.regClass(8);
+      cinitclone();
+   }
+}

@@ -1,0 +1,12 @@
+package game.ui;
+
+/**
+ * Frame count with front and back frame arrays; no sizes are enforced here.
+ */
+public final class FrameBuffers {
+	public int frameCount;
+
+	public Frame[] frontFrames;
+
+	public Frame[] backFrames;
+}

@@ -1,0 +1,207 @@
+package game.ui;
+
+import game.ui.hero.core.main.GameContext;
+
+/**
+ * Static banner that shows queued messages one at a time, sliding each one in from the right and
+ * back out to the left.
+ */
+public final class MessageBanner {
+
+    
+
+    private static ItemList queue;
+    private static Message current;
+    private static int state;
+    /**
+     * Frame counter reused by two states: the hold time in state 2 and the 10-frame gap in state
+     * 4.
+     */
+    private static int timer;
+    /**
+     * Horizontal x of the text, despite the name; it starts at screenWidth and slides left toward
+     * restY.
+     */
+    private static int slideY;
+    private static int textWidth;
+    private static int restY;
+
+    public static int bannerHeight;
+
+    static {
+        Static.regClass(6);
+        cinitclone();
+    }
+
+    public static void cinitclone() {
+        queue = new ItemList();
+        // Starts idle (state 5) so the first update pulls from the queue. States run 0 slide-in, 2
+        // hold, 3 slide-out, 4 gap, 5 idle.
+        state = 5;
+        restY = 2;
+        bannerHeight = 15;
+    }
+
+    
+
+    public static void paint(DrawContext g) {
+        int w = GameContext.screenWidth;
+        if (current != null) {
+            g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
+            if (!GameContext.touchMode) {
+                HudPainter.drawWindow(-6, -4, w + 10, bannerHeight + 8, g);
+            } else {
+                g.setColor(0);
+                g.fillRect(0, 0, w, bannerHeight);
+            }
+            g.setClip(0, 0, w, bannerHeight + 5);
+            current.font.drawString(g, current.text, slideY, 5, 0);
+        }
+    }
+
+    public static void update() {
+        if (GameContext.touchMode)
+            bannerHeight = 20;
+        if (state == 0) {
+            // Slide in
+            slideY += (restY - slideY) / 3;
+            // Moves a third of the remaining distance each frame, e.g. 160 to 2 goes to 108 and
+            // then 74. Integer division stalls short of restY, so the state ends once the gap is
+            // under 3.
+            if (slideY - restY < 3) {
+                slideY = restY + 2;
+                state = 2;
+                timer = 0;
+            }
+        } else if (state == 2) {
+            timer++;
+            if (timer > current.duration) {
+                state = 3;
+                timer = 0;
+            }
+        } else if (state == 3) {
+            // Slide out
+            if (slideY + textWidth < restY + GameContext.screenWidth - 160)
+                slideY -= 6;
+            else
+                slideY -= 2;
+            // Ends only after the whole text, including its width, has left past restY.
+            if (slideY + textWidth < restY) {
+                state = 4;
+                timer = 0;
+            }
+        } else if (state == 4) {
+            timer++;
+            if (timer > 10) {
+                state = 5;
+                timer = 0;
+            }
+        } else if (state == 5) {
+            if (queue.size() > 0) {
+                Message msg = (Message) queue.firstElement();
+                queue.removeElementAt(0);
+                // Prevent identical texts in a row
+                if (current != null && msg.text.equals(current.text))
+                    return;
+                current = msg;
+                textWidth = msg.font.stringWidth(current.text);
+                timer = 0;
+                state = 0;
+                slideY = GameContext.screenWidth;
+            } else {
+                current = null;
+                // In touch mode the banner takes no space while nothing is shown.
+                if (GameContext.touchMode)
+                    bannerHeight = 0;
+            }
+        }
+    }
+
+    
+
+    // Add a message to the notification queue with text, draw duration, and font
+    public static void enqueue(String text, int duration, FontRenderer font) {
+        boolean merged = false;
+
+        // Check if duplicate of current message
+        if (current != null && current.text != null
+                && text.equals(current.text)) {
+            merged = true;
+        } else if (queue.size() > 0) {
+            Message last = (Message) queue.lastElement();
+            if (text.equals(last.text))
+                merged = true;
+        }
+
+        // Try to merge notifications that are a sequence
+        if (!merged && text.length() >= 8) {
+
+            // Merges into the shown message only before it starts sliding out. The hold then
+            // restarts so the longer text gets full time.
+            if (current != null
+                    && current.text != null
+                    && state < 3
+                    && current.text.length() >= 8
+                    && text.substring(0, 8).equals(current.text.substring(0, 8))) {
+
+                // The scan starts at index 7 because the first 8 characters are already known to
+                // match. For "Gained 5 gold" then "Gained 7 gold" it stops at 7 and appends "7
+                // gold".
+                int first_difference = 7;
+                while ((first_difference < text.length())
+                        && (first_difference < current.text.length())
+                        && (text.charAt(first_difference) == current.text
+                                .charAt(first_difference))) {
+                    first_difference++;
+                }
+                String s = text.substring(first_difference, text.length());
+
+                current.text = new StringBuffer(String.valueOf(current.text))
+                        .append(", ").append(s).toString();
+                state = 2;
+                timer = 0;
+                merged = true;
+
+            } else if (queue.size() > 0) {
+                Message nhs = (Message) queue.lastElement();
+                String s_nhs = nhs.text;
+                if (s_nhs.length() >= 8
+                        && text.substring(0, 8).equals(s_nhs.substring(0, 8))) {
+                    int first_difference = 7;
+                    while ((first_difference < text.length())
+                            && (first_difference < s_nhs.length())
+                            && (text.charAt(first_difference) == s_nhs
+                                    .charAt(first_difference))) {
+                        first_difference++;
+                    }
+                    String s = text.substring(first_difference, text.length());
+                    nhs.text = new StringBuffer(String.valueOf(s_nhs))
+                            .append(", ").append(s).toString();
+                    merged = true;
+                }
+            }
+        }
+
+        if (!merged) {
+            if (GameContext.screenWidth == 128)
+                restY = 1;
+            // Limit small queue sizes
+            if (queue.size() > 10)
+                queue.removeElementAt(0);
+            queue.addElement(new Message(text, font, duration));
+        }
+    }
+
+    public static void clears() {
+        // Leaves queue null, so enqueue or update will throw until cinitclone runs again.
+        queue = null;
+        current = null;
+        state = 0;
+        timer = 0;
+        slideY = 0;
+        textWidth = 0;
+        restY = 0;
+        bannerHeight = 0;
+    }
+
+}

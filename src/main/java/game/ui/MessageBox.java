@@ -1,0 +1,92 @@
+package game.ui;
+
+import game.hero.core.main.GameContext;
+
+/**
+ * Dialog with a wrapped message and a single text field
+ */
+public final class MessageBox extends Menu {
+	public TextInput textBox;
+	private String[] lines;
+
+	/**
+	 * Edge padding in pixels (narrower on small screens)
+	 */
+	private int margin = 40;
+
+	/**
+	 * On screens 176 pixels wide or less the margin drops from 40 to 10 so the field keeps usable
+	 * width.
+	 */
+	public MessageBox() {
+		if (GameContext.screenWidth <= 176) {
+			this.margin = 10;
+		}
+		this.textBox = new TextInput();
+		this.textBox.x = this.margin + 10;
+		this.textBox.y = GameContext.screenHeight - BaseScreen.rowHeight - 43;
+		// The field is inset margin + 10 on both sides; at width 240 with margin 40 this gives 240
+		// - 100 = 140.
+		this.textBox.width = GameContext.screenWidth - 2 * (this.margin + 10);
+		this.textBox.height = BaseScreen.rowHeight + 2;
+		this.textBox.active = true;
+		// The right button is the text field's own button, set once here and reused by every open
+		// call.
+		rightSlot = this.textBox.button;
+	}
+
+	/**
+	 * Display the dialog with a message, clearing the text field
+	 * @param message Message text to display
+	 * @param inputWidget Button placed in the middle slot (may be null)
+	 * @param inputLength Passed to the text field's length setting
+	 */
+	public final void open(String message, HudSlot inputWidget, int inputLength) {
+		// Any exception while laying out is printed and the dialog is not made active, since
+		// activeMenu is assigned last.
+		try {
+			this.textBox.setText("");
+			this.textBox.setMaxLength(inputLength);
+			// Wrap width leaves margin on both sides, matching the dialog width drawn in paint.
+			lines = FontRenderer.font.wrap(message, GameContext.screenWidth - (margin << 1));
+			// A new close button is created on each open with command 8882, so earlier left-slot
+			// settings are replaced.
+			leftSlot = new HudSlot(Strings.closeLabel, GameContext.getListener(), 8882, null);
+			middleSlot = inputWidget;
+			if (leftSlot != null) {
+				// Buttons sit at fixed offsets from the screen centre: -160, -35 and +88, all 26
+				// pixels above the bottom.
+				leftSlot.x = ((GameContext.screenWidth / 2) - 160);
+				leftSlot.y = GameContext.screenHeight - 26;
+			}
+			if (middleSlot != null) {
+				middleSlot.x = ((GameContext.screenWidth / 2) - 35);
+				middleSlot.y = GameContext.screenHeight - 26;
+			}
+			if (rightSlot != null) {
+				rightSlot.x = ((GameContext.screenWidth / 2) + 88);
+				rightSlot.y = GameContext.screenHeight - 26;
+			}
+			GameContext.activeMenu = this;
+		} catch (Exception e) {
+			e.printStackTrace();
+			return;
+		}
+	}
+
+	public final void paint(Graphics g) {
+		HudPainter.drawDialog(g, margin, GameContext.screenHeight - 77 - BaseScreen.bottomMargin, GameContext.screenWidth - (margin << 1), 69, lines);
+		this.textBox.paint(g);
+		super.paint(g);
+	}
+
+	public final void keyPress(int keyCode) {
+		this.textBox.keyPress(keyCode);
+		super.keyPress(keyCode);
+	}
+
+	public final void update() {
+		this.textBox.update();
+		super.update();
+	}
+}

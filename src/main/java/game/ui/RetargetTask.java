@@ -1,0 +1,51 @@
+package game.ui;
+
+/**
+ * Sends an action against the object found by GameState, or in certain modes
+ * against an inventory item when no usable object is found
+ */
+final class RetargetTask implements Runnable {
+	/**
+	 * Index sent along with the action
+	 */
+	private final int index;
+
+	RetargetTask(int skillIndex) {
+		this.index = skillIndex;
+	}
+
+	/**
+	 * Without a target, or with a type 15 target, only modes 99, 103 and 134 to 137 continue,
+	 * using item 37 or else 35.
+	 */
+	public final void run() {
+		GameObject newTarget = GameState.findObject(13);
+		// -1 is sent when the action goes against an object rather than an item.
+		int itemType = -1;
+		if (newTarget == null || newTarget.type == 15) {
+			if (GameData.mode == 99 || GameData.mode == 103 || GameData.mode == 134 || GameData.mode == 135 || GameData.mode == 136 || GameData.mode == 137) {
+				if ((itemType = GameObject.findInventoryItem(37)) < 0) {
+					if ((itemType = GameObject.findInventoryItem(35)) < 0) {
+						return;
+					}
+				}
+			} else {
+				return;
+			}
+		} else {
+			// Move towards the target when it is more than 22 units away on either axis
+			if ((Math.abs((newTarget.x - GameObject.getPlayer().x)) > 22) || (Math.abs((newTarget.y - GameObject.getPlayer().y)) > 22)) {
+				GameObject.moveTo(newTarget.x, newTarget.y);
+			}
+		}
+		// Sent after any move is requested, then GameData.reset runs.
+		NetworkClient.getInstance().sendAction(index, itemType);
+		GameData.reset();
+		try {
+			// A 100 ms pause after sending; an interrupt is only printed.
+			Thread.sleep(100);
+		} catch (InterruptedException e) {
+			e.printStackTrace();
+		}
+	}
+}
