@@ -1,5 +1,9 @@
 package unnamed;
 
+import game.ui.MathUtil;
+import game.ui.Player;
+import game.ui.Static;
+
 public final class ThreadGate {
 
 	public static void clears() {
@@ -414,7 +418,7 @@ public final class ThreadGate {
 				if (dl.name.equals(reqCounty) == false) continue;
 				// A matching entry with no position, or one more than 100 units from the current
 				// location, fails the whole check.
-				if (dl.position == null || Geometry.distance(Locator.current().x, Locator.current().y, dl.position.x, dl.position.y) > 100) {
+				if (dl.position == null || MathUtil.distance(Player.getMe().x, Player.getMe().y, dl.position.x, dl.position.y) > 100) {
 					return false;
 				}
 				found = true;

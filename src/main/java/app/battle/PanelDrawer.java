@@ -1,5 +1,12 @@
 package app.battle;
 
+import game.ui.BaseScreen;
+import game.ui.Button;
+import game.ui.FontRenderer;
+import game.ui.GameState;
+import game.ui.Graphics;
+import game.ui.Static;
+
 public final class PanelDrawer
 {
 
@@ -31,23 +38,23 @@ public final class PanelDrawer
 	 * Any of the three softkeys may be null and is then skipped.
 	 */
 	public static void drawSlots(final Graphics g, final Button btn1, final Button btn2, final Button btn3) {
-		final Font f = app.hero.core.main.Game.fancyUi ? Font.softkeyFont : Font.plainFont;
+		final FontRenderer f = app.hero.core.main.Game.fancyUi ? FontRenderer.softkeyFont : FontRenderer.plainFont;
 		// The fancy font sits 3 pixels lower, the plain one 1.
 		final int dy = app.hero.core.main.Game.fancyUi ? 0 + 3 : 0 + 1;
 		// Plain mode: left, centre and right labels; the third shows its icon instead of its label
 		// when it has one.
 		if (!app.hero.core.main.Game.fancyUi) {
 			if (btn1 != null) {
-				f.drawString(g, btn1.label, 5, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 4 + dy, 0);
+				f.draw(g, btn1.label, 5, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 0);
 			}
 			if (btn2 != null) {
-				f.drawString(g, btn2.label, app.hero.core.main.Game.rightSoftkeyX, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 4 + dy, 2);
+				f.draw(g, btn2.label, app.hero.core.main.Game.rightSoftkeyX, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 2);
 			}
 			if (btn3 != null) {
 				if (btn3.icon != null) {
 					g.drawImage(btn3.icon, app.hero.core.main.Game.screenWidth - 5, app.hero.core.main.Game.screenHeight - 11, 10);
 				} else {
-					f.drawString(g, btn3.label, app.hero.core.main.Game.screenWidth - 5, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 4 + dy, 1);
+					f.draw(g, btn3.label, app.hero.core.main.Game.screenWidth - 5, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 1);
 				}
 			}
 		} else {
@@ -56,40 +63,40 @@ public final class PanelDrawer
 				// A button with its own size paints itself; otherwise the bar draws a
 				// 35-pixel-offset background and centred label.
 				if (btn1.width > 0 && btn1.height > 0) {
-					btn1.paint(g);
+					btn1.render(g);
 				} else {
-					// Only the softkey matching Layout2.selectedSoftkey gets the pressed image.
-					if (Layout2.selectedSoftkey == 0) {
-						g.drawImage(Layout.buttonPressed, 1, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 1, 0);
+					// Only the softkey matching BaseScreen.focusIndex gets the pressed image.
+					if (BaseScreen.focusIndex == 0) {
+						g.drawImage(GameState.buttonPressed, 1, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
 					} else {
-						g.drawImage(Layout.buttonNormal, 1, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 1, 0);
+						g.drawImage(GameState.buttonNormal, 1, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
 					}
-					f.drawString(g, btn1.label, 35, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 4 + dy, 2);
+					f.draw(g, btn1.label, 35, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 2);
 				}
 			}
 			if (btn2 != null && f.stringWidth(btn2.label) > 0) {
 				if (btn2.width > 0 && btn2.height > 0) {
-					btn2.paint(g);
+					btn2.render(g);
 				} else {
-					if (Layout2.selectedSoftkey == 1) {
-						g.drawImage(Layout.buttonPressed, app.hero.core.main.Game.rightSoftkeyX - 35, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 1, 0);
+					if (BaseScreen.focusIndex == 1) {
+						g.drawImage(GameState.buttonPressed, app.hero.core.main.Game.rightSoftkeyX - 35, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
 					} else {
-						g.drawImage(Layout.buttonNormal, app.hero.core.main.Game.rightSoftkeyX - 35, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 1, 0);
+						g.drawImage(GameState.buttonNormal, app.hero.core.main.Game.rightSoftkeyX - 35, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
 					}
-					f.drawString(g, btn2.label, app.hero.core.main.Game.rightSoftkeyX, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 4 + dy, 2);
+					f.draw(g, btn2.label, app.hero.core.main.Game.rightSoftkeyX, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 2);
 				}
 			}
 			// Empty labels measure 0 width, so blank softkeys draw no background.
 			if (btn3 != null && f.stringWidth(btn3.label) > 0) {
 				if (btn3.width > 0 && btn3.height > 0) {
-					btn3.paint(g);
+					btn3.render(g);
 				} else {
-					if (Layout2.selectedSoftkey == 2) {
-						g.drawImage(Layout.buttonPressed, app.hero.core.main.Game.screenWidth - 35 - 36, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 1, 0);
+					if (BaseScreen.focusIndex == 2) {
+						g.drawImage(GameState.buttonPressed, app.hero.core.main.Game.screenWidth - 35 - 36, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
 					} else {
-						g.drawImage(Layout.buttonNormal, app.hero.core.main.Game.screenWidth - 35 - 36, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 1, 0);
+						g.drawImage(GameState.buttonNormal, app.hero.core.main.Game.screenWidth - 35 - 36, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
 					}
-					f.drawString(g, btn3.label, app.hero.core.main.Game.screenWidth - 35, app.hero.core.main.Game.screenHeight - Layout2.softkeyBarHeight + 4 + dy, 2);
+					f.draw(g, btn3.label, app.hero.core.main.Game.screenWidth - 35, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 2);
 				}
 			}
 		}
@@ -115,23 +122,23 @@ public final class PanelDrawer
 	public static void drawCaptionPanel(Graphics g, boolean isSpecialMode, int x, int y, int panelW, int textX, int textY, String title) {
 		g.setColor(0);
 		if (isSpecialMode) {
-			g.drawRegion(Layout.panelTiles, 0, 81, 29, 27, 0, x, y, 0);
-			g.drawRegion(Layout.panelTiles, 0, 135, 29, 27, 0, x + panelW - 29, y, 0);
-			g.drawRegion(Layout.panelTiles, 0, 108, 29, 27, 0, x + panelW - 58, y, 0);
+			g.drawRegion(GameState.panelTiles, 0, 81, 29, 27, 0, x, y, 0);
+			g.drawRegion(GameState.panelTiles, 0, 135, 29, 27, 0, x + panelW - 29, y, 0);
+			g.drawRegion(GameState.panelTiles, 0, 108, 29, 27, 0, x + panelW - 58, y, 0);
 			// For example panelW 145 gives (145-58)/29 = 3 fills at x+29, 58 and 87, with the
 			// fixed middle at 87 too and the right cap at 116.
 			for (int i = 0; i < (panelW - 58) / 29; i++) {
-				g.drawRegion(Layout.panelTiles, 0, 108, 29, 27, 0, x + 29 + i * 29, y, 0);
+				g.drawRegion(GameState.panelTiles, 0, 108, 29, 27, 0, x + 29 + i * 29, y, 0);
 			}
 		} else {
-			g.drawRegion(Layout.panelTiles, 0, 0, 29, 27, 0, x, y, 0);
-			g.drawRegion(Layout.panelTiles, 0, 54, 29, 27, 0, x + panelW - 29, y, 0);
-			g.drawRegion(Layout.panelTiles, 0, 27, 29, 27, 0, x + panelW - 58, y, 0);
+			g.drawRegion(GameState.panelTiles, 0, 0, 29, 27, 0, x, y, 0);
+			g.drawRegion(GameState.panelTiles, 0, 54, 29, 27, 0, x + panelW - 29, y, 0);
+			g.drawRegion(GameState.panelTiles, 0, 27, 29, 27, 0, x + panelW - 58, y, 0);
 			for (int i = 0; i < (panelW - 58) / 29; i++) {
-				g.drawRegion(Layout.panelTiles, 0, 27, 29, 27, 0, x + 29 + i * 29, y, 0);
+				g.drawRegion(GameState.panelTiles, 0, 27, 29, 27, 0, x + 29 + i * 29, y, 0);
 			}
 		}
-		Font.plainFont.drawString(g, title, textX, textY, 0);
+		FontRenderer.plainFont.draw(g, title, textX, textY, 0);
 	}
 	
 	/**
@@ -141,23 +148,23 @@ public final class PanelDrawer
 	public static void drawPanel(Graphics g, boolean isHighlight, int x, int y, int panelW, int panelH, int textX, int textY, String title) {
 		g.setColor(0);
 		if (isHighlight) {
-			g.drawRegion(Layout.panelTiles, 0, 81, 29, 27, 0, x, y, 0);
-			g.drawRegion(Layout.panelTiles, 0, 135, 29, 27, 0, x + panelW - 29, y, 0);
-			g.drawRegion(Layout.panelTiles, 0, 108, 29, 27, 0, x + panelW - 58, y, 0);
+			g.drawRegion(GameState.panelTiles, 0, 81, 29, 27, 0, x, y, 0);
+			g.drawRegion(GameState.panelTiles, 0, 135, 29, 27, 0, x + panelW - 29, y, 0);
+			g.drawRegion(GameState.panelTiles, 0, 108, 29, 27, 0, x + panelW - 58, y, 0);
 			for (int i = 0; i < (panelW - 58) / 29; i++) {
-				g.drawRegion(Layout.panelTiles, 0, 108, 29, 27, 0, x + 29 + i * 29, y, 0);
+				g.drawRegion(GameState.panelTiles, 0, 108, 29, 27, 0, x + 29 + i * 29, y, 0);
 			}
 		} else {
-			g.drawRegion(Layout.panelTiles, 0, 0, 29, 27, 0, x, y, 0);
-			g.drawRegion(Layout.panelTiles, 0, 54, 29, 27, 0, x + panelW - 29, y, 0);
-			g.drawRegion(Layout.panelTiles, 0, 27, 29, 27, 0, x + panelW - 58, y, 0);
+			g.drawRegion(GameState.panelTiles, 0, 0, 29, 27, 0, x, y, 0);
+			g.drawRegion(GameState.panelTiles, 0, 54, 29, 27, 0, x + panelW - 29, y, 0);
+			g.drawRegion(GameState.panelTiles, 0, 27, 29, 27, 0, x + panelW - 58, y, 0);
 			for (int i = 0; i < (panelW - 58) / 29; i++) {
-				g.drawRegion(Layout.panelTiles, 0, 27, 29, 27, 0, x + 29 + i * 29, y, 0);
+				g.drawRegion(GameState.panelTiles, 0, 27, 29, 27, 0, x + 29 + i * 29, y, 0);
 			}
 		}
 		// The clip is not restored, so later drawing stays inside this panel until reset.
 		g.setClip(x + 3, y + 1, panelW - 4, panelH - 4);
-		Font.plainFont.drawString(g, title, textX, textY, 0);
+		FontRenderer.plainFont.draw(g, title, textX, textY, 0);
 	}
 	
 	/**
@@ -169,11 +176,11 @@ public final class PanelDrawer
 	{
 		drawFrame(x, y, tboxWidth, tboxHeight, g);
 		// TY is the top of the first line, so its bottom lands at y+20.
-		int TY = y + (20) - Font.plainFont.getHeight();
+		int TY = y + (20) - FontRenderer.plainFont.getHeight();
 		for (int i = 0; i < txtbox.length; i++) {
-			Font.plainFont.drawString(g, txtbox[i], x + tboxWidth
+			FontRenderer.plainFont.draw(g, txtbox[i], x + tboxWidth
 					/ 2, TY, 2);
-			TY += Font.plainFont.getHeight();
+			TY += FontRenderer.plainFont.getHeight();
 		}
 	}
 

@@ -1,9 +1,18 @@
 package app.battle;
 
+import game.ui.FontRenderer;
+import game.ui.GameData;
+import game.ui.GameObject;
+import game.ui.GameState;
+import game.ui.Graphics;
+import game.ui.ItemSlots;
+import game.ui.SpriteDrawer;
+import game.ui.Static;
+
 /**
  * A battlefield figure whose look comes from the shared UnitType table, indexed at construction.
  */
-public final class Unit extends Sprite {
+public final class Unit extends GameObject {
 	public UnitType type;
     public static UnitType[] types;
 
@@ -28,9 +37,9 @@ public final class Unit extends Sprite {
 	 * selection.
 	 */
 	public static void resetAnimations() {
-		for (int i = 0; i < Layout.units.size(); i++) {
+		for (int i = 0; i < GameState.units.size(); i++) {
 			Unit u;
-			(u = (Unit) Layout.units.elementAt(i)).effect = null;
+			(u = (Unit) GameState.units.elementAt(i)).effect = null;
 			u.effectFrame = -1;
 		}
 	}
@@ -45,38 +54,38 @@ public final class Unit extends Sprite {
 			byte[] CHOOSE_ANIM_KIND = new byte[] { -1, 9, 9, 10, 10, 11, 11 };
 			// selection.index 0 maps to -1, which no type matches; indexes above 6 would overrun
 			// the table.
-			if (Sprite.state().phase >= 9 && Sprite.state().phase <= 10
-					&& Sprite.state().selection.index > 0
-					&& CHOOSE_ANIM_KIND[Sprite.state().selection.index] == this.type.typeId) {
+			if (GameState.getState().phase >= 9 && GameState.getState().phase <= 10
+					&& GameState.getState().selection.selectedIndex > 0
+					&& CHOOSE_ANIM_KIND[GameState.getState().selection.selectedIndex] == this.type.typeId) {
 				// In a quest the marker appears only on the final step; outside a quest effect 57
 				// is always used.
-				if (Sprite.state().quest != null) {
-					if (Sprite.state().quest != null
-							&& Sprite.state().quest.step + 1 == Sprite.state().quest.steps.length) {
-						this.effect = Layout.effects[62];
+				if (GameState.getState().quest != null) {
+					if (GameState.getState().quest != null
+							&& GameState.getState().quest.step + 1 == GameState.getState().quest.steps.length) {
+						this.effect = GameState.effects[62];
 						this.effectFrame = 0;
 					}
 				} else {
-					this.effect = Layout.effects[57];
+					this.effect = GameState.effects[57];
 					this.effectFrame = 0;
 				}
 			} else {
-				Layout.getInstance();
-				byte u = Layout.activeType();
+				GameState.getState();
+				byte u = GameState.activeType();
 				// Only the unit whose type equals the active type gets a marker; in a quest the
 				// last step uses 62, others 57.
-				if (Sprite.state().quest != null || u != this.type.typeId) {
-					if (Sprite.state().quest != null && u == this.type.typeId) {
+				if (GameState.getState().quest != null || u != this.type.typeId) {
+					if (GameState.getState().quest != null && u == this.type.typeId) {
 						// last quest step shows a different marker
-						if (Sprite.state().quest.step + 1 == Sprite.state().quest.steps.length) {
-							this.effect = Layout.effects[62];
+						if (GameState.getState().quest.step + 1 == GameState.getState().quest.steps.length) {
+							this.effect = GameState.effects[62];
 						} else {
-							this.effect = Layout.effects[57];
+							this.effect = GameState.effects[57];
 						}
 						this.effectFrame = 0;
 					}
 				} else {
-					this.effect = Layout.effects[57];
+					this.effect = GameState.effects[57];
 					this.effectFrame = 0;
 				}
 			}
@@ -104,121 +113,121 @@ public final class Unit extends Sprite {
 			// Types 13, 31 and 27 are single images with no body parts, name label or marker; each
 			// returns early.
 			if (this.type.typeId == 13) {
-				if (Sprite.state().target != null
-						&& Sprite.state().target.equals(this)) {
-					Painter.draw(g,
+				if (GameState.getState().target != null
+						&& GameState.getState().target.equals(this)) {
+					SpriteDrawer.draw(g,
 							988,
 							this.x,
 							this .y - height - 1, 0, 33);
 				}
-				Painter.draw(g,
+				SpriteDrawer.draw(g,
 						1060,
 						this.x,
 						this .y, 0, 33);
 				// The counter sits above the image: 12 pixels plus one font height over y.
-				Font.counterFont.drawString(g, String.valueOf(Cache.counterValue), this.x, this.y
+				FontRenderer.counterFont.draw(g, String.valueOf(GameData.counterValue), this.x, this.y
 						- 10 - 2
-						- Font.measureFont.getHeight(), 2);
+						- FontRenderer.measureFont.getHeight(), 2);
 				return;
 			}
 			
 			if (this.type.typeId == 31) {				
-				if (Sprite.state().target != null
-						&& Sprite.state().target.equals(this)) {
-					Painter.draw(g,
+				if (GameState.getState().target != null
+						&& GameState.getState().target.equals(this)) {
+					SpriteDrawer.draw(g,
 							988,
 							this.x,
 							this .y - height - 1, 0, 33);					
 				}
-				Painter.draw(g,
+				SpriteDrawer.draw(g,
 						1291,
 						this.x, this.y, 0, 33);
 				return;
 			}			
 			if (this.type.typeId == 27) {				
-				if (Sprite.state().target != null
-						&& Sprite.state().target.equals(this)) {
-					Painter.draw(g,
+				if (GameState.getState().target != null
+						&& GameState.getState().target.equals(this)) {
+					SpriteDrawer.draw(g,
 							988,
 							this.x,
 							this .y - height - 1, 0, 33);					
 				}
-				Painter.draw(g,
+				SpriteDrawer.draw(g,
 						1224,
 						this.x, this.y, 0, 33);
 				return;
 			}			
 			// Each body is three layered parts, one from each group, positioned by the pose
 			// table's part index and offsets.
-			PartSet set1 = Layout.partSets[this.type.firstGroup];
-			PartSet set2 = Layout.partSets[this.type.secondGroup];
-			PartSet set3 = Layout.partSets[this.type.thirdGroup];
+			ItemSlots set1 = GameState.itemSlots[this.type.firstGroup];
+			ItemSlots set2 = GameState.itemSlots[this.type.secondGroup];
+			ItemSlots set3 = GameState.itemSlots[this.type.thirdGroup];
 			// Facing 1 adds offsets; any other facing subtracts them and draws mirrored, so x
 			// offsets flip sides.
 			if (this.facing == 1) {
-				Painter.draw(g,
-						set1.parts[Sprite.poseParts[this.pose][0][0]].image,
+				SpriteDrawer.draw(g,
+						set1.slots[GameObject.offsets[this.pose][0][0]].spriteId,
 						this.x
-								+ Sprite.poseParts[this.pose][0][1]
-								+ set1.parts[Sprite.poseParts[this.pose][0][0]].offsetX,
+								+ GameObject.offsets[this.pose][0][1]
+								+ set1.slots[GameObject.offsets[this.pose][0][0]].offsetX,
 						this.y
-								- Sprite.poseParts[this.pose][0][2]
-								+ set1.parts[Sprite.poseParts[this.pose][0][0]].offsetY, 0, 0);
-				Painter.draw(g,
-						set2.parts[Sprite.poseParts[this.pose][1][0]].image,
+								- GameObject.offsets[this.pose][0][2]
+								+ set1.slots[GameObject.offsets[this.pose][0][0]].offsetY, 0, 0);
+				SpriteDrawer.draw(g,
+						set2.slots[GameObject.offsets[this.pose][1][0]].spriteId,
 						this.x
-								+ Sprite.poseParts[this.pose][1][1]
-								+ set2.parts[Sprite.poseParts[this.pose][1][0]].offsetX,
+								+ GameObject.offsets[this.pose][1][1]
+								+ set2.slots[GameObject.offsets[this.pose][1][0]].offsetX,
 						this.y
-								- Sprite.poseParts[this.pose][1][2]
-								+ set2.parts[Sprite.poseParts[this.pose][1][0]].offsetY, 0, 0);
-				Painter.draw(g,
-						set3.parts[Sprite.poseParts[this.pose][2][0]].image,
+								- GameObject.offsets[this.pose][1][2]
+								+ set2.slots[GameObject.offsets[this.pose][1][0]].offsetY, 0, 0);
+				SpriteDrawer.draw(g,
+						set3.slots[GameObject.offsets[this.pose][2][0]].spriteId,
 						this.x
-								+ Sprite.poseParts[this.pose][2][1]
-								+ set3.parts[Sprite.poseParts[this.pose][2][0]].offsetX,
+								+ GameObject.offsets[this.pose][2][1]
+								+ set3.slots[GameObject.offsets[this.pose][2][0]].offsetX,
 						this.y
-								- Sprite.poseParts[this.pose][2][2]
-								+ set3.parts[Sprite.poseParts[this.pose][2][0]].offsetY, 0, 0);
+								- GameObject.offsets[this.pose][2][2]
+								+ set3.slots[GameObject.offsets[this.pose][2][0]].offsetY, 0, 0);
 			} else {
-				Painter.draw(g,
-						set1.parts[Sprite.poseParts[this.pose][0][0]].image,
+				SpriteDrawer.draw(g,
+						set1.slots[GameObject.offsets[this.pose][0][0]].spriteId,
 						this.x
-								- Sprite.poseParts[this.pose][0][1]
-								- set1.parts[Sprite.poseParts[this.pose][0][0]].offsetX,
+								- GameObject.offsets[this.pose][0][1]
+								- set1.slots[GameObject.offsets[this.pose][0][0]].offsetX,
 						this.y
-								- Sprite.poseParts[this.pose][0][2]
-								+ set1.parts[Sprite.poseParts[this.pose][0][0]].offsetY,
+								- GameObject.offsets[this.pose][0][2]
+								+ set1.slots[GameObject.offsets[this.pose][0][0]].offsetY,
 						2, 24);
-				Painter.draw(g,
-						set2.parts[Sprite.poseParts[this.pose][1][0]].image,
+				SpriteDrawer.draw(g,
+						set2.slots[GameObject.offsets[this.pose][1][0]].spriteId,
 						this.x
-								- Sprite.poseParts[this.pose][1][1]
-								- set2.parts[Sprite.poseParts[this.pose][1][0]].offsetX,
+								- GameObject.offsets[this.pose][1][1]
+								- set2.slots[GameObject.offsets[this.pose][1][0]].offsetX,
 						this.y
-								- Sprite.poseParts[this.pose][1][2]
-								+ set2.parts[Sprite.poseParts[this.pose][1][0]].offsetY,
+								- GameObject.offsets[this.pose][1][2]
+								+ set2.slots[GameObject.offsets[this.pose][1][0]].offsetY,
 						2, 24);
-				Painter.draw(g,
-						set3.parts[Sprite.poseParts[this.pose][2][0]].image,
+				SpriteDrawer.draw(g,
+						set3.slots[GameObject.offsets[this.pose][2][0]].spriteId,
 						this.x
-								- Sprite.poseParts[this.pose][2][1]
-								- set3.parts[Sprite.poseParts[this.pose][2][0]].offsetX,
+								- GameObject.offsets[this.pose][2][1]
+								- set3.slots[GameObject.offsets[this.pose][2][0]].offsetX,
 						this.y
-								- Sprite.poseParts[this.pose][2][2]
-								+ set3.parts[Sprite.poseParts[this.pose][2][0]].offsetY,
+								- GameObject.offsets[this.pose][2][2]
+								+ set3.slots[GameObject.offsets[this.pose][2][0]].offsetY,
 						2, 24);
 			}
 			// Markers are drawn and advanced only here, so a hidden unit's marker stays frozen.
 			if (this.effectFrame >= 0 && this.effect != null && this.drawMode == 0) {
-				Painter.draw(g, this.effect.frames[this.effectFrame].imageId,
-						this.x + this.effect.frames[this.effectFrame].dx,
-						this.y + this.effect.frames[this.effectFrame].dy, 0, 3);
+				SpriteDrawer.draw(g, this.effect.slots[this.effectFrame].spriteId,
+						this.x + this.effect.slots[this.effectFrame].offsetX,
+						this.y + this.effect.slots[this.effectFrame].offsetY, 0, 3);
 				// advance the marker animation every other tick
-				if (app.hero.core.main.Game.tick % 2 == 0) {
+				if (app.hero.core.main.Game.frameCount % 2 == 0) {
 					this.effectFrame++;
 					// Wraps to frame 0, so the marker loops until resetAnimations clears it.
-					if (this.effectFrame >= this.effect.frames.length) {
+					if (this.effectFrame >= this.effect.slots.length) {
 						this.effectFrame = 0;
 					}
 				}
@@ -226,23 +235,23 @@ public final class Unit extends Sprite {
 			
 			// The targeted unit's name is lifted 4 pixels higher to leave room for the target
 			// arrow.
-			if (Sprite.state().target != null
-					&& Sprite.state().target.equals(this)) {
-				Font.labelFont.drawShadowed(g, this.type.displayName,
+			if (GameState.getState().target != null
+					&& GameState.getState().target.equals(this)) {
+				FontRenderer.labelFont.drawShadowed(g, this.type.displayName,
 						this.x, this.y
 								- height
-								- Font.measureFont.getHeight()
-								- 7, 2, Font.labelOutline);
-				Painter.draw(g,
+								- FontRenderer.measureFont.getHeight()
+								- 7, 2, FontRenderer.labelOutline);
+				SpriteDrawer.draw(g,
 						988,
 						this.x,
 						this .y - height - 2, 0, 33);
 			} else {
-				Font.labelFont.drawShadowed(g,
+				FontRenderer.labelFont.drawShadowed(g,
 						this.type.displayName,
 						this.x,
 						this .y - height - 3
-								- Font.measureFont.getHeight(), 2, Font.labelOutline);
+								- FontRenderer.measureFont.getHeight(), 2, FontRenderer.labelOutline);
 			}
 		}
 		

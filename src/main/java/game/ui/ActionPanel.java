@@ -1,12 +1,14 @@
 package game.ui;
 
+import app.battle.PanelDrawer;
+
 /**
  * Three soft buttons mapped to key slots: left to 5, top to 12, right to 13.
  */
 public abstract class ActionPanel {
-   public HudSlot topButton;
-   public HudSlot leftButton;
-   public HudSlot rightButton;
+   public Button topButton;
+   public Button leftButton;
+   public Button rightButton;
 
    /**
     * Each pressed button consumes its key and pointer release first, so press() cannot fire twice.
@@ -49,16 +51,16 @@ public abstract class ActionPanel {
          BaseScreen.focusIndex = -1;
       }
 
-      game.hero.core.main.GameMain.resetInput();
-      game.hero.core.main.GameMain.resetOverlay();
+      game.hero.core.main.GameMain.consumeKeys();
+      game.hero.core.main.GameMain.consumeMouse();
    }
 
    public void render(Graphics graphics) {
       // Undoes any leftover translation so the bar is drawn in screen coordinates.
       graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
       graphics.setClip(0, 0, game.hero.core.main.GameMain.screenWidth, game.hero.core.main.GameMain.screenHeight);
-      HudPainter.drawBottomBar(graphics);
-      HudPainter.drawSlots(graphics, this.topButton, this.leftButton, this.rightButton);
+      PanelDrawer.drawBar(graphics);
+      PanelDrawer.drawSlots(graphics, this.topButton, this.leftButton, this.rightButton);
    }
 
    /**

@@ -1,11 +1,12 @@
 package game.ui;
 
+import app.battle.PanelDrawer;
 import lib.Canvas;
 
 public class BaseScreen {
-   public HudSlot primaryButton;
-   public HudSlot secondaryButton;
-   public HudSlot tertiaryButton;
+   public Button primaryButton;
+   public Button secondaryButton;
+   public Button tertiaryButton;
    public static int rowHeight;
    public static int buttonWidth;
    public static int buttonHeight;
@@ -58,7 +59,7 @@ public class BaseScreen {
     * left, centre and right, each buttonWidth wide. Focus is set on hover, and a press counts only
     * on release over a key.
     */
-   public static boolean isPressed(HudSlot slot) {
+   public static boolean isPressed(Button slot) {
       if(slot == null) {
          return false;
       } else if(slot.width != 0 && slot.height != 0) {
@@ -118,13 +119,13 @@ public class BaseScreen {
       graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
       // The clip is one pixel taller than the screen, unlike ActionPanel.
       graphics.setClip(0, 0, game.hero.core.main.GameMain.screenWidth, game.hero.core.main.GameMain.screenHeight + 1);
-      HudPainter.drawBottomBar(graphics);
+      PanelDrawer.drawBar(graphics);
       if(Cursor.current != null) {
-         HudPainter.drawSlots(graphics, (HudSlot)null, Cursor.current.slots, (HudSlot)null);
+         PanelDrawer.drawSlots(graphics, (Button)null, Cursor.current.slots, (Button)null);
       } else if(ChatBox.getInstance().visible) {
-         HudPainter.drawSlots(graphics, ChatBox.getInstance().sendButton, ChatBox.getInstance().extraButton, ChatBox.getInstance().historyButton);
-      } else if(game.hero.core.main.GameMain.actionPanel == null && !game.hero.core.main.GameMain.dialogState.open) {
-         HudPainter.drawSlots(graphics, this.primaryButton, this.secondaryButton, this.tertiaryButton);
+         PanelDrawer.drawSlots(graphics, ChatBox.getInstance().sendButton, ChatBox.getInstance().extraButton, ChatBox.getInstance().historyButton);
+      } else if(game.hero.core.main.GameMain.actionPanel == null && !game.hero.core.main.GameMain.dialogState.active) {
+         PanelDrawer.drawSlots(graphics, this.primaryButton, this.secondaryButton, this.tertiaryButton);
       }
    }
 
@@ -132,8 +133,8 @@ public class BaseScreen {
     * Resets input, exits the previous screen, then makes this screen current.
     */
    public void enter() {
-      game.hero.core.main.GameMain.resetInput();
-      game.hero.core.main.GameMain.resetOverlay();
+      game.hero.core.main.GameMain.consumeKeys();
+      game.hero.core.main.GameMain.consumeMouse();
       if(game.hero.core.main.GameMain.currentScreen != null) {
          game.hero.core.main.GameMain.currentScreen.exit();
       }

@@ -1,14 +1,15 @@
 package game.ui;
 
-import game.ui.hero.core.main.GameContext;
+import app.battle.PanelDrawer;
+import game.hero.core.main.GameContext;
 
 /**
  * Lazy singleton for naming a character and picking race and class. Selection state is static, so
  * it survives across instances until clears().
  */
-public final class CharacterCreateScreen extends Layout implements Listener {
+public final class CharacterCreateScreen extends BaseScreen implements Listener {
    private static CharacterCreateScreen instance;
-   private static TextField nameField;
+   private static TextInput nameField;
    private Button nameButton;
    private Button classButton;
    private int selectionState = 0;
@@ -55,7 +56,7 @@ public final class CharacterCreateScreen extends Layout implements Listener {
       }
 
       raceIndex = 1;
-      nameField = new TextField();
+      nameField = new TextInput();
       nameField.hint = Strings.nameHint;
       nameField.width = 100;
       nameField.x = GameState.panelX + 45;
@@ -71,47 +72,47 @@ public final class CharacterCreateScreen extends Layout implements Listener {
       nameField.setCaret(0);
       raceIndex = 1;
       classIndex = 0;
-      this.primaryButton = new Button(Strings.createLabel, this, 8000, null);
-      this.backButton = new Button(Strings.backLabel, this, 8001, null);
-      this.nameButton = new Button("", this, 8002, GameState.panelX + GameState.panelWidth / 2 - BUTTON_WIDTH / 2, GameState.panelY + 70 + 30);
-      this.classButton = new Button("", this, 8003, GameState.panelX + GameState.panelWidth / 2 - BUTTON_WIDTH / 2, GameState.panelY + 70 + 70);
-      this.secondaryButton = nameField.focusButton;
+      this.secondaryButton = new Button(Strings.createLabel, this, 8000, null);
+      this.primaryButton = new Button(Strings.backLabel, this, 8001, null);
+      this.nameButton = new Button("", this, 8002, GameState.panelX + GameState.panelWidth / 2 - buttonWidth / 2, GameState.panelY + 70 + 30);
+      this.classButton = new Button("", this, 8003, GameState.panelX + GameState.panelWidth / 2 - buttonWidth / 2, GameState.panelY + 70 + 70);
+      this.tertiaryButton = nameField.button;
    }
 
    /**
     * Starting race and class come from frameCount, giving a varied default each time the screen is
     * entered.
     */
-   public final void onEnter() {
+   public final void enter() {
       raceIndex = GameContext.frameCount % 2;
       classIndex = GameContext.frameCount % 4;
-      super.onEnter();
+      super.enter();
    }
 
    public final void onKey(int key) {
       nameField.handleKey(key);
    }
 
-   public final void tick() {
+   public final void onShow() {
       ++GameState.tickCount;
       if (GameState.tickCount > GameContext.screenWidth * 3 + 100) {
          GameState.tickCount = 100;
       }
 
       if (GameContext.touchMode && GameContext.screenWidth >= 320) {
-         if (this.backButton != null) {
-            this.backButton.x = GameContext.screenWidth / 2 - 160;
-            this.backButton.y = GameContext.screenHeight - 26;
-         }
-
          if (this.primaryButton != null) {
-            this.primaryButton.x = GameContext.screenWidth / 2 - 35;
+            this.primaryButton.x = GameContext.screenWidth / 2 - 160;
             this.primaryButton.y = GameContext.screenHeight - 26;
          }
 
          if (this.secondaryButton != null) {
-            this.secondaryButton.x = GameContext.screenWidth / 2 + 88;
+            this.secondaryButton.x = GameContext.screenWidth / 2 - 35;
             this.secondaryButton.y = GameContext.screenHeight - 26;
+         }
+
+         if (this.tertiaryButton != null) {
+            this.tertiaryButton.x = GameContext.screenWidth / 2 + 88;
+            this.tertiaryButton.y = GameContext.screenHeight - 26;
          }
       }
 
@@ -129,15 +130,15 @@ public final class CharacterCreateScreen extends Layout implements Listener {
     * Keys 2 and 8 move between rows wrapping over classNames.length; row 0 is the name field, 1
     * race, 2 class.
     */
-   public final void handleInput() {
-      if (GameContext.keyDown[2]) {
+   public final void update() {
+      if (GameContext.keyPressed[2]) {
          --menuIndex;
          if (menuIndex < 0) {
             menuIndex = Strings.classNames.length - 1;
          }
       }
 
-      if (GameContext.keyDown[8]) {
+      if (GameContext.keyPressed[8]) {
          ++menuIndex;
          if (menuIndex >= Strings.classNames.length) {
             menuIndex = 0;
@@ -147,30 +148,30 @@ public final class CharacterCreateScreen extends Layout implements Listener {
       // Only the name row keeps the field's focus button as secondary; the race row removes it,
       // and the class row leaves it unchanged.
       if (menuIndex == 0) {
-         this.secondaryButton = nameField.focusButton;
-         nameField.tick();
+         this.tertiaryButton = nameField.button;
+         nameField.update();
       }
 
       if (menuIndex == 1) {
-         if (GameContext.keyDown[4]) {
+         if (GameContext.keyPressed[4]) {
             --raceIndex;
             if (raceIndex < 0) {
                raceIndex = Strings.raceNames.length - 1;
             }
          }
 
-         if (GameContext.keyDown[6]) {
+         if (GameContext.keyPressed[6]) {
             ++raceIndex;
             if (raceIndex > Strings.raceNames.length - 1) {
                raceIndex = 0;
             }
          }
 
-         this.secondaryButton = null;
+         this.tertiaryButton = null;
       }
 
       if (menuIndex == 2) {
-         if (GameContext.keyDown[4]) {
+         if (GameContext.keyPressed[4]) {
             --classIndex;
             if (classIndex < 0) {
                // Class wraps by the length of choiceNames[0], assuming every race row has the same
@@ -179,7 +180,7 @@ public final class CharacterCreateScreen extends Layout implements Listener {
             }
          }
 
-         if (GameContext.keyDown[6]) {
+         if (GameContext.keyPressed[6]) {
             ++classIndex;
             if (classIndex > Strings.choiceNames[0].length - 1) {
                classIndex = 0;
@@ -188,19 +189,19 @@ public final class CharacterCreateScreen extends Layout implements Listener {
       }
 
       // Tapping the name field's row selects it.
-      if (GameContext.mouseReleased && GameContext.hitTest(GameState.panelX + 5, GameState.panelY + 65, GameState.panelWidth - 5, ROW_HEIGHT)) {
+      if (GameContext.pointerReleased && GameContext.isPointerIn(GameState.panelX + 5, GameState.panelY + 65, GameState.panelWidth - 5, rowHeight)) {
          menuIndex = 0;
       }
 
-      super.handleInput();
+      super.update();
       GameContext.consumeKeys();
       GameContext.consumeMouse();
    }
 
    public final void render(Graphics g) {
       try {
-         GameContext.draw(g);
-         HudPainter.drawWindow(GameState.panelX, GameState.panelY, GameState.panelWidth, GameState.panelHeight, g);
+         GameContext.paintBackground(g);
+         PanelDrawer.drawFrame(GameState.panelX, GameState.panelY, GameState.panelWidth, GameState.panelHeight, g);
          int sep = 40;
          if (GameContext.screenWidth == 128) {
             sep = 20;
@@ -238,18 +239,18 @@ public final class CharacterCreateScreen extends Layout implements Listener {
             this.classButton.label = Strings.choiceNames[raceIndex][classIndex];
             this.classButton.render(g);
          } else {
-            HudPainter.drawBorder(this.nameButton.x, this.nameButton.y, this.nameButton.width, this.nameButton.height, g);
+            PanelDrawer.drawBorderedFrame(this.nameButton.x, this.nameButton.y, this.nameButton.width, this.nameButton.height, g);
             if (menuIndex == 1) {
-               g.setColor(HudPainter.colorGold);
+               g.setColor(PanelDrawer.colorBorder);
                g.fillRect(this.nameButton.x, this.nameButton.y, this.nameButton.width, this.nameButton.height);
-               HudPainter.drawBorder(this.nameButton.x, this.nameButton.y, this.nameButton.width, this.nameButton.height, g);
+               PanelDrawer.drawBorderedFrame(this.nameButton.x, this.nameButton.y, this.nameButton.width, this.nameButton.height, g);
             }
 
-            HudPainter.drawBorder(this.classButton.x, this.classButton.y, this.classButton.width, this.classButton.height, g);
+            PanelDrawer.drawBorderedFrame(this.classButton.x, this.classButton.y, this.classButton.width, this.classButton.height, g);
             if (menuIndex == 2) {
-               g.setColor(HudPainter.colorGold);
+               g.setColor(PanelDrawer.colorBorder);
                g.fillRect(this.classButton.x, this.classButton.y, this.classButton.width, this.classButton.height);
-               HudPainter.drawBorder(this.classButton.x, this.classButton.y, this.classButton.width, this.classButton.height, g);
+               PanelDrawer.drawBorderedFrame(this.classButton.x, this.classButton.y, this.classButton.width, this.classButton.height, g);
             }
 
             FontRenderer.textFont.draw(g, Strings.raceNames[raceIndex], GameState.panelX + 85, GameState.panelY + 66 + sep, 2);
@@ -280,9 +281,9 @@ public final class CharacterCreateScreen extends Layout implements Listener {
          // Back goes to the server list only when it has entries; with all slots empty it returns
          // to GameContext.screens.
          if (ServerListScreen.getInstance().ready) {
-            GameContext.screens.onEnter();
+            GameContext.mainMenu.enter();
          } else {
-            ServerListScreen.getInstance().onEnter();
+            ServerListScreen.getInstance().enter();
          }
          break;
       // selectionState is set to the same value as menuIndex just before, so the check always

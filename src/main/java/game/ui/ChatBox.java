@@ -1,12 +1,13 @@
 package game.ui;
 
-import game.ui.hero.core.main.GameContext;
+import app.battle.PanelDrawer;
+import game.hero.core.main.GameContext;
 
 /**
  * Lazy singleton text field for chat, shown above other UI when no dialog is open.
  */
 public final class ChatBox implements Listener {
-   public TextField chatInput;
+   public TextInput chatInput;
    public boolean visible = false;
    public ChoiceListener sender;
    private static ChatBox instance;
@@ -21,14 +22,14 @@ public final class ChatBox implements Listener {
    }
 
    protected ChatBox() {
-      this.sendButton = new Button(Strings.sendLabel, this, 8000, 1, GameContext.screenHeight - Layout.MARGIN + 1);
-      this.historyButton = new Button(Strings.historyLabel, this, 8001, GameContext.screenWidth - 53, GameContext.screenHeight - Layout.MARGIN + 1);
+      this.sendButton = new Button(Strings.sendLabel, this, 8000, 1, GameContext.screenHeight - PanelDrawer.barHeight + 1);
+      this.historyButton = new Button(Strings.historyLabel, this, 8001, GameContext.screenWidth - 53, GameContext.screenHeight - PanelDrawer.barHeight + 1);
       this.extraButton = null;
-      this.chatInput = new TextField();
+      this.chatInput = new TextInput();
       this.chatInput.hint = "chat";
       this.chatInput.x = 16;
       this.chatInput.width = Platform.instance.width() - 32;
-      this.chatInput.height = Layout.ROW_HEIGHT + 2;
+      this.chatInput.height = BaseScreen.rowHeight + 2;
       this.chatInput.active = true;
       this.chatInput.setMaxLength(40);
    }
@@ -41,7 +42,7 @@ public final class ChatBox implements Listener {
       this.historyButton.label = Strings.chatPrompt;
       this.pendingText = pending;
       this.chatInput.handleKey(key);
-      if (!this.chatInput.getText().equals("") && GameContext.dialog == null) {
+      if (!this.chatInput.getText().equals("") && GameContext.actionPanel == null) {
          this.sender = callback;
          this.visible = true;
       }
@@ -55,7 +56,7 @@ public final class ChatBox implements Listener {
    public final void showMessage(String text) {
       this.historyButton.label = Strings.chatPrompt;
       this.pendingText = text;
-      if (GameContext.dialog == null) {
+      if (GameContext.actionPanel == null) {
          this.visible = true;
          if (GameContext.touchMode) {
             this.chatInput.focus();
@@ -92,7 +93,7 @@ public final class ChatBox implements Listener {
       // Closes only when the field is empty after update(); sender must be non-null here or
       // onCancel fails.
       case 8001:
-         this.chatInput.update();
+         this.chatInput.backspace();
          if (this.chatInput.getText().equals("")) {
             this.visible = false;
             this.sender.onCancel();

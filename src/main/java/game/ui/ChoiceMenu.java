@@ -1,11 +1,12 @@
 package game.ui;
 
+import app.battle.PanelDrawer;
 import game.hero.core.main.GameContext;
 
 /**
  * Dialog with a wrapped prompt and two labelled text fields
  */
-public final class ChoiceMenu extends Menu implements Listener {
+public final class ChoiceMenu extends ActionPanel implements Listener {
 	public TextInput optionA;
 	public TextInput optionB;
 
@@ -16,10 +17,10 @@ public final class ChoiceMenu extends Menu implements Listener {
 	private String[] lines;
 
 	/**
-	 * The HudSlot built here is not stored; the fields are laid out later by setOptions.
+	 * The Button built here is not stored; the fields are laid out later by setOptions.
 	 */
 	public ChoiceMenu() {
-		new HudSlot("", 1000, null);
+		new Button("", 1000, null);
 		this.optionA = new TextInput();
 		this.optionB = new TextInput();
 	}
@@ -31,7 +32,7 @@ public final class ChoiceMenu extends Menu implements Listener {
 	 */
 	public final void setOptions(String labelA, String labelB) {
 		// Both fields start after the wider label so their left edges line up.
-		this.labelWidth = FontRenderer.font.width(labelA) > FontRenderer.font.width(labelB) ? FontRenderer.font.width(labelA) : FontRenderer.font.width(labelB);
+		this.labelWidth = FontRenderer.font.stringWidth(labelA) > FontRenderer.font.stringWidth(labelB) ? FontRenderer.font.stringWidth(labelA) : FontRenderer.font.stringWidth(labelB);
 		// setOptions must run before setup, because setup wraps the prompt using this margin.
 		this.margin = 40;
 		this.selected = 0;
@@ -53,10 +54,10 @@ public final class ChoiceMenu extends Menu implements Listener {
 		this.optionB.label = labelB;
 		// The right button follows the selected field; update switches it whenever the selection
 		// changes.
-		super.rightSlot = this.optionA.button;
+		super.rightButton = this.optionA.button;
 	}
 
-	public final void setup(String prompt, HudSlot leftSlot, HudSlot middleSlot, int maxInputA, int maxInputB) {
+	public final void setup(String prompt, Button leftSlot, Button middleSlot, int maxInputA, int maxInputB) {
 		this.optionA.setText("");
 		this.optionA.setMaxLength(maxInputA);
 		this.optionB.setText("");
@@ -65,78 +66,78 @@ public final class ChoiceMenu extends Menu implements Listener {
 		// two margins.
 		lines = FontRenderer.font.wrap(prompt, GameContext.screenWidth - this.margin * 3);
 		// The line count grows the dialog upward 13 pixels per line in paint.
-		lineCount = FontRenderer.font.wrapLines(prompt, GameContext.screenWidth - this.margin * 3).size();
-		this.leftSlot = leftSlot;
-		this.middleSlot = middleSlot;
-		GameContext.activeMenu = this;
+		lineCount = FontRenderer.font.wrap(prompt, GameContext.screenWidth - this.margin * 3).length;
+		this.topButton = leftSlot;
+		this.leftButton = middleSlot;
+		GameContext.actionPanel = this;
 	}
 
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 		// With no prompt lines the box is 80 high; each line adds 13 to the height and raises the
 		// top by 13.
-		HudPainter.drawDialog(g, this.margin, GameContext.screenHeight - 85 - BaseScreen.bottomMargin - this.lineCount * 13, GameContext.screenWidth - (this.margin << 1), 80 + this.lineCount * 13, lines);
-		FontRenderer.font.drawString(g, new StringBuffer(String.valueOf(this.optionA.label)).append(": ").toString(), this.optionA.x - this.labelWidth - 5, this.optionA.y + 5, 0);
-		this.optionA.paint(g);
+		PanelDrawer.drawTextBox(g, this.margin, GameContext.screenHeight - 85 - PanelDrawer.barHeight - this.lineCount * 13, GameContext.screenWidth - (this.margin << 1), 80 + this.lineCount * 13, lines);
+		FontRenderer.font.draw(g, new StringBuffer(String.valueOf(this.optionA.label)).append(": ").toString(), this.optionA.x - this.labelWidth - 5, this.optionA.y + 5, 0);
+		this.optionA.render(g);
 		// The clip is reset after the first field paints, otherwise the second label would stay
 		// clipped to the first field.
 		g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
-		FontRenderer.font.drawString(g, new StringBuffer(String.valueOf(this.optionB.label)).append(": ").toString(), this.optionB.x - this.labelWidth - 5, this.optionB.y + 5, 0);
-		this.optionB.paint(g);
-		super.paint(g);
+		FontRenderer.font.draw(g, new StringBuffer(String.valueOf(this.optionB.label)).append(": ").toString(), this.optionB.x - this.labelWidth - 5, this.optionB.y + 5, 0);
+		this.optionB.render(g);
+		super.render(g);
 	}
 
-	public final void keyPress(int keyCode) {
+	public final void onKey(int keyCode) {
 		// Keys go only to the selected field, then to the base menu.
 		if (this.selected == 0) {
-			this.optionA.keyPress(keyCode);
+			this.optionA.handleKey(keyCode);
 		} else {
-			this.optionB.keyPress(keyCode);
+			this.optionB.handleKey(keyCode);
 		}
-		super.keyPress(keyCode);
+		super.onKey(keyCode);
 	}
 
-	public final void handle(int cmd, Object listener) { }
+	public final void handleEvent(int cmd, Object listener) { }
 
 	public final void update() {
 		// Key 2 selects the first field and key 8 the second; a tap read later in the same tick
 		// overrides the key.
-		if (GameContext.keysDown[2]) {
+		if (GameContext.keyPressed[2]) {
 			this.selected = 0;
 		}
-		if (GameContext.keysDown[8]) {
+		if (GameContext.keyPressed[8]) {
 			this.selected = 1;
 		}
 		if (this.selected == 0) {
 			this.optionA.active = true;
 			this.optionB.active = false;
-			super.rightSlot = this.optionA.button;
+			super.rightButton = this.optionA.button;
 			this.optionA.update();
 		} else {
 			this.optionA.active = false;
 			this.optionB.active = true;
-			super.rightSlot = this.optionB.button;
+			super.rightButton = this.optionB.button;
 			this.optionB.update();
 		}
-		if (GameContext.touchMode && GameContext.tapPressed && GameContext.tapReleased) {
-			if (GameContext.isTapped(this.optionA.x, this.optionA.y, this.optionA.width, this.optionA.height)) {
+		if (GameContext.touchMode && GameContext.pointerPressed && GameContext.pointerReleased) {
+			if (GameContext.isPointerIn(this.optionA.x, this.optionA.y, this.optionA.width, this.optionA.height)) {
 				this.selected = 0;
 			}
-			if (GameContext.isTapped(this.optionB.x, this.optionB.y, this.optionB.width, this.optionB.height)) {
+			if (GameContext.isPointerIn(this.optionB.x, this.optionB.y, this.optionB.width, this.optionB.height)) {
 				this.selected = 1;
 			}
 		}
 		// Buttons are repositioned every tick because the right button changes with the selection.
-		if (this.leftSlot != null) {
-			this.leftSlot.x = ((GameContext.screenWidth / 2) - 160);
-			this.leftSlot.y = GameContext.screenHeight - 26;
+		if (this.topButton != null) {
+			this.topButton.x = ((GameContext.screenWidth / 2) - 160);
+			this.topButton.y = GameContext.screenHeight - 26;
 		}
-		if (this.middleSlot != null) {
-			this.middleSlot.x = ((GameContext.screenWidth / 2) - 35);
-			this.middleSlot.y = GameContext.screenHeight - 26;
+		if (this.leftButton != null) {
+			this.leftButton.x = ((GameContext.screenWidth / 2) - 35);
+			this.leftButton.y = GameContext.screenHeight - 26;
 		}
-		if (super.rightSlot != null) {
-			super.rightSlot.x = ((GameContext.screenWidth / 2) + 88);
-			super.rightSlot.y = GameContext.screenHeight - 26;
+		if (super.rightButton != null) {
+			super.rightButton.x = ((GameContext.screenWidth / 2) + 88);
+			super.rightButton.y = GameContext.screenHeight - 26;
 		}
 		super.update();
 	}

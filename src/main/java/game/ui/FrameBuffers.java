@@ -6,7 +6,7 @@ package game.ui;
 public final class FrameBuffers {
 	public int frameCount;
 
-	public Frame[] frontFrames;
+	public CodeRecord[] frontFrames;
 
-	public Frame[] backFrames;
+	public CodeRecord[] backFrames;
 }

@@ -15,7 +15,7 @@ final class HintTask implements Runnable {
 	}
 
 	public final void run() {
-		Cursor.showText("Diệt ma", GameObject.getPlayer());
+		Cursor.showText("Diệt ma", Player.getMe());
 		// Six rounds one second apart; an interrupt is printed and the round still runs.
 		for (int i = 0; i < 6; i++) {
 			try {
@@ -46,7 +46,7 @@ final class HintTask implements Runnable {
 			} else {
 				hintAction = 2;
 			}
-			Cursor.showText(new StringBuffer("Diệt ma: ").append(owner.hintNames[hintAction]).toString(), GameObject.getPlayer());
+			Cursor.showText(new StringBuffer("Diệt ma: ").append(owner.hintNames[hintAction]).toString(), Player.getMe());
 			GameState.applyHint(owner, (byte) hintAction);
 		}
 	}

@@ -22,7 +22,7 @@ public final class Hitbox {
       } else if(this.y > GameState.viewY + GameState.height + 30) {
          return false;
       } else {
-         return target != null && target.state == 8?false:true;
+         return target != null && target.status == 8?false:true;
       }
    }
 

@@ -1,6 +1,7 @@
 package game.ui;
 
-import game.ui.hero.app.main.GameContext;
+import app.battle.PanelDrawer;
+import game.hero.core.main.GameContext;
 import javax.microedition.lcdui.Image;
 
 public final class HorizontalMenu implements Selectable {
@@ -16,11 +17,11 @@ public final class HorizontalMenu implements Selectable {
    private static int targetScroll;
    private static int maxScroll;
    private static int flingSpeed;
-   private Button defaultItem = new Button(Strings.SELECT, 0);
-   private Button cancelItem = GameContext.touchScreen
+   private Button defaultItem = new Button(Strings.selectLabel, 0);
+   private Button cancelItem = GameContext.touchMode
       ?
       null
-      : new Button(Strings.BACK, GameContext.screenWidth - 71, GameContext.screenHeight - Layout.margin + 1);
+      : new Button(Strings.backLabel, GameContext.screenWidth - 71, GameContext.screenHeight - PanelDrawer.barHeight + 1);
    private Button pendingItem = null;
    private static Image normalImage;
    private static Image selectedImage;
@@ -43,7 +44,7 @@ public final class HorizontalMenu implements Selectable {
 
    public final void setItems(ItemList list) {
       this.locked = false;
-      Notice.text = null;
+      GameData.noticeOverride = null;
       InputState.reset();
       // An empty list leaves the menu as it was, still inactive and holding the previous items.
       if (list.size() != 0) {
@@ -55,8 +56,8 @@ public final class HorizontalMenu implements Selectable {
             Button item = (Button)list.elementAt(index);
             // Labels wider than the item width minus an 8 px padding are wrapped into lines.
             // Shorter labels are drawn from text alone.
-            if (Font.normalFont.stringWidth(item.text) > this.itemWidth - 8) {
-               item.lines = Font.normalFont.wrap(item.text, this.itemWidth - 8);
+            if (FontRenderer.normalFont.stringWidth(item.label) > this.itemWidth - 8) {
+               item.lines = FontRenderer.normalFont.wrap(item.label, this.itemWidth - 8);
             }
          }
 
@@ -67,8 +68,8 @@ public final class HorizontalMenu implements Selectable {
             this.startX = 1;
          }
 
-         this.itemY = GameContext.screenHeight - this.itemHeight - (Draw.barHeight + 1);
-         if (GameContext.touchScreen) {
+         this.itemY = GameContext.screenHeight - this.itemHeight - (PanelDrawer.barHeight + 1);
+         if (GameContext.touchMode) {
             this.itemY -= 3;
          }
 
@@ -88,7 +89,7 @@ public final class HorizontalMenu implements Selectable {
             this.scrollLimit = GameContext.screenWidth - 2;
          }
 
-         if (GameContext.touchScreen) {
+         if (GameContext.touchMode) {
             // On touch screens nothing starts selected, so the highlight appears only after a tap.
             this.selected = -1;
          }
@@ -99,29 +100,29 @@ public final class HorizontalMenu implements Selectable {
    public final void update() {
       if (this.active) {
          boolean moved = false;
-         if (!GameContext.keys[2] && !GameContext.keys[4]) {
-            if (!GameContext.keys[8] && !GameContext.keys[6]) {
-               if (GameContext.keys[5]) {
+         if (!GameContext.keyPressed[2] && !GameContext.keyPressed[4]) {
+            if (!GameContext.keyPressed[8] && !GameContext.keyPressed[6]) {
+               if (GameContext.keyPressed[5]) {
                   if (this.pendingItem != null) {
                      if (this.pendingItem.code > 0) {
                         // An action owned by the current world goes to the world. Any other owner
                         // is handled by this menu's onEvent.
-                        if (this.pendingItem.owner == World.current()) {
-                           World.current().dispatch(this.pendingItem.code, this.pendingItem.argument);
+                        if (this.pendingItem.owner == World.getInstance()) {
+                           World.getInstance().dispatch(this.pendingItem.code, this.pendingItem.argument);
                         } else {
-                           this.onEvent(this.pendingItem.code, this.pendingItem.argument);
+                           this.handleEvent(this.pendingItem.code, this.pendingItem.argument);
                         }
                      }
                   } else {
                      this.pauseTicks = 2;
                   }
-               } else if (GameContext.keys[12]) {
+               } else if (GameContext.keyPressed[12]) {
                   if (this.defaultItem.code > 0) {
-                     this.onEvent(this.defaultItem.code, this.defaultItem.argument);
+                     this.handleEvent(this.defaultItem.code, this.defaultItem.argument);
                   } else {
                      this.pauseTicks = 2;
                   }
-               } else if (!this.locked && (GameContext.keys[13] || Layout.isHit(this.cancelItem))) {
+               } else if (!this.locked && (GameContext.keyPressed[13] || BaseScreen.isPressed(this.cancelItem))) {
                   this.active = false;
                   InputState.reset();
                }
@@ -141,9 +142,9 @@ public final class HorizontalMenu implements Selectable {
          this.pendingItem = null;
          // The remove action is offered only on key devices with tips on, for a selected item
          // whose stored kind is 2. Fire then dispatches code 1000.
-         if (World.tipsOn && !GameContext.touchScreen && this.selected != -1) {
+         if (World.tipsOn && !GameContext.touchMode && this.selected != -1) {
             ItemData itemData;
-            if ((itemData = ItemStore.instance().find(((Button)this.items.elementAt(this.selected)).text)) != null
+            if ((itemData = ItemStore.instance().find(((Button)this.items.elementAt(this.selected)).label)) != null
                && itemData.kind == 2) {
                this.pendingItem = new Button(Strings.REMOVE_ITEM, this, 1000, itemData);
             }
@@ -169,17 +170,17 @@ public final class HorizontalMenu implements Selectable {
 
          // a release outside the menu strip closes it
          if (!this.locked
-            && GameContext.wasto
+            && GameContext.pointerReleased
             && !GameContext.isPointerIn(this.startX, this.itemY, this.scrollLimit, this.itemHeight)
             && !this.touching) {
             this.dragStart = this.holdTicks = 0;
             this.touching = false;
             this.active = false;
-            GameContext.wasto = false;
+            GameContext.pointerReleased = false;
             return;
          }
 
-         if (GameContext.touched) {
+         if (GameContext.pointerPressed) {
             if (!this.touching && GameContext.isPointerIn(this.startX, this.itemY, this.scrollLimit, this.itemHeight)) {
                for (int index = 0; index < this.history.length; index++) {
                   this.history[index] = GameContext.pointerX;
@@ -232,9 +233,9 @@ public final class HorizontalMenu implements Selectable {
             }
          }
 
-         if (GameContext.wasto && this.touching) {
+         if (GameContext.pointerReleased && this.touching) {
             int delta = GameContext.pointerX - this.history[0];
-            GameContext.wasto = false;
+            GameContext.pointerReleased = false;
             // A release counts as a tap only if the pointer moved less than 20 px since the last
             // frame and less than 20 px since touch-down. The tap selects the column under the
             // pointer and activates it once pauseTicks counts down in settle().
@@ -272,11 +273,11 @@ public final class HorizontalMenu implements Selectable {
 
             this.touching = false;
             this.holdTicks = 0;
-            GameContext.wasto = false;
+            GameContext.pointerReleased = false;
          }
 
-         GameContext.updatePointer();
-         GameContext.updateKeys();
+         GameContext.consumeMouse();
+         GameContext.consumeKeys();
       }
    }
 
@@ -289,7 +290,7 @@ public final class HorizontalMenu implements Selectable {
          g.translate(-targetScroll, 0);
          int column;
          int line;
-         if (GameContext.touchScreen) {
+         if (GameContext.touchMode) {
             for (column = 0; column < this.items.size(); column++) {
                if (column == this.selected) {
                   g.drawImage(selectedImage, this.startX + column * this.itemWidth + 1, this.drawY + 1, 0);
@@ -299,7 +300,7 @@ public final class HorizontalMenu implements Selectable {
 
                String[] lines;
                if ((lines = ((Button)this.items.elementAt(column)).lines) == null) {
-                  lines = new String[]{((Button)this.items.elementAt(column)).text};
+                  lines = new String[]{((Button)this.items.elementAt(column)).label};
                }
 
                // The text block is centred vertically at 14 px per line.
@@ -311,21 +312,21 @@ public final class HorizontalMenu implements Selectable {
                         // Owned items blink between the two fonts: 4 frames highlighted out of
                         // every 10.
                         if (GameContext.frameCount % 10 > 5) {
-                           Font.highlightFont.draw(
+                           FontRenderer.highlightFont.draw(
                                  g, lines[line], this.startX + column * this.itemWidth + (this.itemWidth >> 1) - 2, textY + line * 14, 2
                               );
                         } else {
-                           Font.normalFont.draw(
+                           FontRenderer.normalFont.draw(
                                  g, lines[line], this.startX + column * this.itemWidth + (this.itemWidth >> 1) - 2, textY + line * 14, 2
                               );
                         }
                      } else {
-                          Font.normalFont.draw(
+                          FontRenderer.normalFont.draw(
                                  g, lines[line], this.startX + column * this.itemWidth + (this.itemWidth >> 1) - 2, textY + line * 14, 2
                               );
                      }
                   } else {
-                       Font.normalFont.draw(
+                       FontRenderer.normalFont.draw(
                            g, lines[line], this.startX + column * this.itemWidth + (this.itemWidth >> 1) - 2, textY + line * 14, 2
                         );
                   }
@@ -342,7 +343,7 @@ public final class HorizontalMenu implements Selectable {
 
                String[] lines;
                if ((lines = ((Button)this.items.elementAt(column)).lines) == null) {
-                  lines = new String[]{((Button)this.items.elementAt(column)).text};
+                  lines = new String[]{((Button)this.items.elementAt(column)).label};
                }
 
                int textY = this.drawY + (this.itemHeight - lines.length * 14) / 2 + 1 - 23;
@@ -351,21 +352,21 @@ public final class HorizontalMenu implements Selectable {
                   if (World.tipsOn) {
                      if (ItemStore.instance().isOwned(lines[line])) {
                         if (GameContext.frameCount % 10 > 5) {
-                           Font.highlightFont.draw(
+                           FontRenderer.highlightFont.draw(
                                  g, lines[line], this.startX + column * this.itemWidth + (this.itemWidth >> 1) - 2, textY + line * 14, 2
                               );
                         } else {
-                           Font.normalFont.draw(
+                           FontRenderer.normalFont.draw(
                                  g, lines[line], this.startX + column * this.itemWidth + (this.itemWidth >> 1) - 2, textY + line * 14, 2
                               );
                         }
                      } else {
-                          Font.normalFont.draw(
+                          FontRenderer.normalFont.draw(
                                  g, lines[line], this.startX + column * this.itemWidth + (this.itemWidth >> 1) - 2, textY + line * 14, 2
                               );
                      }
                   } else {
-                       Font.normalFont.draw(
+                       FontRenderer.normalFont.draw(
                            g, lines[line], this.startX + column * this.itemWidth + (this.itemWidth >> 1) - 2, textY + line * 14, 2
                         );
                   }
@@ -435,14 +436,14 @@ public final class HorizontalMenu implements Selectable {
             this.active = false;
             Button item;
             if (this.selected >= 0 && (item = (Button)this.items.elementAt(this.selected)) != null) {
-               item.activate();
+               item.press();
             }
          }
       }
    }
 
    @Override
-   public final void onEvent(int code, Object arg) {
+   public final void handleEvent(int code, Object arg) {
       // Code 1000 rebuilds the list from the stock after removing the item. The two extra entries
       // always come last, then wrapping and the scroll are recomputed. maxScroll is not clamped at
       // zero here, so the later clamp to 0 wins when the list is narrow.
@@ -464,8 +465,8 @@ public final class HorizontalMenu implements Selectable {
 
          for (index = 0; index < this.items.size(); index++) {
             Button item = (Button)this.items.elementAt(index);
-            if (Font.normalFont.stringWidth(item.text) > this.itemWidth - 8) {
-               item.lines = Font.normalFont.wrap(item.text, this.itemWidth - 8);
+            if (FontRenderer.normalFont.stringWidth(item.label) > this.itemWidth - 8) {
+               item.lines = FontRenderer.normalFont.wrap(item.label, this.itemWidth - 8);
             }
          }
 

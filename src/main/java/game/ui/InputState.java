@@ -1,5 +1,7 @@
 package game.ui;
 
+import app.battle.PanelDrawer;
+
 /**
  * Virtual joystick state for touch movement plus a static on-screen notice with its countdown.
  * Base is the stick centre, knob the drawn thumb position.
@@ -214,15 +216,15 @@ public final class InputState {
       }
 
       if(noticeVisible && (!noticeLoading || noticeTimer <= 4990) && !GameState.overlayShown) {
-         HudPainter.drawWindow(game.hero.core.main.GameMain.centerX - 64, 10, 128, 40, graphics);
+         PanelDrawer.drawFrame(game.hero.core.main.GameMain.centerX - 64, 10, 128, 40, graphics);
          if(noticeLoading) {
-            game.hero.core.main.GameMain.drawAt(game.hero.core.main.GameMain.centerX - FontRenderer.largeFont.measure(title) / 2 - 10, 30, graphics);
-            FontRenderer.largeFont.drawText(graphics, title, game.hero.core.main.GameMain.centerX + 5, 23, 2);
+            game.hero.core.main.GameMain.drawIcon(game.hero.core.main.GameMain.centerX - FontRenderer.largeFont.stringWidth(title) / 2 - 10, 30, graphics);
+            FontRenderer.largeFont.draw(graphics, title, game.hero.core.main.GameMain.centerX + 5, 23, 2);
          } else if(noticeSubtitle != null) {
-            FontRenderer.largeFont.drawText(graphics, title, game.hero.core.main.GameMain.centerX, 18, 2);
-            FontRenderer.smallFont.drawText(graphics, noticeSubtitle, game.hero.core.main.GameMain.centerX, 32, 2);
+            FontRenderer.largeFont.draw(graphics, title, game.hero.core.main.GameMain.centerX, 18, 2);
+            FontRenderer.smallFont.draw(graphics, noticeSubtitle, game.hero.core.main.GameMain.centerX, 32, 2);
          } else {
-            FontRenderer.largeFont.drawText(graphics, title, game.hero.core.main.GameMain.centerX, 23, 2);
+            FontRenderer.largeFont.draw(graphics, title, game.hero.core.main.GameMain.centerX, 23, 2);
          }
       }
 

@@ -1,6 +1,7 @@
 package game.ui;
 
-import game.ui.hero.core.main.GameContext;
+import app.battle.PanelDrawer;
+import game.hero.core.main.GameContext;
 
 public final class LanguageMenu extends BaseScreen implements Listener {
 
@@ -43,9 +44,9 @@ public final class LanguageMenu extends BaseScreen implements Listener {
             if (GameContext.screenHeight <= 250)
                 panelY -= 10;
             // Set button slots.
-            secondaryButton = new HudSlot(GameContext.touchMode ? ""
+            secondaryButton = new Button(GameContext.touchMode ? ""
                     : Strings.selectLabel, this, 1000, null);
-            tertiaryButton = new HudSlot(Strings.backLabel, GameContext.mainListener, 8885, null);
+            tertiaryButton = new Button(Strings.backLabel, GameContext.mainListener, 8885, null);
             // No row is preselected in touch mode.
             selectedIndex = -1;
             // Key input always needs a highlighted row to move between, so it starts on row 0.
@@ -60,24 +61,24 @@ public final class LanguageMenu extends BaseScreen implements Listener {
         }
 
     @Override
-        public final void render(DrawContext g) {
+        public final void render(Graphics g) {
 
             g.setColor(0);
             g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
             GameContext.paintBackground(g);
 
-            HudPainter.drawWindow(panelX, panelY, buttonWidth2, buttonHeight2, g);
+            PanelDrawer.drawFrame(panelX, panelY, buttonWidth2, buttonHeight2, g);
 
-            g.setColor(HudPainter.colorGreen);
+            g.setColor(PanelDrawer.colorShadow);
             g.fillRoundRect(GameContext.centerX - FontRenderer.titleFont.stringWidth(Strings.languageTitle) / 2 - 12, panelY + 7,
                     FontRenderer.titleFont.stringWidth(Strings.languageTitle) + 22, 24, 6, 6);
 
-            g.setColor(HudPainter.colorGold);
+            g.setColor(PanelDrawer.colorBorder);
             g
                 .drawRoundRect(GameContext.centerX - FontRenderer.titleFont.stringWidth(Strings.languageTitle) / 2 - 12, panelY
                         + 7,
                         FontRenderer.titleFont.stringWidth(Strings.languageTitle) + 22, 24, 6, 6);
-            FontRenderer.titleFont.drawString(g, Strings.languageTitle, GameContext.centerX,
+            FontRenderer.titleFont.draw(g, Strings.languageTitle, GameContext.centerX,
                     panelY + 12, 2);
             String str[] = Strings.languageNames;
             int spaceY = 50;
@@ -85,7 +86,7 @@ public final class LanguageMenu extends BaseScreen implements Listener {
             // top.
             for (int i = 0; i < str.length; i++) {
 
-                g.setColor(HudPainter.colorGreen);
+                g.setColor(PanelDrawer.colorShadow);
                 g.fillRect(panelX + 10, (panelY + spaceY) + i * 35, buttonWidth2 - 20,
                         28);
 
@@ -94,14 +95,14 @@ public final class LanguageMenu extends BaseScreen implements Listener {
                         28);
 
                 if (i == selectedIndex) {
-                    g.setColor(HudPainter.colorGold);
+                    g.setColor(PanelDrawer.colorBorder);
                     g.fillRect(panelX + 10, (panelY + spaceY) + i * 35,
                             buttonWidth2 - 20, 28);
                     g.setColor(0xA8A8A8);
                     g.drawRect(panelX + 10, (panelY + spaceY) + i * 35,
                             buttonWidth2 - 20, 28);
                 }
-                FontRenderer.menuFont.drawString(g, str[i], panelX
+                FontRenderer.menuFont.draw(g, str[i], panelX
                         + buttonWidth2 / 2, panelY + spaceY
                         + i * 35 + 8, 2);
             }
@@ -109,7 +110,7 @@ public final class LanguageMenu extends BaseScreen implements Listener {
             super.render(g);
             // Draw all slots.
 
-            HudPainter.drawSlots(g, primaryButton, secondaryButton, tertiaryButton);
+            PanelDrawer.drawSlots(g, primaryButton, secondaryButton, tertiaryButton);
         }
 
     @Override
@@ -128,10 +129,10 @@ public final class LanguageMenu extends BaseScreen implements Listener {
         public final void update() {
             // The four keys here only toggle between rows 0 and 1, so this assumes exactly two
             // languages.
-            if (GameContext.keys[2]
-                    || GameContext.keys[4]
-                            || GameContext.keys[6]
-                                    || GameContext.keys[8]) {
+            if (GameContext.keyPressed[2]
+                    || GameContext.keyPressed[4]
+                            || GameContext.keyPressed[6]
+                                    || GameContext.keyPressed[8]) {
 
                 selectedIndex = selectedIndex == 0 ? (byte) 1
                         : (byte) 0;
@@ -140,24 +141,24 @@ public final class LanguageMenu extends BaseScreen implements Listener {
             if (GameContext.pointerEvent) {
                 // The hit area covers two 35 px rows starting at panelY+45; dividing the offset by
                 // 35 gives the index 0 or 1.
-                if (GameContext.pointerInside(
+                if (GameContext.isPointerIn(
                             panelX + 10, panelY + 45, buttonWidth2 - 10, 70)) {
                     if (GameContext.pointerPressed) {
                         selectedIndex = (GameContext.pointerY - (panelY + 45)) / 35;
                     }
                     // Confirms on any pointer event inside the area, even without a press, using
                     // the last selectedIndex.
-                    onCommand(1000, null);
+                    handleEvent(1000, null);
                 }
             }
             // Call super update.
             super.update();
             // Reset game pointer data.
-            GameContext.resetPointer();
+            GameContext.consumeMouse();
         }
 
     @Override
-        public final void onCommand(int cmdId, Object param) {
+        public final void handleEvent(int cmdId, Object param) {
             switch (cmdId) {
                 case 1000: {
                     // Drops the cache because cached content depends on the old language strings.

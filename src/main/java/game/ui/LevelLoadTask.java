@@ -34,7 +34,7 @@ public final class LevelLoadTask implements Runnable {
          GameState.getState().enter();
       }
 
-      game.hero.core.main.GameMain.refreshView();
+      game.hero.core.main.GameMain.refresh();
       game.hero.core.main.GameMain.busy = false;
    }
 }

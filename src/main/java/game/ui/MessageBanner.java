@@ -1,6 +1,7 @@
 package game.ui;
 
-import game.ui.hero.core.main.GameContext;
+import app.battle.PanelDrawer;
+import game.hero.core.main.GameContext;
 
 /**
  * Static banner that shows queued messages one at a time, sliding each one in from the right and
@@ -44,18 +45,18 @@ public final class MessageBanner {
 
     
 
-    public static void paint(DrawContext g) {
+    public static void paint(Graphics g) {
         int w = GameContext.screenWidth;
         if (current != null) {
             g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
             if (!GameContext.touchMode) {
-                HudPainter.drawWindow(-6, -4, w + 10, bannerHeight + 8, g);
+                PanelDrawer.drawFrame(-6, -4, w + 10, bannerHeight + 8, g);
             } else {
                 g.setColor(0);
                 g.fillRect(0, 0, w, bannerHeight);
             }
             g.setClip(0, 0, w, bannerHeight + 5);
-            current.font.drawString(g, current.text, slideY, 5, 0);
+            current.font.draw(g, current.text, slideY, 5, 0);
         }
     }
 

@@ -1,11 +1,12 @@
 package game.ui;
 
+import app.battle.PanelDrawer;
 import game.hero.core.main.GameContext;
 
 /**
  * Dialog with a wrapped message and a single text field
  */
-public final class MessageBox extends Menu {
+public final class MessageBox extends ActionPanel {
 	public TextInput textBox;
 	private String[] lines;
 
@@ -32,7 +33,7 @@ public final class MessageBox extends Menu {
 		this.textBox.active = true;
 		// The right button is the text field's own button, set once here and reused by every open
 		// call.
-		rightSlot = this.textBox.button;
+		rightButton = this.textBox.button;
 	}
 
 	/**
@@ -41,7 +42,7 @@ public final class MessageBox extends Menu {
 	 * @param inputWidget Button placed in the middle slot (may be null)
 	 * @param inputLength Passed to the text field's length setting
 	 */
-	public final void open(String message, HudSlot inputWidget, int inputLength) {
+	public final void open(String message, Button inputWidget, int inputLength) {
 		// Any exception while laying out is printed and the dialog is not made active, since
 		// activeMenu is assigned last.
 		try {
@@ -51,38 +52,38 @@ public final class MessageBox extends Menu {
 			lines = FontRenderer.font.wrap(message, GameContext.screenWidth - (margin << 1));
 			// A new close button is created on each open with command 8882, so earlier left-slot
 			// settings are replaced.
-			leftSlot = new HudSlot(Strings.closeLabel, GameContext.getListener(), 8882, null);
-			middleSlot = inputWidget;
-			if (leftSlot != null) {
+			topButton = new Button(Strings.closeLabel, GameContext.mainListener, 8882, null);
+			leftButton = inputWidget;
+			if (topButton != null) {
 				// Buttons sit at fixed offsets from the screen centre: -160, -35 and +88, all 26
 				// pixels above the bottom.
-				leftSlot.x = ((GameContext.screenWidth / 2) - 160);
-				leftSlot.y = GameContext.screenHeight - 26;
+				topButton.x = ((GameContext.screenWidth / 2) - 160);
+				topButton.y = GameContext.screenHeight - 26;
 			}
-			if (middleSlot != null) {
-				middleSlot.x = ((GameContext.screenWidth / 2) - 35);
-				middleSlot.y = GameContext.screenHeight - 26;
+			if (leftButton != null) {
+				leftButton.x = ((GameContext.screenWidth / 2) - 35);
+				leftButton.y = GameContext.screenHeight - 26;
 			}
-			if (rightSlot != null) {
-				rightSlot.x = ((GameContext.screenWidth / 2) + 88);
-				rightSlot.y = GameContext.screenHeight - 26;
+			if (rightButton != null) {
+				rightButton.x = ((GameContext.screenWidth / 2) + 88);
+				rightButton.y = GameContext.screenHeight - 26;
 			}
-			GameContext.activeMenu = this;
+			GameContext.actionPanel = this;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
 		}
 	}
 
-	public final void paint(Graphics g) {
-		HudPainter.drawDialog(g, margin, GameContext.screenHeight - 77 - BaseScreen.bottomMargin, GameContext.screenWidth - (margin << 1), 69, lines);
-		this.textBox.paint(g);
-		super.paint(g);
+	public final void render(Graphics g) {
+		PanelDrawer.drawTextBox(g, margin, GameContext.screenHeight - 77 - PanelDrawer.barHeight, GameContext.screenWidth - (margin << 1), 69, lines);
+		this.textBox.render(g);
+		super.render(g);
 	}
 
-	public final void keyPress(int keyCode) {
-		this.textBox.keyPress(keyCode);
-		super.keyPress(keyCode);
+	public final void onKey(int keyCode) {
+		this.textBox.handleKey(keyCode);
+		super.onKey(keyCode);
 	}
 
 	public final void update() {

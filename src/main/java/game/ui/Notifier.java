@@ -1,5 +1,6 @@
 package game.ui;
 
+import app.battle.PanelDrawer;
 import game.hero.core.main.GameContext;
 
 /**
@@ -56,10 +57,10 @@ public final class Notifier {
 		
 		// The bubble is hidden while an open menu shows a middle button, but the animation keeps
 		// running.
-		if (currentMessage != null && (GameContext.activeMenu == null || GameContext.activeMenu.middleSlot == null)) {
+		if (currentMessage != null && (GameContext.actionPanel == null || GameContext.actionPanel.leftButton == null)) {
 			g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 			if (GameContext.touchMode) {
-				HudPainter.drawWindow(drawX, drawY - 4, drawWidth + 10, boxHeight + 8, g);
+				PanelDrawer.drawFrame(drawX, drawY - 4, drawWidth + 10, boxHeight + 8, g);
 			} else {
 				g.setColor(0);
 				// Plain background rectangle
@@ -69,7 +70,7 @@ public final class Notifier {
 			// Draw text at its current slide position
 			// Clipped strictly to the bubble area
 			g.setClip(drawX, drawY, drawWidth, boxHeight);
-			currentMessage.font.drawString(g, currentMessage.text, slideX, drawY + 3, 0);
+			currentMessage.font.draw(g, currentMessage.text, slideX, drawY + 3, 0);
 		}
 	}
 
@@ -131,7 +132,7 @@ public final class Notifier {
 				}
 
 				currentMessage = nextMessage;
-				width = currentMessage.font.width(currentMessage.text);
+				width = currentMessage.font.stringWidth(currentMessage.text);
 				timer = 0;
 				state = 0; // Start sliding in
 				slideX = GameContext.screenWidth; // Start off-screen

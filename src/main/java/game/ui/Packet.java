@@ -33,7 +33,7 @@ public final class Packet {
       this.type = type;
       this.inBuffer = new ByteArrayInputStream(data);
       this.in = new DataInputStream(this.inBuffer);
-      PacketReader.parse(type, data);
+      PacketReader.handlePacket(type, data);
    }
 
    /**

@@ -196,7 +196,7 @@ public abstract class PacketReader {
         if (Player.hasItem(37) || Player.hasItem(35)) {
             Player.moveTo(me.x, GameState.groundY);
         } else {
-            Player nearPlat = World.findNpc(13);
+            GameObject nearPlat = World.findNpc(13);
             if (nearPlat != null && Math.abs(nearPlat.x - me.x) <= 400 && Math.abs(nearPlat.y - me.y) <= 400) {
                 int targetX = nearPlat.x > 400 ? nearPlat.x - 400 : nearPlat.x + 400;
                 Player.moveTo(targetX, nearPlat.y);
@@ -240,7 +240,7 @@ public abstract class PacketReader {
 
     protected static void switchTo(int mapId) {
         if (GameState.zoneId == mapId) return;
-        Player platform = World.findNpc(13);
+        GameObject platform = World.findNpc(13);
         int orderId = -1;
         if (platform == null || platform.status == 15) {
             if (GameState.mapId != 99 && GameState.mapId != 103 && GameState.mapId != 134 && GameState.mapId != 135 && GameState.mapId != 136 && GameState.mapId != 137) return;
@@ -261,7 +261,7 @@ public abstract class PacketReader {
         if (active && Settings.leaderName != null && !Player.getMe().name.equals(Settings.leaderName)) return;
         World world = World.getInstance();
         int orderId = -1;
-        Player platform = World.findNpc(13);
+        GameObject platform = World.findNpc(13);
         if (platform == null || platform.status == 15) {
             if (GameState.mapId != 99 && GameState.mapId != 103 && GameState.mapId != 134 && GameState.mapId != 135 && GameState.mapId != 136 && GameState.mapId != 137) {
                 targetIndex = GameState.zoneId;
@@ -1121,6 +1121,25 @@ public abstract class PacketReader {
     }
 
     protected abstract void update() throws InterruptedException;
+
+    /** One round of a bot's loop: revive when dead, keep near the hunt centre, pick up, then fight. */
+    protected final void hunt(boolean walk) {
+        Player me = Player.getMe();
+        if (me.hp <= 0) {
+            resetAndRespawn(true);
+            return;
+        }
+        if (Settings.huntRadius >= 0 && MathUtil.distance(me.x, me.y, Settings.huntCenterX, Settings.huntCenterY) > Settings.huntRadius) {
+            if (walk) {
+                Player.walkTo(Settings.huntCenterX, Settings.huntCenterY);
+            } else {
+                Player.moveTo(Settings.huntCenterX, Settings.huntCenterY);
+            }
+        }
+        gatherTargets(-1);
+        updateTick(-1, buildFlags(true, Player.attackElite, Player.attackSuper));
+        pause(200L);
+    }
 
     public String toString() {
         return "";

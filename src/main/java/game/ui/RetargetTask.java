@@ -22,10 +22,10 @@ final class RetargetTask implements Runnable {
 		GameObject newTarget = GameState.findObject(13);
 		// -1 is sent when the action goes against an object rather than an item.
 		int itemType = -1;
-		if (newTarget == null || newTarget.type == 15) {
-			if (GameData.mode == 99 || GameData.mode == 103 || GameData.mode == 134 || GameData.mode == 135 || GameData.mode == 136 || GameData.mode == 137) {
-				if ((itemType = GameObject.findInventoryItem(37)) < 0) {
-					if ((itemType = GameObject.findInventoryItem(35)) < 0) {
+		if (newTarget == null || newTarget.kind == 15) {
+			if (GameState.mapId == 99 || GameState.mapId == 103 || GameState.mapId == 134 || GameState.mapId == 135 || GameState.mapId == 136 || GameState.mapId == 137) {
+				if ((itemType = Player.findItem(37)) < 0) {
+					if ((itemType = Player.findItem(35)) < 0) {
 						return;
 					}
 				}
@@ -34,8 +34,8 @@ final class RetargetTask implements Runnable {
 			}
 		} else {
 			// Move towards the target when it is more than 22 units away on either axis
-			if ((Math.abs((newTarget.x - GameObject.getPlayer().x)) > 22) || (Math.abs((newTarget.y - GameObject.getPlayer().y)) > 22)) {
-				GameObject.moveTo(newTarget.x, newTarget.y);
+			if ((Math.abs((newTarget.x - Player.getMe().x)) > 22) || (Math.abs((newTarget.y - Player.getMe().y)) > 22)) {
+				Player.moveTo(newTarget.x, newTarget.y);
 			}
 		}
 		// Sent after any move is requested, then GameData.reset runs.

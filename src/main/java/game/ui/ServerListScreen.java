@@ -1,13 +1,14 @@
 package game.ui;
 
-import game.ui.hero.core.main.GameContext;
+import app.battle.PanelDrawer;
+import game.hero.core.main.GameContext;
 
 /**
  * Lazy singleton screen listing three server slots side by side. The per-slot arrays (names,
  * descriptions, counts, flags, sprite ids) are filled from outside and indexed 0..2; a null name
  * marks an empty slot.
  */
-public final class ServerListScreen extends Layout implements Listener {
+public final class ServerListScreen extends BaseScreen implements Listener {
    public int selectedIndex;
    public int[] spriteIdsA;
    public int[] spriteIdsB;
@@ -73,21 +74,21 @@ public final class ServerListScreen extends Layout implements Listener {
          }
       }
 
-      this.backButton = null;
+      this.primaryButton = null;
       this.joinButton = new Button(Strings.joinLabel, this, 1000, null);
-      this.primaryButton = new Button("", this, 1000, null);
-      this.secondaryButton = new Button(Strings.cancelLabel, this, 1001, null);
+      this.secondaryButton = new Button("", this, 1000, null);
+      this.tertiaryButton = new Button(Strings.cancelLabel, this, 1001, null);
       // Both join and primary post event 1000, so either one triggers joinSelected(); in touch
       // mode they are removed and slots are tapped instead.
-      this.backButton = this.joinButton;
+      this.primaryButton = this.joinButton;
       if (GameContext.touchMode) {
+         this.secondaryButton = null;
          this.primaryButton = null;
-         this.backButton = null;
       }
 
       if (GameContext.touchMode && GameContext.screenWidth >= 320) {
-         this.secondaryButton.x = GameContext.screenWidth / 2 + 88;
-         this.secondaryButton.y = GameContext.screenHeight - 26;
+         this.tertiaryButton.x = GameContext.screenWidth / 2 + 88;
+         this.tertiaryButton.y = GameContext.screenHeight - 26;
       }
 
    }
@@ -103,7 +104,7 @@ public final class ServerListScreen extends Layout implements Listener {
          GameContext.showMessage(Strings.joiningMessage);
          GameContext.connecting = true;
       } else {
-         CharacterCreateScreen.getInstance().onEnter();
+         CharacterCreateScreen.getInstance().enter();
       }
 
    }
@@ -111,27 +112,27 @@ public final class ServerListScreen extends Layout implements Listener {
    /**
     * Keys 6 and 4 step the selection right and left, wrapping over the three slots.
     */
-   public final void handleInput() {
-      super.handleInput();
+   public final void update() {
+      super.update();
       int x;
-      if (GameContext.keyDown[6]) {
+      if (GameContext.keyPressed[6]) {
          ++this.selectedIndex;
          if (this.selectedIndex >= 3) {
             this.selectedIndex = 0;
          }
       }
 
-      if (GameContext.keyDown[4]) {
+      if (GameContext.keyPressed[4]) {
          --this.selectedIndex;
          if (this.selectedIndex < 0) {
             this.selectedIndex = 2;
          }
       }
 
-      if (GameContext.mousePressed && GameContext.hitTest(this.startX, this.startY, 3 * (this.buttonWidth + this.buttonGap), this.buttonHeight)) {
+      if (GameContext.pointerPressed && GameContext.isPointerIn(this.startX, this.startY, 3 * (this.buttonWidth + this.buttonGap), this.buttonHeight)) {
          // Column from the press position; the hit rectangle includes the trailing gap, so
          // clamping keeps the index in 0..2.
-         x = (GameContext.mouseX - this.startX) / (this.buttonWidth + this.buttonGap);
+         x = (GameContext.pointerX - this.startX) / (this.buttonWidth + this.buttonGap);
          if (x > 2) {
             x = 2;
          }
@@ -145,8 +146,8 @@ public final class ServerListScreen extends Layout implements Listener {
 
       // Releasing on the slots arms a 5-tick delay before joining; releasing elsewhere clears the
       // selection to -1 so nothing is joined.
-      if (GameContext.mouseReleased) {
-         if (GameContext.hitTest(this.startX, this.startY, 3 * (this.buttonWidth + this.buttonGap), this.buttonHeight)) {
+      if (GameContext.pointerReleased) {
+         if (GameContext.isPointerIn(this.startX, this.startY, 3 * (this.buttonWidth + this.buttonGap), this.buttonHeight)) {
             this.pendingJoinTicks = 5;
          } else {
             this.selectedIndex = -1;
@@ -162,7 +163,7 @@ public final class ServerListScreen extends Layout implements Listener {
     * tickCount wraps back to 100 once past 3 x screenWidth + 100, keeping it bounded while shared
     * with other screens.
     */
-   public final void tick() {
+   public final void onShow() {
       ++GameState.tickCount;
       if (GameState.tickCount > GameContext.screenWidth * 3 + 100) {
          GameState.tickCount = 100;
@@ -183,10 +184,10 @@ public final class ServerListScreen extends Layout implements Listener {
     * Frees game data and requests collection before showing the list. ready becomes false as soon
     * as any slot holds a name; ready is never set back to true here.
     */
-   public final void onEnter() {
+   public final void enter() {
       GameData.reset();
       System.gc();
-      super.onEnter();
+      super.enter();
       int i = 0;
 
       // With every slot empty, go straight to character creation
@@ -201,7 +202,7 @@ public final class ServerListScreen extends Layout implements Listener {
          }
 
          if (this.ready) {
-            CharacterCreateScreen.getInstance().onEnter();
+            CharacterCreateScreen.getInstance().enter();
          }
 
          return;
@@ -209,17 +210,17 @@ public final class ServerListScreen extends Layout implements Listener {
    }
 
    public final void render(Graphics g) {
-      GameContext.draw(g);
+      GameContext.paintBackground(g);
 
       int xi;
       for(xi = 0; xi < 3; ++xi) {
          if (this.selectedIndex == xi) {
-            HudPainter.fillLight(this.startX + xi * (this.buttonWidth + this.buttonGap), this.startY, this.buttonWidth, this.buttonHeight, g);
+            PanelDrawer.fillAccent(this.startX + xi * (this.buttonWidth + this.buttonGap), this.startY, this.buttonWidth, this.buttonHeight, g);
          } else {
-            HudPainter.fillDark(this.startX + xi * (this.buttonWidth + this.buttonGap), this.startY, this.buttonWidth, this.buttonHeight, g);
+            PanelDrawer.fillPanel(this.startX + xi * (this.buttonWidth + this.buttonGap), this.startY, this.buttonWidth, this.buttonHeight, g);
          }
 
-         HudPainter.drawBorder(this.startX + xi * (this.buttonWidth + this.buttonGap), this.startY, this.buttonWidth, this.buttonHeight, g);
+         PanelDrawer.drawBorderedFrame(this.startX + xi * (this.buttonWidth + this.buttonGap), this.startY, this.buttonWidth, this.buttonHeight, g);
       }
 
       // For each filled slot, the four sprite-id tables pick item-slot sets; invD, invA, invB,
@@ -297,7 +298,7 @@ public final class ServerListScreen extends Layout implements Listener {
       // action.
       case 1001:
          ClientSession.getInstance().leaveServer();
-         GameContext.world.reset();
+         World.getInstance().reset();
       default:
       }
    }

@@ -22,7 +22,7 @@ public final class StageLoadTask implements Runnable {
          GameState.getState().enter();
       }
 
-      game.hero.core.main.GameMain.refreshView();
+      game.hero.core.main.GameMain.refresh();
       game.hero.core.main.GameMain.busy = false;
    }
 }

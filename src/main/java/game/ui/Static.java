@@ -7,6 +7,10 @@ import java.util.Vector;
 
 import lib.Stack;
 
+import app.battle.PanelDrawer;
+import app.battle.Unit;
+import unnamed.ThreadGate;
+
 /**
  * Registry that maps a class position to that class's static reset and re-initialisation; each
  * class registers its own position from its static initializer.
@@ -57,7 +61,7 @@ public final class Static extends Stack {
 				Effect.cinitclone();
 				return;
 			case 6:
-				Camera.cinitclone();
+				MessageBanner.cinitclone();
 				return;
 			case 7:
 				ServerListScreen.cinitclone();
@@ -81,7 +85,7 @@ public final class Static extends Stack {
 				GameState.cinitclone();
 				return;
 			case 14:
-				Tween.cinitclone();
+				Hitbox.cinitclone();
 				return;
 			case 15:
 				BaseScreen.cinitclone();
@@ -105,7 +109,7 @@ public final class Static extends Stack {
 				Graphics.cinitclone();
 				return;
 			case 22:
-				MapView.cinitclone();
+				PacketReader.cinitclone();
 				return;
 			case 23:
 				FontRenderer.cinitclone();
@@ -135,7 +139,7 @@ public final class Static extends Stack {
 				Trade.cinitclone();
 				return;
 			case 32:
-				Bank.cinitclone();
+				ThreadGate.cinitclone();
 				return;
 			case 33:
 				Party.cinitclone();
@@ -210,10 +214,10 @@ public final class Static extends Stack {
 				ItemRegistry.cinitclone();
 				return;
 			case 57:
-				Monster.cinitclone();
+				Unit.cinitclone();
 				return;
 			case 58:
-				HudPainter.cinitclone();
+				PanelDrawer.cinitclone();
 				return;
 		}
 	}
@@ -245,7 +249,7 @@ public final class Static extends Stack {
 				Effect.clears();
 				return;
 			case 6:
-				Camera.clears();
+				MessageBanner.clears();
 				return;
 			case 7:
 				ServerListScreen.clears();
@@ -269,7 +273,7 @@ public final class Static extends Stack {
 				GameState.clears();
 				return;
 			case 14:
-				Tween.clears();
+				Hitbox.clears();
 				return;
 			case 15:
 				BaseScreen.clears();
@@ -293,7 +297,7 @@ public final class Static extends Stack {
 				Graphics.clears();
 				return;
 			case 22:
-				MapView.clears();
+				PacketReader.clears();
 				return;
 			case 23:
 				FontRenderer.clears();
@@ -323,7 +327,7 @@ public final class Static extends Stack {
 				Trade.clears();
 				return;
 			case 32:
-				Bank.clears();
+				ThreadGate.clears();
 				return;
 			case 33:
 				Party.clears();
@@ -398,10 +402,10 @@ public final class Static extends Stack {
 				ItemRegistry.clears();
 				return;
 			case 57:
-				Monster.clears();
+				Unit.clears();
 				return;
 			case 58:
-				HudPainter.clears();
+				PanelDrawer.clears();
 				return;
 		}
 	}

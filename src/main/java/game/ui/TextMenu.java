@@ -1,11 +1,12 @@
 package game.ui;
 
+import app.battle.PanelDrawer;
 import game.hero.core.main.GameContext;
 
 /**
  * Multi-line text display with buttons
  */
-public final class TextMenu extends Menu {
+public final class TextMenu extends ActionPanel {
 	private String[] lines;
     public boolean selected;
 	private int margin;
@@ -25,7 +26,7 @@ public final class TextMenu extends Menu {
 	 */
 	public final void open() {
 		setup(Strings.promptText, null, null, null);
-		GameContext.activeMenu = this;
+		GameContext.actionPanel = this;
     }
 
 	/**
@@ -35,55 +36,55 @@ public final class TextMenu extends Menu {
 	 * @param middleSlot Middle button
 	 * @param rightSlot Right button
 	 */
-	public final void setup(String text, HudSlot leftSlot, HudSlot middleSlot, HudSlot rightSlot) {
+	public final void setup(String text, Button leftSlot, Button middleSlot, Button rightSlot) {
 		lines = FontRenderer.font.wrap(text, GameContext.screenWidth - ((margin << 1) + 40));
-		this.leftSlot = leftSlot;
-		this.middleSlot = middleSlot;
-		super.rightSlot = rightSlot;
+		this.topButton = leftSlot;
+		this.leftButton = middleSlot;
+		super.rightButton = rightSlot;
 		// With a middle button the three sit at -115, -35 and +45 from centre; without it the two
 		// sit at -80 and +10.
-		if (this.middleSlot != null) {
-			this.middleSlot.x = ((GameContext.screenWidth / 2) - 35);
-			this.middleSlot.y = GameContext.screenHeight - 26;
-			if (this.leftSlot != null) {
-				this.leftSlot.x = ((GameContext.screenWidth / 2) - 115);
-				this.leftSlot.y = GameContext.screenHeight - 26;
+		if (this.leftButton != null) {
+			this.leftButton.x = ((GameContext.screenWidth / 2) - 35);
+			this.leftButton.y = GameContext.screenHeight - 26;
+			if (this.topButton != null) {
+				this.topButton.x = ((GameContext.screenWidth / 2) - 115);
+				this.topButton.y = GameContext.screenHeight - 26;
 			}
-			if (super.rightSlot != null) {
-				super.rightSlot.x = ((GameContext.screenWidth / 2) + 45);
-				super.rightSlot.y = GameContext.screenHeight - 26;
+			if (super.rightButton != null) {
+				super.rightButton.x = ((GameContext.screenWidth / 2) + 45);
+				super.rightButton.y = GameContext.screenHeight - 26;
 			}
 		} else {
-			if (this.leftSlot != null) {
-				this.leftSlot.x = ((GameContext.screenWidth / 2) - 80);
-				this.leftSlot.y = GameContext.screenHeight - 26;
+			if (this.topButton != null) {
+				this.topButton.x = ((GameContext.screenWidth / 2) - 80);
+				this.topButton.y = GameContext.screenHeight - 26;
 			}
-			if (super.rightSlot != null) {
-				super.rightSlot.x = ((GameContext.screenWidth / 2) + 10);
-				super.rightSlot.y = GameContext.screenHeight - 26;
+			if (super.rightButton != null) {
+				super.rightButton.x = ((GameContext.screenWidth / 2) + 10);
+				super.rightButton.y = GameContext.screenHeight - 26;
 			}
 		}
         this.selected = false;
 		this.boxHeight = 80;
 		// Five or more lines resize the box to the text plus 20; fewer keep a fixed 80.
 		if (lines.length >= 5) {
-			this.boxHeight = lines.length * FontRenderer.font.lineHeight() + 20;
+			this.boxHeight = lines.length * FontRenderer.font.getHeight() + 20;
         }
     }
 
-	public final void paint(Graphics g) {
+	public final void render(Graphics g) {
 		int bottomY = GameContext.screenHeight - this.boxHeight - 38;
-		HudPainter.drawWindow(this.margin, bottomY, GameContext.screenWidth - (this.margin << 1), this.boxHeight, g);
+		PanelDrawer.drawFrame(this.margin, bottomY, GameContext.screenWidth - (this.margin << 1), this.boxHeight, g);
 		// Text is centred vertically in the box, 2 pixels high of exact centre.
-		int currentY = bottomY + (this.boxHeight - lines.length * FontRenderer.font.lineHeight()) / 2 - 2;
+		int currentY = bottomY + (this.boxHeight - lines.length * FontRenderer.font.getHeight()) / 2 - 2;
         if (this.selected) {
 			currentY += 8;
-			GameContext.drawIcon(GameContext.menuX, currentY - 12, g);
+			GameContext.drawIcon(GameContext.centerX, currentY - 12, g);
 		}
-		for (int i = 0; i < lines.length; ++i, currentY += FontRenderer.font.lineHeight()) {
-			FontRenderer.font.drawString(g, lines[i], GameContext.menuX, currentY, 2);
+		for (int i = 0; i < lines.length; ++i, currentY += FontRenderer.font.getHeight()) {
+			FontRenderer.font.draw(g, lines[i], GameContext.centerX, currentY, 2);
         }
-        super.paint(g);
+        super.render(g);
     }
 
 	public final void update() {

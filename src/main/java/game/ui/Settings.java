@@ -1,0 +1,101 @@
+package game.ui;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.util.Enumeration;
+import java.util.Hashtable;
+import java.util.Vector;
+
+import javax.microedition.rms.RecordStore;
+
+/**
+ * The stored settings (record store "settings": name and number pairs, such as "indLanguage"),
+ * and the auto-play bot's options.
+ */
+public final class Settings {
+	private static final String STORE = "settings";
+	private static Hashtable values = new Hashtable();
+
+	public static int waypointIndex = -1;
+	public static Vector waypointXs = new Vector();
+	public static Vector waypointYs = new Vector();
+	public static boolean useWaypoints;
+	public static int zoneCursor;
+	public static int[] zoneList = new int[] { 0 };
+	public static boolean useZoneList;
+	public static int huntCenterX;
+	public static int huntCenterY;
+	/** -1 hunts anywhere on the map. */
+	public static int huntRadius = -1;
+	/** -1 picks up at any distance. */
+	public static int pickupRadius = -1;
+	public static boolean noPickup;
+	public static String leaderName;
+	public static boolean pkEnabled;
+	public static boolean hideSkillNames;
+	/** Set while the bot keeps the own mana from the skill packets; null leaves them alone. */
+	public static Object manaInfo;
+	public static long startTime;
+	public static Vector friends = new Vector();
+
+	public static int getInt(String name, int missing) {
+		Integer value = (Integer) values.get(name);
+		return value == null ? missing : value.intValue();
+	}
+
+	public static void putInt(String name, int value) {
+		values.put(name, new Integer(value));
+	}
+
+	/** Reads the stored pairs; a missing or unreadable store leaves none. */
+	public static void load() {
+		values.clear();
+		try {
+			RecordStore store = RecordStore.openRecordStore(STORE, true);
+			if (store.getNumRecords() > 0) {
+				DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.getRecord(1)));
+				for (int count = in.readInt(); count > 0; --count) {
+					values.put(in.readUTF(), new Integer(in.readInt()));
+				}
+			}
+			store.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	/** Writes every pair as the store's one record. */
+	public static void save() {
+		try {
+			ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+			DataOutputStream out = new DataOutputStream(bytes);
+			out.writeInt(values.size());
+			for (Enumeration names = values.keys(); names.hasMoreElements();) {
+				String name = (String) names.nextElement();
+				out.writeUTF(name);
+				out.writeInt(((Integer) values.get(name)).intValue());
+			}
+			byte[] data = bytes.toByteArray();
+			RecordStore store = RecordStore.openRecordStore(STORE, true);
+			if (store.getNumRecords() > 0) {
+				store.setRecord(1, data, 0, data.length);
+			} else {
+				store.addRecord(data, 0, data.length);
+			}
+			store.closeRecordStore();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	public static boolean isFriend(String name) {
+		return friends.contains(name);
+	}
+
+	/** Picks up what is worth something: potions (type 19) and collectibles always, others above type 0. */
+	public static boolean shouldPick(Template template) {
+		return template.collectible || template.type > 0;
+	}
+}

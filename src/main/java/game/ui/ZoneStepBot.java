@@ -1,0 +1,10 @@
+package game.ui;
+
+/**
+ * The bot that hunts a zone without picking up, then steps to the next group of zones.
+ */
+public final class ZoneStepBot extends PacketReader {
+	protected void update() throws InterruptedException {
+		hunt(false);
+	}
+}
