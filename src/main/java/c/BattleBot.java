@@ -4,6 +4,9 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import game.ui.MathUtil;
+import game.ui.Static;
+
 public abstract class BattleBot {
    public int skillId;
    public int zoneIndex;

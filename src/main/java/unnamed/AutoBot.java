@@ -4,6 +4,10 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import game.ui.BotHelper;
+import game.ui.MathUtil;
+import game.ui.Static;
+
 public abstract class AutoBot {
   public boolean active;
   public int targetId;
@@ -92,9 +96,9 @@ public abstract class AutoBot {
     }
     
     trackedPlayers.addElement(p);
-    if (ThreadGate.alertEnabled && (MathUtil.abs(Player.current().x - p.x) <= 300)
+    if (BotHelper.alertOnPk && (MathUtil.abs(Player.current().x - p.x) <= 300)
         && (MathUtil.abs(Player.current().y - p.y) <= 300)) {
-      ThreadGate.alert();
+      BotHelper.alert();
     }
   }
   
@@ -223,10 +227,10 @@ public abstract class AutoBot {
     }
     targetQueue.removeAllElements();
     hasRecalled = false;
-    ThreadGate.busy = true;
+    BotHelper.busy = true;
     Controller.instance().respawn();
     GameState.refresh();
-    ThreadGate.busy = false;
+    BotHelper.busy = false;
   }
 
   protected static Monster findTargetAt(int x, int y) {
@@ -502,7 +506,7 @@ public abstract class AutoBot {
     
     Controller.instance().resetPath();
     
-    ThreadGate.reset();
+    BotHelper.closeDialogs();
     int bestSlot = -1;
     if (slot < 0) {
       slot = world.zoneLoads.length - 1;
@@ -607,8 +611,8 @@ public abstract class AutoBot {
         .firstElement()).player : null;
     boolean canMove = (!active)
         || (Settings.leaderName == null)
-        || ((self.name.equals(Settings.leaderName)) && (ThreadGate
-            .isReady()));
+        || ((self.name.equals(Settings.leaderName)) && (BotHelper
+            .isLeaderReady()));
     
     Monster claimed = self.mobTarget;
     Player ally = self.playerTarget;
@@ -1096,7 +1100,7 @@ public abstract class AutoBot {
     Player self = Player.current();
     if (self.pet != null) {
       World.sendOrder(12, 3, 0);
-      ThreadGate.release();
+      BotHelper.refreshBag();
       return;
     }
     
@@ -1107,7 +1111,7 @@ public abstract class AutoBot {
           && (aura.info.id <= 72)) {
         Controller.instance().selectSkill(aura.info.id);
         Controller.instance().castSelected();
-        ThreadGate.release();
+        BotHelper.refreshBag();
         break;
       }
     }

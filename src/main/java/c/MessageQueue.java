@@ -1,0 +1,4 @@
+package c;
+
+/** The BattleBot twin's name for the live list class game.ui.ItemList. */
+public class MessageQueue extends game.ui.ItemList { }
