@@ -52,7 +52,10 @@ public final class NetworkClient implements Runnable {
 	public static String address() {
 		String address = GameMidlet.instance != null ? GameMidlet.instance.getAppProperty("Server-Address") : null;
 		if (address == null) {
-			address = System.getProperty("hero.server", "localhost:7700");
+			address = System.getProperty("hero.server");
+		}
+		if (address == null) {
+			address = "localhost:7700";
 		}
 		return address;
 	}

@@ -21,6 +21,7 @@ public final class Strings {
 	public static String joiningMessage;
 	public static String loadingText;
 	public static String promptText;
+	public static String noConnection;
 	public static String REMOVE_ITEM;
 	public static String ITEM_EXTRA_1;
 	public static String ITEM_EXTRA_2;
@@ -48,6 +49,7 @@ public final class Strings {
 		joiningMessage = text("Đang vào...", "Joining...");
 		loadingText = text("Đang tải...", "Loading...");
 		promptText = text("Vui lòng chờ", "Please wait");
+		noConnection = text("Không kết nối được máy chủ", "Cannot reach the server");
 		REMOVE_ITEM = text("Bỏ", "Remove");
 		ITEM_EXTRA_1 = text("Thêm", "Add");
 		ITEM_EXTRA_2 = text("Xóa hết", "Clear all");

@@ -1,6 +1,6 @@
 package game.hero.core.main;
 
-import game.ui.BaseScreen;
+import game.ui.ConnectScreen;
 import game.ui.LanguageMenu;
 import game.ui.Settings;
 import game.ui.Static;
@@ -32,7 +32,7 @@ public class GameMidlet extends MIDlet {
 		Settings.load();
 		int language = Settings.getInt("indLanguage", -1);
 		GameContext.mainListener = canvas;
-		GameContext.mainMenu = new BaseScreen();
+		GameContext.mainMenu = new ConnectScreen();
 		if (language < 0) {
 			new LanguageMenu().enter();
 		} else {
