@@ -259,8 +259,8 @@ public final class CharacterCreateScreen extends BaseScreen implements Listener 
 
          nameField.x = GameState.panelX + GameState.panelWidth / 2 - nameField.width / 2;
          nameField.y = GameState.panelY + 62;
-         // The field text is reset to the hint on every frame before drawing.
-         nameField.text = Strings.nameHint;
+         // The hint is taken again on every frame before drawing, in the current language.
+         nameField.hint = Strings.nameHint;
          nameField.render(g);
          super.render(g);
          g.setColor(0);

@@ -1,5 +1,10 @@
 package game.ui;
 
+import app.battle.Unit;
+import app.battle.UnitType;
+
+import game.hero.core.main.GameContext;
+
 import java.io.DataInputStream;
 import java.io.IOException;
 
@@ -7,10 +12,20 @@ import java.io.IOException;
  * The PacketHandler the program registers: it applies each packet from the server to the screens
  * and the world, and sends the bot's requests.
  */
-public final class Controller implements PacketHandler {
+public final class Controller implements PacketHandler, Listener {
 	public static final byte SLOT_LIST = 30;
 	public static final byte NOTICE = 31;
 	public static final byte BANNER = 32;
+	public static final byte WORLD = 33;
+	public static final byte MOVED = 34;
+	public static final byte MONSTER = 35;
+	public static final byte STATS = 36;
+	public static final byte DROP = 37;
+	public static final byte PICKED = 38;
+	public static final byte CHAT_LINE = 39;
+	public static final byte TEXT_DIALOG = 40;
+	public static final byte INPUT_DIALOG = 41;
+	public static final byte CHOICE_DIALOG = 42;
 
 	private static Controller instance;
 
@@ -34,6 +49,55 @@ public final class Controller implements PacketHandler {
 			case BANNER:
 				MessageBanner.enqueue(in.readUTF(), in.readInt(), FontRenderer.titleFont);
 				break;
+			case WORLD:
+				readWorld(in);
+				break;
+			case MOVED:
+				moved(in.readInt(), in.readInt(), in.readInt());
+				break;
+			case MONSTER:
+				monsterHit(in.readInt(), in.readInt());
+				break;
+			case STATS: {
+				Player me = Player.getMe();
+				me.hp = in.readInt();
+				me.mp = in.readInt();
+				me.level = in.readInt();
+				me.exp = in.readInt();
+				break;
+			}
+			case DROP:
+				World.groundItems.addElement(readItem(in));
+				break;
+			case PICKED:
+				picked(in.readInt());
+				break;
+			case CHAT_LINE: {
+				String name = in.readUTF();
+				Cursor.showText(name + ": " + in.readUTF(), name.equals(Player.getMe().name) ? Player.getMe() : null);
+				break;
+			}
+			case TEXT_DIALOG: {
+				TextMenu menu = new TextMenu();
+				menu.setup(in.readUTF(), new Button(Strings.closeLabel, GameContext.mainListener, 8882, null), null, null);
+				menu.ticks = in.readInt();
+				GameContext.actionPanel = menu;
+				break;
+			}
+			case INPUT_DIALOG: {
+				MessageBox box = new MessageBox();
+				int id = in.readInt();
+				box.open(in.readUTF(), new Button(Strings.sendLabel, this, id, box), in.readInt());
+				break;
+			}
+			case CHOICE_DIALOG: {
+				ChoiceMenu menu = new ChoiceMenu();
+				int id = in.readInt();
+				String prompt = in.readUTF();
+				menu.setOptions(in.readUTF(), in.readUTF());
+				menu.setup(prompt, new Button(Strings.closeLabel, GameContext.mainListener, 8882, null), new Button(Strings.sendLabel, this, id, menu), 12, 12);
+				break;
+			}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -64,10 +128,166 @@ public final class Controller implements PacketHandler {
 			}
 		}
 		screen.ready = true;
+		InputState.reset();
 		if (screen.selectedIndex < 0 || screen.selectedIndex > 2) {
 			screen.selectedIndex = 0;
 		}
 		screen.enter();
+	}
+
+	/** The send button of a dialog: its answer goes to the server, and the dialog closes. */
+	public void handleEvent(int id, Object data) {
+		if (data instanceof MessageBox) {
+			NetworkClient.getInstance().answer(id, ((MessageBox) data).textBox.getText(), null);
+		} else if (data instanceof ChoiceMenu) {
+			NetworkClient.getInstance().answer(id, ((ChoiceMenu) data).optionA.getText(), ((ChoiceMenu) data).optionB.getText());
+		}
+		GameContext.closeMenu();
+	}
+
+	/** The map to enter, with everything on it; it loads in the background. */
+	private void readWorld(DataInputStream in) throws IOException {
+		boolean joining = GameContext.connecting;
+		GameContext.connecting = false;
+		GameContext.busy = true;
+		GameState.loading = true;
+		InputState.showLoading();
+		int mapId = in.readInt();
+		GameState.zoneId = in.readInt();
+		GameState.mapName = in.readUTF();
+		GameState.mapWidth = in.readInt();
+		GameState.mapHeight = in.readInt();
+		GameState.groundY = in.readInt();
+		Player me = Player.getMe();
+		me.id = in.readInt();
+		me.name = in.readUTF();
+		me.x = me.destX = in.readInt();
+		me.y = me.destY = in.readInt();
+		me.hp = in.readInt();
+		me.maxHp = in.readInt();
+		me.mp = in.readInt();
+		me.maxMp = in.readInt();
+		me.level = in.readInt();
+		me.exp = in.readInt();
+		me.charClass = new Template(in.readInt(), 0, "");
+		me.parts = new int[] { me.charClass.id, 9, 10, 11 };
+		me.skills.removeAllElements();
+		for (int count = in.readInt(); count > 0; --count) {
+			ItemDef skill = new ItemDef(new Template(in.readInt(), in.readInt(), ""));
+			skill.manaCost = in.readInt();
+			skill.rangeX = in.readInt();
+			skill.rangeY = in.readInt();
+			skill.maxTargets = in.readInt();
+			skill.cooldown = in.readInt();
+			me.skills.addElement(skill);
+		}
+		me.currentSkill = me.skills.size() > 0 ? (ItemDef) me.skills.firstElement() : null;
+		World.clearLists();
+		PacketReader.clearTargets();
+		for (int count = in.readInt(); count > 0; --count) {
+			Monster2 mob = new Monster2();
+			mob.id = in.readInt();
+			mob.templateId = in.readInt();
+			mob.name = "#" + mob.templateId;
+			mob.x = mob.destX = in.readInt();
+			mob.y = mob.destY = in.readInt();
+			mob.hp = in.readInt();
+			mob.maxHp = in.readInt();
+			mob.getTemplate().baseHp = in.readInt();
+			mob.homeX = in.readInt();
+			mob.homeY = in.readInt();
+			mob.parts = new int[] { 12 + mob.templateId, 16 + mob.templateId, 12 + mob.templateId, 16 + mob.templateId };
+			World.monsters.addElement(mob);
+			PacketReader.addTarget(mob);
+		}
+		UnitType[] types = new UnitType[in.readInt()];
+		for (int i = 0; i < types.length; i++) {
+			types[i] = new UnitType();
+			types[i].typeId = in.readInt();
+			types[i].displayName = in.readUTF();
+			types[i].firstGroup = in.readInt();
+			types[i].secondGroup = in.readInt();
+			types[i].thirdGroup = in.readInt();
+		}
+		Unit.types = types;
+		GameState.units.removeAllElements();
+		for (int count = in.readInt(); count > 0; --count) {
+			GameState.units.addElement(new Unit(in.readInt(), in.readInt(), in.readInt(), in.readInt()));
+		}
+		GameState state = GameState.getState();
+		state.giverType = in.readByte();
+		state.quest = new Quest();
+		state.quest.steps = new byte[in.readInt()];
+		for (int i = 0; i < state.quest.steps.length; i++) {
+			state.quest.steps[i] = in.readByte();
+		}
+		state.quest.step = in.readInt();
+		Unit.resetAnimations();
+		int[] counts = new int[in.readInt()];
+		for (int i = 0; i < counts.length; i++) {
+			counts[i] = in.readInt();
+		}
+		World.getInstance().zonePlayerCounts = counts;
+		for (int count = in.readInt(); count > 0; --count) {
+			World.groundItems.addElement(readItem(in));
+		}
+		if (joining) {
+			Integer level = new Integer(mapId);
+			if (!GameData.levels.contains(level)) {
+				GameData.levels.addElement(level);
+			}
+			new Thread(new LevelLoadTask(GameData.levels.indexOf(level))).start();
+		} else {
+			new Thread(new StageLoadTask(mapId)).start();
+		}
+	}
+
+	private static GroundItem readItem(DataInputStream in) throws IOException {
+		GroundItem item = new GroundItem();
+		item.id = in.readInt();
+		int templateId = in.readInt();
+		item.template = new Template(templateId, in.readInt(), "");
+		item.x = item.originX = in.readInt();
+		item.y = item.originY = in.readInt();
+		return item;
+	}
+
+	private static void moved(int id, int x, int y) {
+		for (int i = 0; i < World.players.size(); i++) {
+			Player player = (Player) World.players.elementAt(i);
+			if (player.id == id) {
+				player.destX = x;
+				player.destY = y;
+			}
+		}
+	}
+
+	/** A monster's new hit points; at 0 it is dead and its kill notice shows. */
+	private static void monsterHit(int id, int hp) {
+		for (int i = 0; i < World.monsters.size(); i++) {
+			Monster2 mob = (Monster2) World.monsters.elementAt(i);
+			if (mob.id == id) {
+				mob.hp = hp;
+				if (hp <= 0) {
+					mob.status = 0;
+					Notifier.push(Strings.killedText + mob.name);
+					PacketReader.removeTarget(mob);
+				}
+			}
+		}
+	}
+
+	private static void picked(int itemId) {
+		for (int i = 0; i < World.groundItems.size(); i++) {
+			GroundItem item = (GroundItem) World.groundItems.elementAt(i);
+			if (item.id == itemId) {
+				item.picked = true;
+				item.state = 2;
+				World.groundItems.removeElementAt(i);
+				unnamed.ThreadGate.notifyHalfSecond();
+				return;
+			}
+		}
 	}
 
 	public void setPkMode(int mode) {

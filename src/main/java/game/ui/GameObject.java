@@ -17,8 +17,9 @@ public class GameObject {
 	public int kind;
 	public int x;
 	public int y;
-	public int destX;
-	public int destY;
+	/** Where it walks to; -1 when it stands. */
+	public int destX = -1;
+	public int destY = -1;
 	public int hp;
 	public int maxHp;
 	public int status = 2;
@@ -68,7 +69,7 @@ public class GameObject {
 	/** One frame: a step towards the destination and the text's countdown. */
 	public void update() {
 		int step = 6;
-		if (x != destX || y != destY) {
+		if (destX >= 0 && (x != destX || y != destY)) {
 			facing = destX < x ? 0 : destX > x ? 1 : facing;
 			x += destX > x ? Math.min(step, destX - x) : -Math.min(step, x - destX);
 			y += destY > y ? Math.min(step, destY - y) : -Math.min(step, y - destY);

@@ -146,6 +146,8 @@ public final class GameState extends BaseScreen implements Listener, ChoiceListe
 		width = GameContext.screenWidth;
 		height = GameContext.screenHeight - PanelDrawer.barHeight;
 		super.enter();
+		InputState.reset();
+		InputState.show(mapName, Strings.zoneLabel + " " + zoneId, 40);
 	}
 
 	public final void update() {

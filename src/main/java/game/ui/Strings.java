@@ -22,6 +22,8 @@ public final class Strings {
 	public static String loadingText;
 	public static String promptText;
 	public static String noConnection;
+	public static String killedText;
+	public static String zoneLabel;
 	public static String REMOVE_ITEM;
 	public static String ITEM_EXTRA_1;
 	public static String ITEM_EXTRA_2;
@@ -49,6 +51,8 @@ public final class Strings {
 		joiningMessage = text("Đang vào...", "Joining...");
 		loadingText = text("Đang tải...", "Loading...");
 		promptText = text("Vui lòng chờ", "Please wait");
+		zoneLabel = text("Khu", "Zone");
+		killedText = text("Đã diệt ", "Killed ");
 		noConnection = text("Không kết nối được máy chủ", "Cannot reach the server");
 		REMOVE_ITEM = text("Bỏ", "Remove");
 		ITEM_EXTRA_1 = text("Thêm", "Add");

@@ -15,6 +15,7 @@ public class LanguageMenuTest {
 
 	@Before
 	public void newPhone() throws Exception {
+		System.setProperty("hero.server", "localhost:1");
 		Harness.clearStores();
 	}
 

@@ -43,7 +43,7 @@ public class GameContext extends lib.Canvas implements Runnable, Listener {
 	public static int pointerY;
 	public static int pressX;
 	public static int pressY;
-	/** True from a press until the frame after its release has been consumed. */
+	/** True from a press until its release has been consumed. */
 	public static boolean pointerPressed;
 	/** True in the frame of a release, until consumed. */
 	public static boolean pointerReleased;
@@ -71,6 +71,7 @@ public class GameContext extends lib.Canvas implements Runnable, Listener {
 	public static int cornerWidth;
 	public static int cornerHeight;
 
+	private static boolean pointerDown;
 	private static int background;
 	private static GameContext instance;
 	private boolean running;
@@ -141,9 +142,6 @@ public class GameContext extends lib.Canvas implements Runnable, Listener {
 		Notifier.update();
 		MessageBanner.update();
 		InputState.tick();
-		if (pointerReleased) {
-			pointerPressed = false;
-		}
 		consumeKeys();
 		consumeMouse();
 	}
@@ -232,6 +230,7 @@ public class GameContext extends lib.Canvas implements Runnable, Listener {
 		pressY = y;
 		trail(x, y);
 		pointerPressed = true;
+		pointerDown = true;
 		pointerReleased = false;
 		pointerEvent = true;
 		pointerOnKey = y >= screenHeight - BaseScreen.buttonHeight - 5;
@@ -244,6 +243,7 @@ public class GameContext extends lib.Canvas implements Runnable, Listener {
 
 	protected final void pointerReleased(int x, int y) {
 		trail(x, y);
+		pointerDown = false;
 		pointerReleased = true;
 		pointerEvent = true;
 	}
@@ -267,8 +267,9 @@ public class GameContext extends lib.Canvas implements Runnable, Listener {
 		}
 	}
 
-	/** Drops the pointer events of this frame; a press stays held until its release. */
+	/** Drops the pointer events of this frame; a press stays held while the pointer is down. */
 	public static void consumeMouse() {
+		pointerPressed = pointerDown;
 		pointerReleased = false;
 		pointerEvent = false;
 	}
