@@ -40,8 +40,8 @@ public final class GameData {
 		ItemSlots[] markers = new ItemSlots[64];
 		for (int e = 0; e < markers.length; e++) {
 			markers[e] = new ItemSlots(3);
-			markers[e].slots[0] = new CodeRecord(2000 + e, 0, -40);
-			markers[e].slots[1] = new CodeRecord(2000 + e, 0, -43);
+			markers[e].slots[0] = new CodeRecord(2000 + e, 0, -60);
+			markers[e].slots[1] = new CodeRecord(2000 + e, 0, -63);
 		}
 		GameState.effects = markers;
 	}

@@ -150,36 +150,69 @@ public final class GameState extends BaseScreen implements Listener, ChoiceListe
 		InputState.show(mapName, Strings.zoneLabel + " " + zoneId, 40);
 	}
 
+	/** The direction key held or pressed: 4, 6, 2, 8, 1 or 3, else 0. */
+	private static int direction() {
+		int[] keys = { 4, 6, 2, 8, 1, 3 };
+		for (int i = 0; i < keys.length; i++) {
+			if (GameContext.keyHeld[keys[i]] || GameContext.keyPressed[keys[i]]) {
+				return keys[i];
+			}
+		}
+		return 0;
+	}
+
+	/**
+	 * Keys and the touch stick walk the own character a step at a time; fire uses the current skill
+	 * on the nearest monster, 0 repeats it three times, # starts the hint rounds.
+	 */
 	public final void update() {
 		Player me = Player.getMe();
-		int step = 12;
+		int key = direction();
 		stick.trackHero();
-		int dx = 0;
-		int dy = 0;
-		if (GameContext.keyHeld[4]) {
-			dx = -step;
-		} else if (GameContext.keyHeld[6]) {
-			dx = step;
-		} else if (GameContext.keyHeld[2]) {
-			dy = -step;
-		} else if (GameContext.keyHeld[8]) {
-			dy = step;
-		} else if (GameContext.keyHeld[1]) {
-			dx = -step;
-			dy = -step;
-		} else if (GameContext.keyHeld[3]) {
-			dx = step;
-			dy = -step;
+		if (key == 0) {
+			key = direction();
 		}
-		if ((dx != 0 || dy != 0) && me.x == me.destX && me.y == me.destY) {
+		int step = 12;
+		int dx = key == 4 || key == 1 ? -step : key == 6 || key == 3 ? step : 0;
+		int dy = key == 2 || key == 1 || key == 3 ? -step : key == 8 ? step : 0;
+		if ((dx != 0 || dy != 0) && (me.destX < 0 || me.x == me.destX && me.y == me.destY)) {
 			idleTicks = 0;
 			Player.moveTo(Math.max(0, Math.min(mapWidth, me.x + dx)), Math.max(0, Math.min(mapHeight, me.y + dy)));
 		}
+		int skill = me.currentSkill != null ? me.currentSkill.template.id : 0;
 		if (GameContext.keyPressed[5]) {
 			GameContext.keyPressed[5] = false;
-			new Thread(new RetargetTask(me.currentSkill != null ? me.currentSkill.template.id : 0)).start();
+			new Thread(new RetargetTask(skill)).start();
+		}
+		if (GameContext.keyPressed[0]) {
+			Packet packet = new Packet(NetworkClient.ACTION);
+			try {
+				packet.getOutput().writeInt(skill);
+				packet.getOutput().writeInt(-1);
+			} catch (java.io.IOException e) {
+			}
+			new Thread(new SpawnRunner(new SpawnSchedule(packet, 3))).start();
+		}
+		if (GameContext.keyPressed[11]) {
+			markCells();
+			new Thread(new HintTask(this)).start();
 		}
 		super.update();
+	}
+
+	/** Marks the cells (60 columns of 8 pixels, 48-pixel rows) where live monsters stand. */
+	private void markCells() {
+		hintNames = Strings.hintNames;
+		for (int i = 0; i < cells.length; i++) {
+			cells[i] = 0;
+		}
+		for (int i = 0; i < World.monsters.size(); i++) {
+			Monster2 mob = (Monster2) World.monsters.elementAt(i);
+			int cell = mob.y / 48 * 60 + mob.x / 8;
+			if (mob.hp > 0 && cell >= 0 && cell < cells.length) {
+				cells[cell] = 1 << 24 | mob.id;
+			}
+		}
 	}
 
 	public final void onShow() {

@@ -24,6 +24,7 @@ public final class Strings {
 	public static String noConnection;
 	public static String killedText;
 	public static String zoneLabel;
+	public static String[] hintNames;
 	public static String REMOVE_ITEM;
 	public static String ITEM_EXTRA_1;
 	public static String ITEM_EXTRA_2;
@@ -52,6 +53,7 @@ public final class Strings {
 		loadingText = text("Đang tải...", "Loading...");
 		promptText = text("Vui lòng chờ", "Please wait");
 		zoneLabel = text("Khu", "Zone");
+		hintNames = new String[] { text("trái", "left"), text("phải", "right"), text("giữa", "middle") };
 		killedText = text("Đã diệt ", "Killed ");
 		noConnection = text("Không kết nối được máy chủ", "Cannot reach the server");
 		REMOVE_ITEM = text("Bỏ", "Remove");
