@@ -148,7 +148,6 @@ public final class GameServer implements Runnable {
 	static final class Session {
 		DataOutputStream out;
 		Hero hero;
-		long lastChat;
 	}
 
 	private boolean answer(Session s, int type, DataInputStream in) throws IOException {
@@ -196,15 +195,11 @@ public final class GameServer implements Runnable {
 				s.hero.y = in.readInt();
 			}
 			break;
-		case CHAT: {
-			String line = in.readUTF();
-			long now = System.currentTimeMillis();
-			if (s.hero != null && now - s.lastChat >= 1000L) {
-				s.lastChat = now;
-				send(s, CHAT_LINE, text(s.hero.name, line));
+		case CHAT:
+			if (s.hero != null) {
+				send(s, CHAT_LINE, text(s.hero.name, in.readUTF()));
 			}
 			break;
-		}
 		case ACTION: {
 			int skill = in.readInt();
 			int item = in.readInt();

@@ -267,10 +267,22 @@ public final class GameState extends BaseScreen implements Listener, ChoiceListe
 		super.render(g);
 	}
 
+	/** A typed key goes to the open chat line, or opens it. */
+	public final void onKey(int keyCode) {
+		ChatBox chat = ChatBox.getInstance();
+		if (chat.visible) {
+			chat.chatInput.handleKey(keyCode);
+		} else {
+			chat.open(keyCode, this, "");
+		}
+	}
+
 	public final void handleEvent(int id, Object data) {
 	}
 
+	/** The chat line's send: the text goes to the server. */
 	public final void onSelect(String valueA, String valueB) {
+		NetworkClient.getInstance().chat(valueA);
 	}
 
 	public final void onCancel() {

@@ -10,7 +10,7 @@ import javax.microedition.lcdui.TextBox;
 import javax.microedition.lcdui.TextField;
 
 /**
- * A one-line text field: typed characters (not the number keys, which move) go in at the caret,
+ * A one-line text field: typed characters (not the number keys, which move) go in at the end,
  * its button deletes the last one, and focus() opens the phone's own text editor on it.
  */
 public final class TextInput implements Listener, CommandListener {
@@ -56,23 +56,17 @@ public final class TextInput implements Listener, CommandListener {
 		if (keyCode == 8) {
 			backspace();
 		} else if ((keyCode >= 32 && keyCode < 48 || keyCode > 57) && text.length() < maxLength) {
-			if (caret > text.length()) {
-				caret = text.length();
-			}
-			text = text.substring(0, caret) + (char) keyCode + text.substring(caret);
-			++caret;
+			text = text + (char) keyCode;
+			caret = text.length();
 		}
 	}
 
-	/** Removes the character before the caret. */
+	/** Removes the last character. */
 	public void backspace() {
-		if (caret > text.length()) {
-			caret = text.length();
+		if (text.length() > 0) {
+			text = text.substring(0, text.length() - 1);
 		}
-		if (caret > 0) {
-			text = text.substring(0, caret - 1) + text.substring(caret);
-			--caret;
-		}
+		caret = text.length();
 	}
 
 	/** A tap on the field opens the editor. */

@@ -40,16 +40,21 @@ public class WorldTest {
 		Harness.start();
 	}
 
-	@Test
-	public void joiningEntersTheServersMap() throws Exception {
+	/** Starts the program against the server, creates a character of a one-letter name and joins. */
+	static void join(GameServer server, char name) throws Exception {
 		inEnglish("localhost:" + server.port());
 		ServerListScreenTest.waitFor(CharacterCreateScreen.class);
-		Harness.key('V');
+		Harness.key(name);
 		Harness.key(-5);
 		ServerListScreenTest.waitFor(ServerListScreen.class);
 		Harness.key(-5);
 		assertTrue(GameContext.connecting);
 		ServerListScreenTest.waitFor(GameState.class);
+	}
+
+	@Test
+	public void joiningEntersTheServersMap() throws Exception {
+		join(server, 'V');
 		assertFalse(GameContext.connecting);
 		assertEquals("V", Player.getMe().name);
 		assertEquals(5, World.monsters.size());

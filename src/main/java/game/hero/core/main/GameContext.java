@@ -154,7 +154,6 @@ public class GameContext extends lib.Canvas implements Runnable, Listener {
 			}
 			resetClip(g);
 			InputState.render(g);
-			ChatBox.getInstance().render(g);
 			resetClip(g);
 			if (dialogState.active) {
 				dialogState.render(g);
@@ -167,6 +166,8 @@ public class GameContext extends lib.Canvas implements Runnable, Listener {
 			MessageBanner.paint(g);
 			resetClip(g);
 			Notifier.draw(g);
+			resetClip(g);
+			ChatBox.getInstance().render(g);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
