@@ -148,6 +148,7 @@ public final class GameServer implements Runnable {
 	static final class Session {
 		DataOutputStream out;
 		Hero hero;
+		int talkingTo = -1;
 	}
 
 	private boolean answer(Session s, int type, DataInputStream in) throws IOException {
@@ -193,6 +194,7 @@ public final class GameServer implements Runnable {
 			if (s.hero != null) {
 				s.hero.x = in.readInt();
 				s.hero.y = in.readInt();
+				talk(s);
 			}
 			break;
 		case CHAT:
@@ -236,7 +238,13 @@ public final class GameServer implements Runnable {
 			int dialog = in.readInt();
 			String a = in.readUTF();
 			String b = in.readUTF();
-			send(s, NOTICE, text("Answer " + dialog + ": " + a + (b.length() > 0 ? " / " + b : "")));
+			int asked = "abc".indexOf(a.toLowerCase());
+			if (dialog == 1 && a.length() == 1 && asked >= 0 && s.hero != null) {
+				zone = asked;
+				sendWorld(s);
+			} else {
+				send(s, NOTICE, text("Answer " + dialog + ": " + a + (b.length() > 0 ? " / " + b : "")));
+			}
 			break;
 		}
 		case MENU: {
@@ -275,16 +283,30 @@ public final class GameServer implements Runnable {
 		return true;
 	}
 
-	/** The menu requests the command strip and dialogs send. */
+	/** The menu requests of the command strip. */
 	private void menu(Session s, int menu, int item, int argument) throws IOException {
-		if (menu == 12001) {
-			send(s, TEXT_DIALOG, dialog("You look at stored item " + item + ".", 40));
-		} else if (menu == 12006) {
-			send(s, INPUT_DIALOG, prompt(1, "Name of the item to store:", 12));
-		} else if (menu == 12008) {
-			send(s, CHOICE_DIALOG, choice(2, "Send gold to a player:", "Name", "Gold"));
-		} else {
-			send(s, NOTICE, text("Menu " + menu + " " + item + " " + argument));
+		send(s, NOTICE, text("Menu " + menu + " " + item + " " + argument));
+	}
+
+	/** Walking up to an NPC opens its dialog: the elder's quest text, the teleporter's question, the smith's trade. */
+	private void talk(Session s) throws IOException {
+		int[][] npcs = { { 60, 100 }, { 150, 240 }, { 90, 330 } };
+		int near = -1;
+		for (int i = 0; i < npcs.length; i++) {
+			if (Math.abs(s.hero.x - npcs[i][0]) <= 24 && Math.abs(s.hero.y - npcs[i][1]) <= 24) {
+				near = i;
+			}
+		}
+		if (near == s.talkingTo) {
+			return;
+		}
+		s.talkingTo = near;
+		if (near == 1) {
+			send(s, TEXT_DIALOG, dialog("Elder: demons came down from the hills. Kill five of them and come back to me.", 100, "Accept", 3));
+		} else if (near == 0) {
+			send(s, INPUT_DIALOG, prompt(1, "Teleporter: which zone, a, b or c?", 1));
+		} else if (near == 2) {
+			send(s, CHOICE_DIALOG, choice(2, "Smith: send gold to a friend.", "Name", "Gold"));
 		}
 	}
 
@@ -348,6 +370,7 @@ public final class GameServer implements Runnable {
 				items.add(drop);
 			}
 			send(s, NOTICE, text("Experience +" + gained));
+			send(s, NOTICE, text("Gold +" + m.baseHp / 4, 40));
 			send(s, DROP, numbers(new int[] { drop.id, drop.template, drop.type, drop.x, drop.y }));
 			send(s, STATS, numbers(new int[] { hero.hp, hero.mp, hero.level, (int) hero.exp }));
 		}
@@ -493,8 +516,16 @@ public final class GameServer implements Runnable {
 		return bytes.toByteArray();
 	}
 
-	private static byte[] dialog(String value, int ticks) throws IOException {
-		return text(value, ticks);
+	/** A text dialog closing by itself after its ticks (0 never), with one button of the server's. */
+	private static byte[] dialog(String value, int ticks, String button, int id) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.writeUTF(value);
+		out.writeInt(ticks);
+		out.writeInt(1);
+		out.writeUTF(button);
+		out.writeInt(id);
+		return bytes.toByteArray();
 	}
 
 	private static byte[] prompt(int id, String value, int length) throws IOException {

@@ -43,9 +43,15 @@ public final class Controller implements PacketHandler, Listener {
 			case SLOT_LIST:
 				readSlots(in);
 				break;
-			case NOTICE:
-				Notifier.push(in.readUTF());
+			case NOTICE: {
+				String text = in.readUTF();
+				if (in.available() > 0) {
+					Notifier.pushWith(text, in.readInt(), FontRenderer.highlightFont);
+				} else {
+					Notifier.push(text);
+				}
 				break;
+			}
 			case BANNER:
 				MessageBanner.enqueue(in.readUTF(), in.readInt(), FontRenderer.titleFont);
 				break;
@@ -79,8 +85,14 @@ public final class Controller implements PacketHandler, Listener {
 			}
 			case TEXT_DIALOG: {
 				TextMenu menu = new TextMenu();
-				menu.setup(in.readUTF(), new Button(Strings.closeLabel, GameContext.mainListener, 8882, null), null, null);
-				menu.ticks = in.readInt();
+				String text = in.readUTF();
+				int ticks = in.readInt();
+				Button[] buttons = new Button[2];
+				for (int i = 0, count = in.readInt(); i < count; i++) {
+					buttons[i] = new Button(in.readUTF(), this, in.readInt(), menu);
+				}
+				menu.setup(text, buttons[0], buttons[1], new Button(Strings.closeLabel, GameContext.mainListener, 8882, null));
+				menu.ticks = ticks;
 				GameContext.actionPanel = menu;
 				break;
 			}
@@ -141,6 +153,8 @@ public final class Controller implements PacketHandler, Listener {
 			NetworkClient.getInstance().answer(id, ((MessageBox) data).textBox.getText(), null);
 		} else if (data instanceof ChoiceMenu) {
 			NetworkClient.getInstance().answer(id, ((ChoiceMenu) data).optionA.getText(), ((ChoiceMenu) data).optionB.getText());
+		} else {
+			NetworkClient.getInstance().answer(id, "", null);
 		}
 		GameContext.closeMenu();
 	}
