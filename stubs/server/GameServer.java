@@ -24,7 +24,7 @@ public final class GameServer implements Runnable {
 			SELECT = 17, LEAVE = 18, HINT = 19;
 	// answers
 	static final int SLOT_LIST = 30, NOTICE = 31, BANNER = 32, WORLD = 33, MOVED = 34, MONSTER = 35, STATS = 36,
-			DROP = 37, PICKED = 38, CHAT_LINE = 39, TEXT_DIALOG = 40, INPUT_DIALOG = 41, CHOICE_DIALOG = 42,
+			DROP = 37, PICKED = 38, CHAT_LINE = 39, TEXT_DIALOG = 40, INPUT_DIALOG = 41, CHOICE_DIALOG = 42, STORE = 44,
 			SKILL_USED = 60;
 
 	/** A character the client created. */
@@ -186,6 +186,7 @@ public final class GameServer implements Runnable {
 			} else {
 				s.hero = hero;
 				sendWorld(s);
+				sendStore(s);
 				send(s, BANNER, text("Welcome, " + hero.name + "!", 40));
 			}
 			break;
@@ -283,9 +284,31 @@ public final class GameServer implements Runnable {
 		return true;
 	}
 
-	/** The menu requests of the command strip. */
+	/** The stored items: name, kind (2 may be thrown away), and whether the hero has it on him. */
+	private void sendStore(Session s) throws IOException {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		String[] names = { "Potion", "Old map", "Scroll", "Bone" };
+		out.writeInt(names.length);
+		for (int i = 0; i < names.length; i++) {
+			out.writeUTF(names[i]);
+			out.writeInt(i == 0 ? 1 : 2);
+			out.writeBoolean(i < 2);
+		}
+		send(s, STORE, bytes.toByteArray());
+	}
+
+	/** The commands of the command strip: a stored item, the zones, the help. */
 	private void menu(Session s, int menu, int item, int argument) throws IOException {
-		send(s, NOTICE, text("Menu " + menu + " " + item + " " + argument));
+		if (menu == 12001) {
+			send(s, NOTICE, text("You use stored item " + (item + 1)));
+		} else if (menu == 12006) {
+			send(s, TEXT_DIALOG, dialog("Zone " + zone + " of map " + mapId + "; the teleporter takes you to zones a, b and c.", 0, "OK", 4));
+		} else if (menu == 12008) {
+			send(s, TEXT_DIALOG, dialog("Keys: 2 4 6 8 walk, 5 attacks, 0 attacks three times, # shows hints, letters chat.", 0, "OK", 4));
+		} else {
+			send(s, NOTICE, text("Menu " + menu + " " + item + " " + argument));
+		}
 	}
 
 	/** Walking up to an NPC opens its dialog: the elder's quest text, the teleporter's question, the smith's trade. */

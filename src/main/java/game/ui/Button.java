@@ -48,10 +48,9 @@ public class Button {
 		this(label, null, 0, x, y);
 	}
 
+	/** Sends the command to the owner; a button with none belongs to the world. */
 	public void press() {
-		if (owner != null) {
-			owner.handleEvent(code, argument);
-		}
+		(owner != null ? owner : World.getInstance()).handleEvent(code, argument);
 	}
 
 	/** True on the release of a press over the button. */

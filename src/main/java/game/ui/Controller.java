@@ -26,6 +26,7 @@ public final class Controller implements PacketHandler, Listener {
 	public static final byte TEXT_DIALOG = 40;
 	public static final byte INPUT_DIALOG = 41;
 	public static final byte CHOICE_DIALOG = 42;
+	public static final byte STORE = 44;
 
 	private static Controller instance;
 
@@ -100,6 +101,13 @@ public final class Controller implements PacketHandler, Listener {
 				MessageBox box = new MessageBox();
 				int id = in.readInt();
 				box.open(in.readUTF(), new Button(Strings.sendLabel, this, id, box), in.readInt());
+				break;
+			}
+			case STORE: {
+				ItemStore.clears();
+				for (int count = in.readInt(); count > 0; --count) {
+					ItemStore.instance().addItem(new ItemData(in.readUTF(), in.readInt()), in.readBoolean());
+				}
 				break;
 			}
 			case CHOICE_DIALOG: {

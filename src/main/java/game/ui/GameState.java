@@ -146,6 +146,7 @@ public final class GameState extends BaseScreen implements Listener, ChoiceListe
 		width = GameContext.screenWidth;
 		height = GameContext.screenHeight - PanelDrawer.barHeight;
 		super.enter();
+		primaryButton = new Button(Strings.menuLabel, this, 1, null);
 		InputState.reset();
 		InputState.show(mapName, Strings.zoneLabel + " " + zoneId, 40);
 	}
@@ -277,7 +278,24 @@ public final class GameState extends BaseScreen implements Listener, ChoiceListe
 		}
 	}
 
+	/** The world's commands: the stored items, then the two extra entries. */
+	public final ItemList commands() {
+		ItemList items = new ItemList();
+		ItemList stock = ItemStore.instance().stock;
+		for (int i = 0; i < stock.size(); i++) {
+			items.addElement(new Button(((ItemData) stock.elementAt(i)).name, null, 12001, new Integer(i)));
+		}
+		items.addElement(new Button(Strings.ITEM_EXTRA_1, null, 12006, null));
+		items.addElement(new Button(Strings.ITEM_EXTRA_2, null, 12008, null));
+		return items;
+	}
+
+	/** 1 (the left soft key) opens the command strip. */
 	public final void handleEvent(int id, Object data) {
+		if (id == 1) {
+			World.tipsOn = true;
+			GameContext.dialogState.setItems(commands());
+		}
 	}
 
 	/** The chat line's send: the text goes to the server. */

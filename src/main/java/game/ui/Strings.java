@@ -24,6 +24,7 @@ public final class Strings {
 	public static String noConnection;
 	public static String killedText;
 	public static String zoneLabel;
+	public static String menuLabel;
 	public static String[] hintNames;
 	public static String REMOVE_ITEM;
 	public static String ITEM_EXTRA_1;
@@ -53,12 +54,13 @@ public final class Strings {
 		loadingText = text("Đang tải...", "Loading...");
 		promptText = text("Vui lòng chờ", "Please wait");
 		zoneLabel = text("Khu", "Zone");
+		menuLabel = text("Menu", "Menu");
 		hintNames = new String[] { text("trái", "left"), text("phải", "right"), text("giữa", "middle") };
 		killedText = text("Đã diệt ", "Killed ");
 		noConnection = text("Không kết nối được máy chủ", "Cannot reach the server");
 		REMOVE_ITEM = text("Bỏ", "Remove");
-		ITEM_EXTRA_1 = text("Thêm", "Add");
-		ITEM_EXTRA_2 = text("Xóa hết", "Clear all");
+		ITEM_EXTRA_1 = text("Khu vực", "Zones");
+		ITEM_EXTRA_2 = text("Trợ giúp", "Help");
 		serverLabels = new String[] { text("Tên", "Name"), text("Cấp", "Level") };
 		classNames = new String[] { text("Tên", "Name"), text("Tộc", "Race"), text("Hệ", "Class") };
 		raceNames = new String[] { text("Tiên", "Fairy"), text("Nhân", "Human") };
