@@ -98,14 +98,14 @@ public final class GameServer implements Runnable {
 	private void spawnMonsters() {
 		monsters.clear();
 		// template, x, y, hit points as a multiple of the template's base: 1 normal, 10 elite, 100 boss
-		int[][] spawns = { { 3, 200, 140, 1 }, { 3, 260, 300, 1 }, { 4, 330, 180, 1 }, { 4, 380, 330, 10 }, { 5, 420, 420, 100 } };
+		int[][] spawns = { { 3, 200, 140, 1 }, { 3, 260, 300, 1 }, { 4, 330, 180, 1 }, { 4, 380, 330, 10 }, { 5, 60, 440, 100 } };
 		for (int i = 0; i < spawns.length; i++) {
 			Monster m = new Monster();
 			m.id = 100 + i;
 			m.template = spawns[i][0];
 			m.homeX = m.x = spawns[i][1];
 			m.homeY = m.y = spawns[i][2];
-			m.baseHp = 20 * m.template;
+			m.baseHp = 8 + m.template;
 			m.hp = m.maxHp = m.baseHp * spawns[i][3];
 			monsters.add(m);
 		}
@@ -242,6 +242,9 @@ public final class GameServer implements Runnable {
 			int asked = "abc".indexOf(a.toLowerCase());
 			if (dialog == 1 && a.length() == 1 && asked >= 0 && s.hero != null) {
 				zone = asked;
+				synchronized (this) {
+					spawnMonsters();
+				}
 				sendWorld(s);
 			} else {
 				send(s, NOTICE, text("Answer " + dialog + ": " + a + (b.length() > 0 ? " / " + b : "")));
@@ -257,10 +260,14 @@ public final class GameServer implements Runnable {
 		}
 		case CHANGE_MAP:
 		case ZONE:
+			// another map or zone has monsters of its own
 			if (type == CHANGE_MAP) {
 				mapId = in.readInt();
 			} else {
 				zone = in.readInt();
+			}
+			synchronized (this) {
+				spawnMonsters();
 			}
 			if (s.hero != null) {
 				sendWorld(s);
@@ -303,7 +310,7 @@ public final class GameServer implements Runnable {
 		if (menu == 12001) {
 			send(s, NOTICE, text("You use stored item " + (item + 1)));
 		} else if (menu == 12006) {
-			send(s, TEXT_DIALOG, dialog("Zone " + zone + " of map " + mapId + "; the teleporter takes you to zones a, b and c.", 0, "OK", 4));
+			send(s, INPUT_DIALOG, prompt(1, "Teleporter: you are in zone " + "abc".charAt(zone) + ". Which zone, a, b or c?", 1));
 		} else if (menu == 12008) {
 			send(s, TEXT_DIALOG, dialog("Keys: 2 4 6 8 walk, 5 attacks, 0 attacks three times, # shows hints, letters chat.", 0, "OK", 4));
 		} else {
@@ -311,7 +318,7 @@ public final class GameServer implements Runnable {
 		}
 	}
 
-	/** Walking up to an NPC opens its dialog: the elder's quest text, the teleporter's question, the smith's trade. */
+	/** Walking up to an NPC opens its dialog: the elder's quest text, the smith's trade. */
 	private void talk(Session s) throws IOException {
 		int[][] npcs = { { 60, 100 }, { 150, 240 }, { 90, 330 } };
 		int near = -1;
@@ -326,8 +333,6 @@ public final class GameServer implements Runnable {
 		s.talkingTo = near;
 		if (near == 1) {
 			send(s, TEXT_DIALOG, dialog("Elder: demons came down from the hills. Kill five of them and come back to me.", 100, "Accept", 3));
-		} else if (near == 0) {
-			send(s, INPUT_DIALOG, prompt(1, "Teleporter: which zone, a, b or c?", 1));
 		} else if (near == 2) {
 			send(s, CHOICE_DIALOG, choice(2, "Smith: send gold to a friend.", "Name", "Gold"));
 		}
@@ -376,6 +381,13 @@ public final class GameServer implements Runnable {
 		}
 		send(s, SKILL_USED, numbers(new int[] { 1, skill }));
 		send(s, MONSTER, numbers(new int[] { m.id, m.hp }));
+		if (m.hp > 0) {
+			// the monster hits back, an elite or a boss harder
+			synchronized (this) {
+				hero.hp = Math.max(0, hero.hp - (m.maxHp > m.baseHp ? 12 : 2));
+			}
+			send(s, STATS, numbers(new int[] { hero.hp, hero.mp, hero.level, (int) hero.exp }));
+		}
 		if (m.hp == 0) {
 			int gained = m.maxHp / 2;
 			Item drop = new Item();
@@ -503,6 +515,19 @@ public final class GameServer implements Runnable {
 					out.writeInt(v[j]);
 				}
 			}
+			// other players: a player killer roams the far corner of the map
+			out.writeInt(1);
+			out.writeInt(7);
+			out.writeUTF("Rogue");
+			out.writeInt(440);
+			out.writeInt(40);
+			out.writeInt(100);
+			out.writeInt(100);
+			out.writeInt(3);
+			out.writeInt(-1);
+			// the party: the hero leads it alone
+			out.writeInt(1);
+			out.writeInt(1);
 		}
 		send(s, WORLD, bytes.toByteArray());
 	}

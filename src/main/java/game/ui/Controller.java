@@ -253,6 +253,27 @@ public final class Controller implements PacketHandler, Listener {
 		for (int count = in.readInt(); count > 0; --count) {
 			World.groundItems.addElement(readItem(in));
 		}
+		PacketReader.clearPlayers();
+		for (int count = in.readInt(); count > 0; --count) {
+			Player player = new Player();
+			player.id = in.readInt();
+			player.name = in.readUTF();
+			player.x = in.readInt();
+			player.y = in.readInt();
+			player.hp = in.readInt();
+			player.maxHp = in.readInt();
+			player.pkMode = in.readInt();
+			player.enemyId = in.readInt();
+			World.players.addElement(player);
+			PacketReader.trackPlayer(player);
+		}
+		World.party.removeAllElements();
+		for (int count = in.readInt(); count > 0; --count) {
+			PartyMember member = new PartyMember();
+			member.playerId = in.readInt();
+			member.player = member.playerId == me.id ? me : null;
+			World.party.addElement(member);
+		}
 		if (joining) {
 			Integer level = new Integer(mapId);
 			if (!GameData.levels.contains(level)) {

@@ -164,7 +164,8 @@ public final class GameState extends BaseScreen implements Listener, ChoiceListe
 
 	/**
 	 * Keys and the touch stick walk the own character a step at a time; fire uses the current skill
-	 * on the nearest monster, 0 repeats it three times, # starts the hint rounds.
+	 * on the nearest monster (or revives a dead character), 0 repeats it three times, # starts the
+	 * hint rounds.
 	 */
 	public final void update() {
 		Player me = Player.getMe();
@@ -181,7 +182,10 @@ public final class GameState extends BaseScreen implements Listener, ChoiceListe
 			Player.moveTo(Math.max(0, Math.min(mapWidth, me.x + dx)), Math.max(0, Math.min(mapHeight, me.y + dy)));
 		}
 		int skill = me.currentSkill != null ? me.currentSkill.template.id : 0;
-		if (GameContext.keyPressed[5]) {
+		if (GameContext.keyPressed[5] && me.hp <= 0) {
+			GameContext.keyPressed[5] = false;
+			Controller.getInstance().respawn();
+		} else if (GameContext.keyPressed[5]) {
 			GameContext.keyPressed[5] = false;
 			new Thread(new RetargetTask(skill)).start();
 		}
@@ -287,14 +291,19 @@ public final class GameState extends BaseScreen implements Listener, ChoiceListe
 		}
 		items.addElement(new Button(Strings.ITEM_EXTRA_1, null, 12006, null));
 		items.addElement(new Button(Strings.ITEM_EXTRA_2, null, 12008, null));
+		items.addElement(new Button(BotHelper.running() ? Strings.stopBotLabel : Strings.startBotLabel, this, 13001, null));
 		return items;
 	}
 
-	/** 1 (the left soft key) opens the command strip. */
+	/** 1 (the left soft key) opens the command strip; 13001 starts or stops the auto-play bot. */
 	public final void handleEvent(int id, Object data) {
 		if (id == 1) {
 			World.tipsOn = true;
 			GameContext.dialogState.setItems(commands());
+		} else if (id == 13001 && BotHelper.running()) {
+			BotHelper.stop();
+		} else if (id == 13001) {
+			BotHelper.start(new PointWalkBot());
 		}
 	}
 

@@ -8,7 +8,7 @@ public class Player extends GameObject {
 	public static ItemList inventory = new ItemList();
 	public static int bagSize = 20;
 
-	public static boolean autoChangeZone;
+	public static boolean autoChangeZone = true;
 	public static boolean preferQuietZone;
 	public static boolean autoRevive;
 	public static boolean huntElites = true;

@@ -12,7 +12,7 @@ import javax.microedition.rms.RecordStore;
 
 /**
  * The stored settings (record store "settings": name and number pairs, such as "indLanguage"),
- * and the auto-play bot's options.
+ * and the auto-play bot's options, which are stored among them.
  */
 public final class Settings {
 	private static final String STORE = "settings";
@@ -64,6 +64,24 @@ public final class Settings {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+		huntCenterX = getInt("huntCenterX", huntCenterX);
+		huntCenterY = getInt("huntCenterY", huntCenterY);
+		huntRadius = getInt("huntRadius", huntRadius);
+		pickupRadius = getInt("pickupRadius", pickupRadius);
+		noPickup = getInt("noPickup", noPickup ? 1 : 0) == 1;
+		pkEnabled = getInt("pkEnabled", pkEnabled ? 1 : 0) == 1;
+		hideSkillNames = getInt("hideSkillNames", hideSkillNames ? 1 : 0) == 1;
+	}
+
+	/** Puts the bot's options among the pairs, to be saved with them. */
+	public static void putBotOptions() {
+		putInt("huntCenterX", huntCenterX);
+		putInt("huntCenterY", huntCenterY);
+		putInt("huntRadius", huntRadius);
+		putInt("pickupRadius", pickupRadius);
+		putInt("noPickup", noPickup ? 1 : 0);
+		putInt("pkEnabled", pkEnabled ? 1 : 0);
+		putInt("hideSkillNames", hideSkillNames ? 1 : 0);
 	}
 
 	/** Writes every pair as the store's one record. */

@@ -25,6 +25,8 @@ public final class Strings {
 	public static String killedText;
 	public static String zoneLabel;
 	public static String menuLabel;
+	public static String startBotLabel;
+	public static String stopBotLabel;
 	public static String[] hintNames;
 	public static String REMOVE_ITEM;
 	public static String ITEM_EXTRA_1;
@@ -55,6 +57,8 @@ public final class Strings {
 		promptText = text("Vui lòng chờ", "Please wait");
 		zoneLabel = text("Khu", "Zone");
 		menuLabel = text("Menu", "Menu");
+		startBotLabel = text("Tự đánh", "Auto");
+		stopBotLabel = text("Dừng", "Stop");
 		hintNames = new String[] { text("trái", "left"), text("phải", "right"), text("giữa", "middle") };
 		killedText = text("Đã diệt ", "Killed ");
 		noConnection = text("Không kết nối được máy chủ", "Cannot reach the server");

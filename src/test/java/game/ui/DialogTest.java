@@ -93,7 +93,7 @@ public class DialogTest {
 	public void anInputDialogsAnswerReachesTheServer() throws Exception {
 		WorldTest.join(server, 'D');
 		Player me = Player.getMe();
-		Player.moveTo(60, 100); // the teleporter asks for a zone
+		World.getInstance().handleEvent(12006, null); // Zones: the teleporter asks which
 		for (int i = 0; i < 40 && !(GameContext.actionPanel instanceof MessageBox); i++) {
 			Thread.sleep(50L);
 		}
