@@ -1,6 +1,15 @@
 package app.battle;
 
-import app.battle.hero.client.main.Game;
+import app.hero.core.main.Game;
+import game.ui.BaseScreen;
+import game.ui.GameObject;
+import game.ui.Graphics;
+import game.ui.ItemSlots;
+import game.ui.NetworkClient;
+import game.ui.Palette;
+import game.ui.SpriteDrawer;
+import game.ui.Static;
+import game.ui.Strings;
 
 /**
  * Form for a new character: a name row, a page row and a variant row, chosen by keys or by touch
@@ -42,7 +51,7 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
 
       pageIndex = 1;
       nameBox = new TextField();
-      nameBox.label = Text.namePrompt;
+      nameBox.hint = Strings.nameHint;
       nameBox.width = 100;
       nameBox.x = Layout.panelX + 45;
       // Replaces the x set just above, centering the box in the panel; paint recomputes it every
@@ -54,12 +63,12 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
       }
 
       nameBox.height = 26;
-      nameBox.editable = true;
+      nameBox.active = true;
       nameBox.setInputMode(0);
       pageIndex = 1;
       variantIndex = 0;
-      this.centerButton = new Button(Text.create, (ButtonListener)this, 8000, (Object)null);
-      this.leftButton = new Button(Text.cancel, (ButtonListener)this, 8001, (Object)null);
+      this.centerButton = new Button(Strings.createLabel, (ButtonListener)this, 8000, (Object)null);
+      this.leftButton = new Button(Strings.backLabel, (ButtonListener)this, 8001, (Object)null);
       this.pageButton = new Button("", (ButtonListener)this, 8002, Layout.panelX + Layout.panelWidth / 2 - Layout2.buttonWidth / 2, Layout.panelY + 80 - 10 + 30);
       this.variantButton = new Button("", (ButtonListener)this, 8003, Layout.panelX + Layout.panelWidth / 2 - Layout2.buttonWidth / 2, Layout.panelY + 80 - 10 + 40 + 30);
       // The right soft key belongs to the name box while the name row is selected.
@@ -70,7 +79,7 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
       // Starts from a pseudo-random page (0..1) and variant (0..3) taken from the frame counter.
       pageIndex = Game.frameCount % 2;
       variantIndex = Game.frameCount % 4;
-      super.show();
+      super.enter();
    }
 
    public final void onKey(int ke) {
@@ -78,9 +87,9 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
    }
 
    public final void tick() {
-      ++Layout.backgroundScroll;
-      if (Layout.backgroundScroll > Game.screenWidth * 3 + 100) {
-         Layout.backgroundScroll = 100;
+      ++Layout.tickCount;
+      if (Layout.tickCount > Game.screenWidth * 3 + 100) {
+         Layout.tickCount = 100;
       }
 
       // On wide touch screens the soft buttons are placed again on every tick, since the right one
@@ -114,11 +123,11 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
 
    public final void handleInput() {
       // Up and down keys cycle the selected row, wrapping at both ends.
-      if (Game.keys[2] && --selectedRow < 0) {
-         selectedRow = Text.createRows.length - 1;
+      if (Game.keyPressed[2] && --selectedRow < 0) {
+         selectedRow = Strings.classNames.length - 1;
       }
 
-      if (Game.keys[8] && ++selectedRow >= Text.createRows.length) {
+      if (Game.keyPressed[8] && ++selectedRow >= Strings.classNames.length) {
          selectedRow = 0;
       }
 
@@ -128,11 +137,11 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
       }
 
       if (selectedRow == 1) {
-         if (Game.keys[4] && --pageIndex < 0) {
-            pageIndex = Text.pageNames.length - 1;
+         if (Game.keyPressed[4] && --pageIndex < 0) {
+            pageIndex = Strings.raceNames.length - 1;
          }
 
-         if (Game.keys[6] && ++pageIndex > Text.pageNames.length - 1) {
+         if (Game.keyPressed[6] && ++pageIndex > Strings.raceNames.length - 1) {
             pageIndex = 0;
          }
 
@@ -142,23 +151,23 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
       }
 
       if (selectedRow == 2) {
-         if (Game.keys[4] && --variantIndex < 0) {
+         if (Game.keyPressed[4] && --variantIndex < 0) {
             // Variant wrapping uses the length of page 0's list for every page, so all pages need
             // the same number of variants.
-            variantIndex = Text.variantNames[0].length - 1;
+            variantIndex = Strings.choiceNames[0].length - 1;
          }
 
-         if (Game.keys[6] && ++variantIndex > Text.variantNames[0].length - 1) {
+         if (Game.keyPressed[6] && ++variantIndex > Strings.choiceNames[0].length - 1) {
             variantIndex = 0;
          }
       }
 
       // Tapping near the name box selects the name row.
-      if (Game.pointerReleased && Game.pointerIn(Layout.panelX + 5, Layout.panelY + 65, Layout.panelWidth - 5, Layout2.lineHeight)) {
+      if (Game.pointerReleased && Game.pointerIn(Layout.panelX + 5, Layout.panelY + 65, Layout.panelWidth - 5, BaseScreen.rowHeight)) {
          selectedRow = 0;
       }
 
-      super.handleInput();
+      super.updateButtons();
       Game.clearKeys();
       Game.clearPointer();
    }
@@ -178,19 +187,19 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
          int v0 = sprite1Table[pageIndex][variantIndex];
          int v1 = sprite2Ids[pageIndex];
          int v2 = sprite3Ids[pageIndex];
-         FrameSet f1 = Layout.frameSets[v0];
-         FrameSet f2 = Layout.frameSets[v1];
-         FrameSet f3 = Layout.frameSets[v2];
+         ItemSlots f1 = Layout.itemSlots[v0];
+         ItemSlots f2 = Layout.itemSlots[v1];
+         ItemSlots f3 = Layout.itemSlots[v2];
          int cx = Game.screenWidth / 2;
          int cy = Layout.panelY + 50;
-         Painter.drawImage(grf, f1.frames[Sprite.partOffsets[0][0][0]].imageId, cx + Sprite.partOffsets[0][0][1] + f1.frames[Sprite.partOffsets[0][0][0]].offsetX, cy - Sprite.partOffsets[0][0][2] + f1.frames[Sprite.partOffsets[0][0][0]].offsetY, 0, 0);
-         Painter.drawImage(grf, f2.frames[Sprite.partOffsets[0][1][0]].imageId, cx + Sprite.partOffsets[0][1][1] + f2.frames[Sprite.partOffsets[0][1][0]].offsetX, cy - Sprite.partOffsets[0][1][2] + f2.frames[Sprite.partOffsets[0][1][0]].offsetY, 0, 0);
-         Painter.drawImage(grf, f3.frames[Sprite.partOffsets[0][2][0]].imageId, cx + Sprite.partOffsets[0][2][1] + f3.frames[Sprite.partOffsets[0][2][0]].offsetX, cy - Sprite.partOffsets[0][2][2] + f3.frames[Sprite.partOffsets[0][2][0]].offsetY, 0, 0);
+         SpriteDrawer.draw(grf, f1.slots[GameObject.offsets[0][0][0]].spriteId, cx + GameObject.offsets[0][0][1] + f1.slots[GameObject.offsets[0][0][0]].offsetX, cy - GameObject.offsets[0][0][2] + f1.slots[GameObject.offsets[0][0][0]].offsetY, 0, 0);
+         SpriteDrawer.draw(grf, f2.slots[GameObject.offsets[0][1][0]].spriteId, cx + GameObject.offsets[0][1][1] + f2.slots[GameObject.offsets[0][1][0]].offsetX, cy - GameObject.offsets[0][1][2] + f2.slots[GameObject.offsets[0][1][0]].offsetY, 0, 0);
+         SpriteDrawer.draw(grf, f3.slots[GameObject.offsets[0][2][0]].spriteId, cx + GameObject.offsets[0][2][1] + f3.slots[GameObject.offsets[0][2][0]].offsetX, cy - GameObject.offsets[0][2][2] + f3.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
          if (!Game.touchMode) {
             int i = 0;
 
             while (true) {
-               if (i >= Text.createRows.length) {
+               if (i >= Strings.classNames.length) {
                   break;
                }
 
@@ -199,8 +208,8 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
                   int offs = i > 0 ? -5 : 0;
                   // The arrows shift by one pixel for four of every seven frames; rows past the
                   // first sit five pixels higher.
-                  Painter.drawImage(grf, 989, Layout.panelX + 10 + (Game.frameCount % 7 > 3 ? 1 : 0), Layout.panelY + 86 - 10 + i * rowGap + offs, 2, Colors.highlight);
-                  Painter.drawImage(grf, 989, Layout.panelX + Layout.panelWidth - 5 - 10 - (Game.frameCount % 7 > 3 ? 1 : 0), Layout.panelY + 86 - 10 + i * rowGap + offs, 0, Colors.highlight);
+                  SpriteDrawer.draw(grf, 989, Layout.panelX + 10 + (Game.frameCount % 7 > 3 ? 1 : 0), Layout.panelY + 86 - 10 + i * rowGap + offs, 2, Palette.arrow);
+                  SpriteDrawer.draw(grf, 989, Layout.panelX + Layout.panelWidth - 5 - 10 - (Game.frameCount % 7 > 3 ? 1 : 0), Layout.panelY + 86 - 10 + i * rowGap + offs, 0, Palette.arrow);
                }
 
                ++i;
@@ -208,9 +217,9 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
          }
 
          if (Game.touchMode) {
-            this.pageButton.label = Text.pageNames[pageIndex];
+            this.pageButton.label = Strings.raceNames[pageIndex];
             this.pageButton.paint(grf);
-            this.variantButton.label = Text.variantNames[pageIndex][variantIndex];
+            this.variantButton.label = Strings.choiceNames[pageIndex][variantIndex];
             this.variantButton.paint(grf);
          } else {
             PanelDrawer.drawBorderedFrame(this.pageButton.x, this.pageButton.y, this.pageButton.width, this.pageButton.height, grf);
@@ -227,15 +236,15 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
                PanelDrawer.drawBorderedFrame(this.variantButton.x, this.variantButton.y, this.variantButton.width, this.variantButton.height, grf);
             }
 
-            Font.textFont.drawString(grf, Text.pageNames[pageIndex], Layout.panelX + 70 + 15, Layout.panelY + 66 + rowGap, 2);
-            Font.textFont.drawString(grf, Text.variantNames[pageIndex][variantIndex], Layout.panelX + 70 + 15, Layout.panelY + 66 + (rowGap << 1), 2);
+            Font.textFont.drawString(grf, Strings.raceNames[pageIndex], Layout.panelX + 70 + 15, Layout.panelY + 66 + rowGap, 2);
+            Font.textFont.drawString(grf, Strings.choiceNames[pageIndex][variantIndex], Layout.panelX + 70 + 15, Layout.panelY + 66 + (rowGap << 1), 2);
          }
 
          nameBox.x = Layout.panelX + Layout.panelWidth / 2 - nameBox.width / 2;
          nameBox.y = Layout.panelY + 62;
-         nameBox.title = Text.namePrompt;
+         nameBox.text = Strings.nameHint;
          nameBox.paint(grf);
-         super.paint(grf);
+         super.render(grf);
          grf.setColor(0);
       } catch (Exception e) {
          System.out.println("CreateCharScr.paint(): 0");
@@ -243,17 +252,22 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
       }
    }
 
+   /** The Listener method: the twin's button commands arrive in onButton. */
+   public final void handleEvent(int id, Object data) {
+      onButton(id, data);
+   }
+
    public final void onButton(int i, Object obj) {
       switch (i) {
          case 8000:
             // The value sent is the first-part sprite id from the table, not the variant index.
-            NetClient.getInstance().createCharacter(nameBox.getText(), pageIndex, sprite1Table[pageIndex][variantIndex]);
+            NetworkClient.getInstance().register(nameBox.getText(), pageIndex, sprite1Table[pageIndex][variantIndex]);
             break;
          case 8001:
             // Cancel goes back to the start screen when there are no saves, since the slot screen
             // would redirect here again.
             if (SaveSlotScreen.getInstance().noSaves) {
-               Game.startScreen.show();
+               Game.mainMenu.enter();
             } else {
                SaveSlotScreen.getInstance().show();
             }
@@ -266,7 +280,7 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
             if (this.pendingRow == selectedRow) {
                --pageIndex;
                if (pageIndex < 0) {
-                  pageIndex = Text.pageNames.length - 1;
+                  pageIndex = Strings.raceNames.length - 1;
                }
             }
             break;
@@ -276,7 +290,7 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
             if (this.pendingRow == selectedRow) {
                ++variantIndex;
                // Variants wrap upward using page 0's count, as with the keys.
-               if (variantIndex > Text.variantNames[0].length - 1) {
+               if (variantIndex > Strings.choiceNames[0].length - 1) {
                   variantIndex = 0;
                }
             }

@@ -1,6 +1,11 @@
 package app.battle;
 
-import app.battle.hero.client.main.Game;
+import app.hero.core.main.Game;
+import game.ui.BaseScreen;
+import game.ui.Graphics;
+import game.ui.Platform;
+import game.ui.Static;
+import game.ui.Strings;
 
 /**
  * Single-line chat entry shown over the game, with send and delete soft buttons.
@@ -21,46 +26,46 @@ public final class ChatPanel implements ButtonListener {
    }
 
    protected ChatPanel() {
-      this.sendButton = new Button(Text.send, (ButtonListener)this, 8000, 1, Game.screenHeight - Layout2.barHeight + 1);
-      this.closeButton = new Button(Text.close, (ButtonListener)this, 8001, Game.screenWidth - 53, Game.screenHeight - Layout2.barHeight + 1);
+      this.sendButton = new Button(Strings.sendLabel, (ButtonListener)this, 8000, 1, Game.screenHeight - PanelDrawer.barHeight + 1);
+      this.closeButton = new Button(Strings.historyLabel, (ButtonListener)this, 8001, Game.screenWidth - 53, Game.screenHeight - PanelDrawer.barHeight + 1);
       this.spareButton = null;
       this.inputBox = new TextField();
-      this.inputBox.label = "chat";
+      this.inputBox.hint = "chat";
       this.inputBox.x = 16;
       // The input spans the display width less 16 pixels on each side and holds at most 40
       // characters.
-      this.inputBox.width = Device.display.getWidth() - 32;
-      this.inputBox.height = Layout2.lineHeight + 2;
-      this.inputBox.editable = true;
+      this.inputBox.width = Platform.instance.width() - 32;
+      this.inputBox.height = BaseScreen.rowHeight + 2;
+      this.inputBox.active = true;
       this.inputBox.setMaxLength(40);
    }
 
    public final void open(int ke, ChatListener sender, String chatName) {
-      this.closeButton.label = Text.delete;
+      this.closeButton.label = Strings.chatPrompt;
       this.lastText = chatName;
       // The first key typed opens the panel only when it puts text into the box and no dialog is
       // open.
       this.inputBox.onKey(ke);
-      if (!this.inputBox.getText().equals("") && Game.dialog == null) {
+      if (!this.inputBox.getText().equals("") && Game.actionPanel == null) {
          this.sender = sender;
          this.active = true;
       }
 
-      this.inputBox.title = chatName;
+      this.inputBox.text = chatName;
    }
 
    public final void show(String chatName) {
-      this.closeButton.label = Text.delete;
+      this.closeButton.label = Strings.chatPrompt;
       this.lastText = chatName;
       // An open dialog keeps the panel closed; on touch, the text editor opens right away.
-      if (Game.dialog == null) {
+      if (Game.actionPanel == null) {
          this.active = true;
          if (Game.touchMode) {
             this.inputBox.openEditor();
          }
       }
 
-      this.inputBox.title = chatName;
+      this.inputBox.text = chatName;
    }
 
    public final void paint(Graphics grf) {
@@ -68,6 +73,11 @@ public final class ChatPanel implements ButtonListener {
          this.inputBox.paint(grf);
       }
 
+   }
+
+   /** The Listener method: the twin's button commands arrive in onButton. */
+   public final void handleEvent(int id, Object data) {
+      onButton(id, data);
    }
 
    public final void onButton(int i, Object obj) {
@@ -84,9 +94,9 @@ public final class ChatPanel implements ButtonListener {
 
                this.lastSendTime = ids;
                // The second argument is the chat name given when the panel was opened.
-               this.sender.sendMessage(this.inputBox.getText(), this.lastText);
+               this.sender.onSelect(this.inputBox.getText(), this.lastText);
                this.inputBox.setText("");
-               this.closeButton.label = Text.delete;
+               this.closeButton.label = Strings.chatPrompt;
                return;
             }
             break;
@@ -97,7 +107,7 @@ public final class ChatPanel implements ButtonListener {
             if (this.inputBox.getText().equals("")) {
                this.active = false;
                if (this.sender != null) {
-                  this.sender.onClose();
+                  this.sender.onCancel();
                }
             }
       }

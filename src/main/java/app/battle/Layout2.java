@@ -1,9 +1,14 @@
 package app.battle;
 
-import app.battle.hero.core.main.Game;
+import app.hero.core.main.Game;
+import game.ui.BaseScreen;
+import game.ui.Cursor;
+import game.ui.Graphics;
+import game.ui.Platform;
+import game.ui.Static;
 import lib.Canvas;
 
-public class Layout2 {
+public class Layout2 extends BaseScreen {
     public Button leftButton;
     public Button centerButton;
     public Button rightButton;
@@ -46,14 +51,14 @@ public class Layout2 {
         }
         
         Game.currentScreen = this;
-        ((Canvas)Device.canvas).setFullScreenMode(true);
+        ((Canvas)Platform.canvas).setFullScreenMode(true);
     }
 
     public void exit() { } // Called when another screen replaces this one
 
     public static void updateButtonHeight() {
         // Updates button height based on the screen mode
-        if (Game.largeScreen) {
+        if (Game.largeLayout) {
             buttonHeight = 26;
         } else {
             buttonHeight = (int) 24;
@@ -71,7 +76,7 @@ public class Layout2 {
      */
     public void updateButtons() {
         // Process center button
-            if (Game.keyPressed[5] || isButtonPressed(Game.currentScreen.centerButton)) {
+            if (Game.keyPressed[5] || isButtonPressed(((Layout2)Game.currentScreen).centerButton)) {
                 Game.keyPressed[5] = false;
                 pressedSlot = -1;
                 Game.pointerReleased = false;
@@ -123,15 +128,15 @@ public class Layout2 {
             }
             
             // Otherwise check the soft key slots
-            if (Game.activeDialog != null) {
+            if (Game.actionPanel != null) {
                 // Check center button in current dialog
-                if (((SoftKeyScreen) Game.activeDialog).centerButton != null &&
+                if (Game.actionPanel.leftButton != null &&
                     Game.isPointerIn(Game.screenWidth - buttonWidth >> 1, 
                             Game.screenHeight - buttonHeight - 5, 
                             buttonWidth, buttonHeight + 10)) {
                     pressedSlot = 1;
                     
-                    if (button == ((SoftKeyScreen) Game.activeDialog).centerButton) {
+                    if (button == Game.actionPanel.leftButton) {
                         if (Game.pointerPressed && Game.pointerReleased) {
                             return true;
                         }
@@ -139,13 +144,13 @@ public class Layout2 {
                 }
                 
                 // Check left button in current dialog
-                if (Game.activeDialog.leftButton != null &&
+                if (Game.actionPanel.topButton != null &&
                     Game.isPointerIn(0,
                             Game.screenHeight - buttonHeight - 5, 
                             buttonWidth, buttonHeight + 10)) {
                     pressedSlot = 0;
                     
-                    if (button == Game.activeDialog.leftButton) {
+                    if (button == Game.actionPanel.topButton) {
                         if (Game.pointerPressed && Game.pointerReleased) {
                             return true;
                         }
@@ -153,13 +158,13 @@ public class Layout2 {
                 }
                 
                 // Check right button in current dialog
-                if (Game.activeDialog.rightButton != null &&
+                if (Game.actionPanel.rightButton != null &&
                     Game.isPointerIn(Game.screenWidth - buttonWidth,
                             Game.screenHeight - buttonHeight - 5, 
                             buttonWidth, buttonHeight + 10)) {
                     pressedSlot = 2;
                     
-                    if (button == Game.activeDialog.rightButton || 
+                    if (button == Game.actionPanel.rightButton || 
                         (button == ChatPanel.getInstance().closeButton)) {
                         if (Game.pointerPressed && Game.pointerReleased) {
                             return true;
@@ -192,7 +197,7 @@ public class Layout2 {
                 }
                 
                 // While a chat log is shown, any button is accepted in the center slot.
-                if ((button == Game.currentScreen.centerButton || ChatLog.current != null) &&
+                if ((button == ((Layout2)Game.currentScreen).centerButton || Cursor.current != null) &&
                     Game.isPointerIn(Game.screenWidth - buttonWidth >> 1, 
                             Game.screenHeight - buttonHeight - 5, 
                             buttonWidth, buttonHeight + 10)) {
@@ -213,15 +218,15 @@ public class Layout2 {
         g.setClip(0, 0, Game.screenWidth, Game.screenHeight + 1);
         PanelDrawer.drawBar(g);
         
-        if (ChatLog.current != null) {
-            PanelDrawer.drawSlots(g, null, ChatLog.current.button, null);
+        if (Cursor.current != null) {
+            PanelDrawer.drawSlots(g, null, Cursor.current.slots, null);
         }
         else if (ChatPanel.getInstance().active) {
             PanelDrawer.drawSlots(g, 
                 ChatPanel.getInstance().sendButton, 
                 ChatPanel.getInstance().spareButton, 
                 ChatPanel.getInstance().closeButton);
-        } else if (Game.activeDialog == null && !Game.popup.shown) {
+        } else if (Game.actionPanel == null && !Game.dialogState.active) {
             PanelDrawer.drawSlots(g, leftButton, centerButton, rightButton);
         }
     }

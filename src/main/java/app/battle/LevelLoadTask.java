@@ -1,6 +1,8 @@
 package app.battle;
 
-import app.battle.hero.core.main.Game;
+import app.hero.core.main.Game;
+import game.ui.ClientSession;
+import game.ui.GameData;
 
 public final class LevelLoadTask implements Runnable {
 
@@ -14,18 +16,18 @@ public final class LevelLoadTask implements Runnable {
 	public final void run() {
         try {
             // A failed load is only printed; the task still finishes and clears the loading flag.
-            Cache.loadLevel(this.step);
+            GameData.loadStage(this.step);
         } catch (Exception e) {
             e.printStackTrace();
         }
 
         System.gc();
 
-        if (Popups.getInstance().visible) {
+        if (ClientSession.getInstance().connected) {
             Layout.getInstance().enter();
         }
 
         Game.onLoadFinished();
-        Game.loading = false;
+        Game.busy = false;
     }
 }

@@ -1,6 +1,10 @@
 package app.battle;
 
-import app.battle.hero.core.main.Game;
+import app.hero.core.main.Game;
+import game.ui.GameData;
+import game.ui.Graphics;
+import game.ui.Settings;
+import game.ui.Strings;
 
 public final class MainMenu extends Layout2 implements ButtonListener {
 
@@ -15,21 +19,21 @@ public final class MainMenu extends Layout2 implements ButtonListener {
 	}
 
 	public final void enter() {
-		Layout.height = Game.screenHeight;
-		if (Game.mode == 2) {
+		Layout.viewHeight = Game.screenHeight;
+		if (Game.startMode == 2) {
 			Game.setBackground(0);
 		} else {
-			Game.setBackground(Cache.bgVariant);
+			Game.setBackground(GameData.heroType);
 		}
 		super.enter();
-		if (Layout.background != null) {
-			Layout.background = null;
+		if (Layout.world != null) {
+			Layout.world = null;
 		}
 		// Picks a background variant from the clock for the next entry; 5 and 6 are remapped to 4,
 		// so only 0 to 4, 7 and 8 occur.
-		Cache.bgVariant = (byte) (int) (System.currentTimeMillis() % 9L);
-		if (Cache.bgVariant == 5 || Cache.bgVariant == 6) {
-			Cache.bgVariant = 4;
+		GameData.heroType = (byte) (int) (System.currentTimeMillis() % 9L);
+		if (GameData.heroType == 5 || GameData.heroType == 6) {
+			GameData.heroType = 4;
 		}
 		Layout.setTransition(true);
 		Layout.scrollOffset = 100;
@@ -45,15 +49,15 @@ public final class MainMenu extends Layout2 implements ButtonListener {
 		if (Game.screenHeight <= 250) {
 			cardY -= 10;
 		}
-		centerButton = new Button(Game.compact ? "" : Text.selectLabel, this, 1000, null);
-		super.rightButton = new Button(Text.backLabel, Game.buttonListener, 8885, null);
+		centerButton = new Button(Game.touchMode ? "" : Strings.selectLabel, this, 1000, null);
+		super.rightButton = new Button(Strings.backLabel, Game.mainListener, 8885, null);
 		selectedIndex = -1;
 		// On compact layouts nothing is preselected; selectedIndex stays -1 until a key or tap
 		// sets it.
-		if (!Game.compact) {
+		if (!Game.touchMode) {
 			selectedIndex = 0;
 		}
-		if (Game.compact && Game.screenWidth >= 320) {
+		if (Game.touchMode && Game.screenWidth >= 320) {
 			centerButton.x = Game.screenWidth / 2 - 35;
 			super.rightButton.x = Game.screenWidth / 2 + 88;
 			centerButton.y = super.rightButton.y = Game.screenHeight - 26;
@@ -66,13 +70,13 @@ public final class MainMenu extends Layout2 implements ButtonListener {
 		Game.drawOverlay(graphics);
 		PanelDrawer.drawFrame(cardX, cardY, cardWidth, cardHeight, graphics);
 		graphics.setColor(PanelDrawer.colorShadow);
-		graphics.fillRoundRect(Game.centerX - Font.titleFont.stringWidth(Text.titleText) / 2 - 12, cardY + 7,
-				Font.titleFont.stringWidth(Text.titleText) + 22, 24, 6, 6);
+		graphics.fillRoundRect(Game.centerX - Font.titleFont.stringWidth(Strings.languageTitle) / 2 - 12, cardY + 7,
+				Font.titleFont.stringWidth(Strings.languageTitle) + 22, 24, 6, 6);
 		graphics.setColor(PanelDrawer.colorBorder);
-		graphics.drawRoundRect(Game.centerX - Font.titleFont.stringWidth(Text.titleText) / 2 - 12, cardY + 7,
-				Font.titleFont.stringWidth(Text.titleText) + 22, 24, 6, 6);
-		Font.titleFont.drawString(graphics, Text.titleText, Game.centerX, cardY + 12, 2);
-		String[] items = Text.menuItems;
+		graphics.drawRoundRect(Game.centerX - Font.titleFont.stringWidth(Strings.languageTitle) / 2 - 12, cardY + 7,
+				Font.titleFont.stringWidth(Strings.languageTitle) + 22, 24, 6, 6);
+		Font.titleFont.drawString(graphics, Strings.languageTitle, Game.centerX, cardY + 12, 2);
+		String[] items = Strings.languageNames;
 		int top = cardY + 50;
 		for (int i = 0; i < items.length; i++) {
 			graphics.setColor(PanelDrawer.colorShadow);
@@ -100,15 +104,15 @@ public final class MainMenu extends Layout2 implements ButtonListener {
 	}
 
 	public final void updateButtons() {
-		if (Game.keys[2] || Game.keys[4] || Game.keys[6] || Game.keys[8]) {
+		if (Game.keyPressed[2] || Game.keyPressed[4] || Game.keyPressed[6] || Game.keyPressed[8]) {
 			// Any of these keys toggles between the two entries, assuming the menu holds exactly
 			// two items.
 			selectedIndex = selectedIndex == 0 ? 1 : 0;
 		}
 		// The touch area covers two 35-pixel rows starting 5 pixels above the first item; row
 		// index comes from the pointer offset divided by 35.
-		if (Game.pointerPressed && Game.isPointerIn(cardX + 10, cardY + 45, cardWidth - 10, 70)) {
-			if (Game.pointerHeld) {
+		if (Game.pointerEvent && Game.isPointerIn(cardX + 10, cardY + 45, cardWidth - 10, 70)) {
+			if (Game.pointerPressed) {
 				selectedIndex = (Game.pointerY - (cardY + 45)) / 35;
 			}
 			handleAction(1000, null);
@@ -117,15 +121,20 @@ public final class MainMenu extends Layout2 implements ButtonListener {
 		Game.clearInput();
 	}
 
+	/** The Listener method: the twin's commands arrive in handleAction. */
+	public final void handleEvent(int id, Object data) {
+		handleAction(id, data);
+	}
+
 	public final void handleAction(int action, Object data) {
 		switch (action) {
 			case 1000:
-				Game.pendingScreen = null;
+				Game.cache = null;
 				// Index 0 maps to language 0 and anything else, including -1, to language 1; the
 				// choice is stored before the texts are reloaded.
-				MusicPlayer.putInt("indLanguage", Text.language = selectedIndex == 0 ? 0 : 1);
-				Text.reloadText();
-				MusicPlayer.flush();
+				Settings.putInt("indLanguage", Strings.language = (byte) (selectedIndex == 0 ? 0 : 1));
+				Strings.load();
+				Settings.save();
 				Game.reloadStrings();
 				// Re-entering the current screen rebuilds it with the newly loaded strings.
 				Game.currentScreen.enter();

@@ -1,5 +1,8 @@
 package app.battle;
 
+import game.ui.GameData;
+import game.ui.Graphics;
+
 import javax.microedition.lcdui.Image;
 
 /**
@@ -23,7 +26,7 @@ public final class MapIcon {
 	
 	private Object lookupImage() {
 		
-		Object ih = Cache.images.get(String.valueOf(itemId));
+		Object ih = GameData.images.get(String.valueOf(itemId));
 		if (ih != null) {
 			return ih;
 		}

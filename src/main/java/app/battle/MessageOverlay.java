@@ -1,6 +1,12 @@
 package app.battle;
 
-import app.battle.hero.core.main.Game;
+import app.hero.core.main.Game;
+import game.ui.GameData;
+import game.ui.GameObject;
+import game.ui.Graphics;
+import game.ui.MathUtil;
+import game.ui.Static;
+import game.ui.Strings;
 
 public final class MessageOverlay {
     private static String text;
@@ -27,7 +33,7 @@ public final class MessageOverlay {
     // False when one of the last trail steps moved more than two units on both axes
     private static boolean isPathClear() {
         // State 3 skips the trail check entirely.
-        if (Sprite.getInstance().state == 3) {
+        if (GameObject.getRoute().mode == 3) {
             return true;
         }
 
@@ -35,11 +41,11 @@ public final class MessageOverlay {
             try { 
                 // A step counts as blocked only when both axes changed by more than 2; compares
                 // trail entries 2 to 1 and 1 to 0.
-                if (MathUtil.abs(Game.trail[i].x - Game.trail[i - 1].x) <= 2) {
+                if (MathUtil.abs(Game.touchTrail[i].x - Game.touchTrail[i - 1].x) <= 2) {
                     continue;
                 }
 
-                if (MathUtil.abs(Game.trail[i].y - Game.trail[i - 1].y) > 2) {
+                if (MathUtil.abs(Game.touchTrail[i].y - Game.touchTrail[i - 1].y) > 2) {
                     return false;
                 }
             } catch (Exception e) {
@@ -63,7 +69,7 @@ public final class MessageOverlay {
 
     // Joystick updater
     public final void updateStick() {
-        if (!Game.pointerDown || Game.pointerReleased) {
+        if (!Game.pointerPressed || Game.pointerOnKey) {
             // reset the stick to its rest position and clear directions
             targetX = 50;
             anchorX = 50;
@@ -101,7 +107,7 @@ public final class MessageOverlay {
         // A dead zone of 4 units on each axis: smaller offsets neither change the direction keys
         // nor release them.
         if (Math.abs(dx) > 4 || Math.abs(dy) > 4) {
-            angle = MathUtil.angle(dx, dy);
+            angle = MathUtil.angleOf(dx, dy);
 
             // While the pointer is inside the stick square, the knob follows it directly; outside,
             // it is clamped to the rim.
@@ -116,7 +122,7 @@ public final class MessageOverlay {
 
                     // A target that falls outside the square keeps the last accepted knob position
                     // instead.
-                    if (!MathUtil.contains(anchorX - radius, anchorY - radius, radius << 1, radius << 1, targetX, targetY)) {
+                    if (!MathUtil.rectContains(anchorX - radius, anchorY - radius, radius << 1, radius << 1, targetX, targetY)) {
                         targetX = lastX;
                         targetY = lastY;
                     } else {
@@ -181,7 +187,7 @@ public final class MessageOverlay {
     }
 
     public static void showDefault() {
-        show(Text.defaultMessage, null, 5000);
+        show(Strings.loadingText, null, 5000);
         // Marked permanent after show() so the render delay applies to this message too.
         permanent = true;
     }
@@ -195,14 +201,14 @@ public final class MessageOverlay {
         String display = text;
 
         // A non-null status text from Cache replaces the message text while drawing.
-        if (Cache.statusText != null) {
-        	display = Cache.statusText;
+        if (GameData.noticeOverride != null) {
+        	display = GameData.noticeOverride;
         }
 
         // A permanent message is drawn only after 10 ticks have passed (5000 down to 4990); other
         // messages are drawn at once.
         if (visible && (!permanent || timeoutTicks <= 4990)) {
-            if (Layout.hideOverlay) {
+            if (Layout.overlayShown) {
                return;
             }
 

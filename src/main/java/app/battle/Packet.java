@@ -1,5 +1,7 @@
 package app.battle;
 
+import game.ui.PacketReader;
+
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
@@ -39,7 +41,7 @@ public final class Packet {
 
 		inBuffer = new ByteArrayInputStream(data);
 		inStream = new DataInputStream(inBuffer);
-		SaveData.record(type, data);
+		PacketReader.handlePacket(type, data);
 	}
 
 	/**

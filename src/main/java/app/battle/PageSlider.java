@@ -1,6 +1,8 @@
 package app.battle;
 
-import app.battle.hero.core.main.Game;
+import app.hero.core.main.Game;
+import game.ui.Graphics;
+import game.ui.Static;
 
 public final class PageSlider {
 
@@ -31,7 +33,7 @@ public final class PageSlider {
         int screenWidth = Game.screenWidth;
         if (current != null) {
             graphics.setClip(0, 0, Game.screenWidth, Game.screenHeight);
-            if (!Game.compact) {
+            if (!Game.touchMode) {
                 PanelDrawer.drawFrame(-6, -4, screenWidth + 10, panelHeight + 8, graphics);
             } else {
                 graphics.setColor(0);
@@ -44,7 +46,7 @@ public final class PageSlider {
 
     // States: 0 slide in, 2 hold, 3 scroll out, 4 pause, 5 take the next queued message.
     public static void update() {
-        if (Game.compact) {
+        if (Game.touchMode) {
             panelHeight = 20;
         }
         // Slide-in eases toward baseX by a third of the remaining gap each tick; integer division
@@ -104,7 +106,7 @@ public final class PageSlider {
             // With an empty queue the banner is hidden; compact layouts also collapse the panel
             // height to 0.
             current = null;
-            if (Game.compact) {
+            if (Game.touchMode) {
                 panelHeight = 0;
             }
         }

@@ -1,12 +1,16 @@
 package app.battle;
 
-import app.battle.hero.core.main.Game;
+import app.hero.core.main.Game;
+import game.ui.GameObject;
+import game.ui.GameState;
+import game.ui.NetworkClient;
+import game.ui.SpawnSchedule;
 
 public final class RepeatSender implements Runnable {
 
-    private final RepeatAction source;
+    private final SpawnSchedule source;
 
-    RepeatSender(RepeatAction action) {
+    RepeatSender(SpawnSchedule action) {
         this.source = action;
     }
 
@@ -18,16 +22,16 @@ public final class RepeatSender implements Runnable {
             // Sends the command up to repeatCount times, 20 ms apart, stopping early when health
             // is zero or less.
             while (count < this.source.repeatCount) {
-                if (Sprite.getHealth() <= 0) {
+                if (GameObject.getRemaining() <= 0) {
                     break;
                 }
 
                 // Leaving the Layout screen ends the repeats.
-                if (!(Game.currentScreen instanceof Layout)) {
+                if (!(Game.currentScreen instanceof GameState)) {
                     return;
                 }
 
-                NetClient.getInstance().send(this.source.command);
+                NetworkClient.getInstance().send(this.source.payload);
                 Thread.sleep(20L);
                 ++count;
             }

@@ -1,6 +1,17 @@
 package app.battle;
 
-import app.battle.hero.client.main.Game;
+import app.hero.core.main.Game;
+import game.ui.ClientSession;
+import game.ui.FontRenderer;
+import game.ui.GameData;
+import game.ui.GameObject;
+import game.ui.Graphics;
+import game.ui.ItemSlots;
+import game.ui.NetworkClient;
+import game.ui.SpriteDrawer;
+import game.ui.Static;
+import game.ui.Strings;
+import game.ui.World;
 
 /**
  * Screen listing three save slots side by side; the per-slot arrays are indexed 0..2 and must hold
@@ -59,9 +70,9 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
       }
 
       this.leftButton = null;
-      this.loadButton = new Button(Text.load, (ButtonListener)this, 1000, (Object)null);
+      this.loadButton = new Button(Strings.joinLabel, (ButtonListener)this, 1000, (Object)null);
       this.centerButton = new Button("", (ButtonListener)this, 1000, (Object)null);
-      this.rightButton = new Button(Text.exit, (ButtonListener)this, 1001, (Object)null);
+      this.rightButton = new Button(Strings.cancelLabel, (ButtonListener)this, 1001, (Object)null);
       // Load is reachable from the left soft key only without touch; on touch, a tap on a slot
       // loads it instead.
       this.leftButton = this.loadButton;
@@ -81,8 +92,8 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
       // An empty slot opens character creation instead of sending a select request.
       if (this.names[this.selected] != null) {
          selectedName = this.names[this.selected];
-         NetClient.getInstance().selectCharacter(this.names[this.selected]);
-         Game.showMessage(Text.loading);
+         NetworkClient.getInstance().connect(this.names[this.selected]);
+         Game.showMessage(Strings.joiningMessage);
          // Stays busy until the server answers the select request.
          Game.busy = true;
       } else {
@@ -92,8 +103,8 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
    }
 
    public final void handleInput() {
-      super.handleInput();
-      if (Game.keys[6]) {
+      super.updateButtons();
+      if (Game.keyPressed[6]) {
          // Right and left keys cycle the selection through 0..2, wrapping at both ends.
          ++this.selected;
          if (this.selected >= 3) {
@@ -101,7 +112,7 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
          }
       }
 
-      if (Game.keys[4]) {
+      if (Game.keyPressed[4]) {
          --this.selected;
          if (this.selected < 0) {
             this.selected = 2;
@@ -109,7 +120,7 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
       }
 
       int i;
-      if (Game.pointerDown && Game.pointerIn(this.startX, this.startY, 3 * (this.slotWidth + this.slotGap), this.slotHeight)) {
+      if (Game.pointerPressed && Game.pointerIn(this.startX, this.startY, 3 * (this.slotWidth + this.slotGap), this.slotHeight)) {
          // Maps the pointer x to a slot column; the gap counts as part of the slot to its left,
          // and the result is clamped to 0..2.
          i = (Game.pointerX - this.startX) / (this.slotWidth + this.slotGap);
@@ -141,10 +152,10 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
    }
 
    public final void tick() {
-      ++Layout.backgroundScroll;
+      ++Layout.tickCount;
       // Wraps the shared background scroll so it never grows without bound.
-      if (Layout.backgroundScroll > Game.screenWidth * 3 + 100) {
-         Layout.backgroundScroll = 100;
+      if (Layout.tickCount > Game.screenWidth * 3 + 100) {
+         Layout.tickCount = 100;
       }
 
       if (this.loadDelay > 0) {
@@ -160,9 +171,9 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
 
    public final void show() {
       // Frees cached images before the slots load their sprites.
-      Cache.clear();
+      GameData.reset();
       System.gc();
-      super.show();
+      super.enter();
 
       // noSaves is only ever cleared here, never set back to true, so one filled slot keeps it
       // false for the life of this instance.
@@ -196,16 +207,16 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
 
       for(i = 0; i < 3; ++i) {
          if (this.names[i] != null) {
-            FrameSet f1 = Layout.frameSets[this.spriteIds1[i]];
-            FrameSet f2 = Layout.frameSets[this.spriteIds2[i]];
-            FrameSet f3 = Layout.frameSets[this.spriteIds3[i]];
-            FrameSet f4 = Layout.frameSets[this.spriteIds4[i]];
+            ItemSlots f1 = Layout.itemSlots[this.spriteIds1[i]];
+            ItemSlots f2 = Layout.itemSlots[this.spriteIds2[i]];
+            ItemSlots f3 = Layout.itemSlots[this.spriteIds3[i]];
+            ItemSlots f4 = Layout.itemSlots[this.spriteIds4[i]];
             int ii;
             // A frame set with fewer than eight frames or any unloaded image is swapped for the
             // default frames of the slot's portrait, so drawing never uses missing images.
-            if (f1.frames != null && f1.frames.length >= 8) {
-               for(ii = 0; ii < f1.frames.length; ++ii) {
-                  if (f1.frames[ii] == null || !Painter.isLoaded(f1.frames[ii].imageId)) {
+            if (f1.slots != null && f1.slots.length >= 8) {
+               for(ii = 0; ii < f1.slots.length; ++ii) {
+                  if (f1.slots[ii] == null || !SpriteDrawer.isLoaded(f1.slots[ii].spriteId)) {
                      Sprite.loadDefaults();
                      f1 = Sprite.defaultFrames(this.portraitIds[i]);
                      break;
@@ -224,24 +235,24 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
                int yy = this.startY + this.slotHeight / 2;
                yy += 16;
                // Draws the fourth part first so the other three are painted over it.
-               Painter.drawImage(grf, f4.frames[Sprite.partOffsets[0][3][0]].imageId, xx + Sprite.partOffsets[0][3][1] + f4.frames[Sprite.partOffsets[0][3][0]].offsetX, yy - Sprite.partOffsets[0][3][2] + f4.frames[Sprite.partOffsets[0][3][0]].offsetY, 0, 0);
-               Painter.drawImage(grf, f1.frames[Sprite.partOffsets[0][0][0]].imageId, xx + Sprite.partOffsets[0][0][1] + f1.frames[Sprite.partOffsets[0][0][0]].offsetX, yy - Sprite.partOffsets[0][0][2] + f1.frames[Sprite.partOffsets[0][0][0]].offsetY, 0, 0);
-               Painter.drawImage(grf, f2.frames[Sprite.partOffsets[0][1][0]].imageId, xx + Sprite.partOffsets[0][1][1] + f2.frames[Sprite.partOffsets[0][1][0]].offsetX, yy - Sprite.partOffsets[0][1][2] + f2.frames[Sprite.partOffsets[0][1][0]].offsetY, 0, 0);
-               Painter.drawImage(grf, f3.frames[Sprite.partOffsets[0][2][0]].imageId, xx + Sprite.partOffsets[0][2][1] + f3.frames[Sprite.partOffsets[0][2][0]].offsetX, yy - Sprite.partOffsets[0][2][2] + f3.frames[Sprite.partOffsets[0][2][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f4.slots[GameObject.offsets[0][3][0]].spriteId, xx + GameObject.offsets[0][3][1] + f4.slots[GameObject.offsets[0][3][0]].offsetX, yy - GameObject.offsets[0][3][2] + f4.slots[GameObject.offsets[0][3][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f1.slots[GameObject.offsets[0][0][0]].spriteId, xx + GameObject.offsets[0][0][1] + f1.slots[GameObject.offsets[0][0][0]].offsetX, yy - GameObject.offsets[0][0][2] + f1.slots[GameObject.offsets[0][0][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f2.slots[GameObject.offsets[0][1][0]].spriteId, xx + GameObject.offsets[0][1][1] + f2.slots[GameObject.offsets[0][1][0]].offsetX, yy - GameObject.offsets[0][1][2] + f2.slots[GameObject.offsets[0][1][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f3.slots[GameObject.offsets[0][2][0]].spriteId, xx + GameObject.offsets[0][2][1] + f3.slots[GameObject.offsets[0][2][0]].offsetX, yy - GameObject.offsets[0][2][2] + f3.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
                if (this.selected == i) {
-                  Font.titleFont.drawString(grf, Text.slotInfoLabels[0] + ": " + this.names[i], Game.centerX, this.startY - 45, 2);
-                  Font.textFont.drawString(grf, Text.slotInfoLabels[1] + ": " + String.valueOf(this.levels[i]), Game.centerX, this.startY - 28, 2, Font.hintColor);
-                  Font.textFont.drawString(grf, this.subtitles[i], Game.centerX, this.startY - 16, 2, Font.hintColor);
+                  Font.titleFont.drawString(grf, Strings.serverLabels[0] + ": " + this.names[i], Game.centerX, this.startY - 45, 2);
+                  FontRenderer.textFont.draw(grf, Strings.serverLabels[1] + ": " + String.valueOf(this.levels[i]), Game.centerX, this.startY - 28, 2, FontRenderer.textColor);
+                  FontRenderer.textFont.draw(grf, this.subtitles[i], Game.centerX, this.startY - 16, 2, FontRenderer.textColor);
                }
             } else {
                int yy = this.startY + this.slotHeight / 2;
                yy -= 5;
-               Painter.drawImage(grf, f4.frames[Sprite.partOffsets[0][3][0]].imageId, xx + Sprite.partOffsets[0][3][1] + f4.frames[Sprite.partOffsets[0][3][0]].offsetX, yy - Sprite.partOffsets[0][3][2] + f4.frames[Sprite.partOffsets[0][3][0]].offsetY, 0, 0);
-               Painter.drawImage(grf, f1.frames[Sprite.partOffsets[0][0][0]].imageId, xx + Sprite.partOffsets[0][0][1] + f1.frames[Sprite.partOffsets[0][0][0]].offsetX, yy - Sprite.partOffsets[0][0][2] + f1.frames[Sprite.partOffsets[0][0][0]].offsetY, 0, 0);
-               Painter.drawImage(grf, f2.frames[Sprite.partOffsets[0][1][0]].imageId, xx + Sprite.partOffsets[0][1][1] + f2.frames[Sprite.partOffsets[0][1][0]].offsetX, yy - Sprite.partOffsets[0][1][2] + f2.frames[Sprite.partOffsets[0][1][0]].offsetY, 0, 0);
-               Painter.drawImage(grf, f3.frames[Sprite.partOffsets[0][2][0]].imageId, xx + Sprite.partOffsets[0][2][1] + f3.frames[Sprite.partOffsets[0][2][0]].offsetX, yy - Sprite.partOffsets[0][2][2] + f3.frames[Sprite.partOffsets[0][2][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f4.slots[GameObject.offsets[0][3][0]].spriteId, xx + GameObject.offsets[0][3][1] + f4.slots[GameObject.offsets[0][3][0]].offsetX, yy - GameObject.offsets[0][3][2] + f4.slots[GameObject.offsets[0][3][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f1.slots[GameObject.offsets[0][0][0]].spriteId, xx + GameObject.offsets[0][0][1] + f1.slots[GameObject.offsets[0][0][0]].offsetX, yy - GameObject.offsets[0][0][2] + f1.slots[GameObject.offsets[0][0][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f2.slots[GameObject.offsets[0][1][0]].spriteId, xx + GameObject.offsets[0][1][1] + f2.slots[GameObject.offsets[0][1][0]].offsetX, yy - GameObject.offsets[0][1][2] + f2.slots[GameObject.offsets[0][1][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f3.slots[GameObject.offsets[0][2][0]].spriteId, xx + GameObject.offsets[0][2][1] + f3.slots[GameObject.offsets[0][2][0]].offsetX, yy - GameObject.offsets[0][2][2] + f3.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
                Font.titleFont.drawString(grf, this.names[i], xx, this.startY + this.slotHeight / 2 + 5, 2);
-               Font.textFont.drawString(grf, Text.slotInfoLabels[1] + ": " + String.valueOf(this.levels[i]), xx, this.startY + this.slotHeight / 2 + 22, 2);
+               Font.textFont.drawString(grf, Strings.serverLabels[1] + ": " + String.valueOf(this.levels[i]), xx, this.startY + this.slotHeight / 2 + 22, 2);
                if (Game.screenWidth > 200) {
                   Font.textFont.drawString(grf, this.subtitles[i], xx, this.startY + this.slotHeight / 2 + 34, 2);
                }
@@ -249,7 +260,12 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
          }
       }
 
-      super.paint(grf);
+      super.render(grf);
+   }
+
+   /** The Listener method: the twin's button commands arrive in onButton. */
+   public final void handleEvent(int id, Object data) {
+      onButton(id, data);
    }
 
    public final void onButton(int i, Object obj) {
@@ -264,8 +280,8 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
             return;
       }
 
-      Popups.getInstance().hideAll();
-      Game.controller.exit();
+      ClientSession.getInstance().leaveServer();
+      World.getInstance().reset();
    }
 
    public static void clears() {

@@ -1,5 +1,8 @@
 package app.battle;
 
+import game.ui.Monster2;
+import game.ui.Static;
+
 public final class ScreenRegion {
 
     public int posX;
@@ -7,7 +10,7 @@ public final class ScreenRegion {
     public int hits = 0;
     public byte state = 0;
     public int timer;
-    public static SkillBook currentItem;
+    public static Monster2 currentItem;
 
     static {
         Static.regClass(14);
@@ -21,15 +24,15 @@ public final class ScreenRegion {
     public final boolean isVisible() {
         if (this.posX < Layout.viewX) {
             return false;
-        } else if (this.posX > Layout.viewX + Layout.viewWidth) {
+        } else if (this.posX > Layout.viewX + Layout.width) {
             return false;
         } else if (this.posY < Layout.viewY) {
             return false;
-        } else if (this.posY > Layout.viewY + Layout.viewHeight + 30) {
+        } else if (this.posY > Layout.viewY + Layout.height + 30) {
             return false;
         } else {
             // A current item of type 8 hides every region.
-            return currentItem == null || currentItem.type != 8;
+            return currentItem == null || currentItem.status != 8;
         }
     }
 

@@ -1,6 +1,16 @@
 package app.battle;
 
-import app.battle.hero.core.main.Game;
+import app.hero.core.main.Game;
+import game.ui.BaseScreen;
+import game.ui.GameData;
+import game.ui.Graphics;
+import game.ui.ItemData;
+import game.ui.ItemStore;
+import game.ui.MathUtil;
+import game.ui.Selectable;
+import game.ui.Static;
+import game.ui.Strings;
+import game.ui.World;
 import javax.microedition.lcdui.Image;
 
 /**
@@ -20,7 +30,7 @@ public final class ScrollMenu implements Selectable {
    private static int scrollTarget;
    private static int maxScroll;
    private static int velocity;
-   private Button backButton = new Button(Text.closeText, 0);
+   private Button backButton = new Button(Strings.selectLabel, 0);
    private Button actionButton;
    private Button hoverButton = null;
    private static Image normalButtonImage;
@@ -39,7 +49,7 @@ public final class ScrollMenu implements Selectable {
 
    public ScrollMenu() {
       // Touch devices get no softkey action button; Layout.isHit is then given null.
-      this.actionButton = Game.touchDevice ? null : new Button(Text.returnText, Game.screenWidth - 71, Game.screenHeight - Layout.softkeyBarHeight + 1);
+      this.actionButton = Game.touchMode ? null : new Button(Strings.backLabel, Game.screenWidth - 71, Game.screenHeight - PanelDrawer.barHeight + 1);
       this.touchHistory = new int[3];
    }
 
@@ -50,7 +60,7 @@ public final class ScrollMenu implements Selectable {
 
    public final void setItems(MessageQueue newItems) {
       this.locked = false;
-      Notice.current = null;
+      GameData.noticeOverride = null;
       Overlay.clear();
       if (newItems.size() != 0) {
          this.items = newItems;
@@ -61,8 +71,8 @@ public final class ScrollMenu implements Selectable {
             Button button;
             // Labels wider than the button minus 8 pixels are pre-wrapped once here, so paint can
             // use the wrapped lines directly.
-            if (BitmapFont.button.width((button = (Button)newItems.elementAt(index)).text) > this.itemWidth - 8) {
-               button.wrapped = BitmapFont.button.wrap(button.text, this.itemWidth - 8);
+            if (BitmapFont.button.width((button = (Button)newItems.elementAt(index)).label) > this.itemWidth - 8) {
+               button.lines = BitmapFont.button.wrap(button.label, this.itemWidth - 8);
             }
          }
 
@@ -73,8 +83,8 @@ public final class ScrollMenu implements Selectable {
             this.startX = 1;
          }
 
-         this.top = Game.screenHeight - this.itemHeight - (Draw.barHeight + 1);
-         if (Game.touchDevice) {
+         this.top = Game.screenHeight - this.itemHeight - (PanelDrawer.barHeight + 1);
+         if (Game.touchMode) {
             this.top -= 3;
          }
 
@@ -98,7 +108,7 @@ public final class ScrollMenu implements Selectable {
          }
 
          // On touch devices nothing starts highlighted until the user taps an item.
-         if (Game.touchDevice) {
+         if (Game.touchMode) {
             this.selected = -1;
          }
 
@@ -110,15 +120,15 @@ public final class ScrollMenu implements Selectable {
          boolean moved = false;
          // Keys 2/4 move the selection left and keys 8/6 move it right; both wrap around at the
          // ends.
-         if (!Game.keys[2] && !Game.keys[4]) {
-            if (!Game.keys[8] && !Game.keys[6]) {
-               if (Game.keys[5]) {
+         if (!Game.keyPressed[2] && !Game.keyPressed[4]) {
+            if (!Game.keyPressed[8] && !Game.keyPressed[6]) {
+               if (Game.keyPressed[5]) {
                   if (this.hoverButton != null) {
-                     if (this.hoverButton.eventId > 0) {
-                        if (this.hoverButton.owner == World.currentMenu()) {
-                           World.currentMenu().handleEvent(this.hoverButton.eventId, this.hoverButton.data);
+                     if (this.hoverButton.code > 0) {
+                        if (this.hoverButton.owner == World.getInstance()) {
+                           World.getInstance().dispatch(this.hoverButton.code, this.hoverButton.argument);
                         } else {
-                           this.handleEvent(this.hoverButton.eventId, this.hoverButton.data);
+                           this.handleEvent(this.hoverButton.code, this.hoverButton.argument);
                         }
                      }
                   } else {
@@ -126,13 +136,13 @@ public final class ScrollMenu implements Selectable {
                      // instead of inside this input pass.
                      this.delayFrames = 2;
                   }
-               } else if (Game.keys[12]) {
-                  if (this.backButton.eventId > 0) {
-                     this.handleEvent(this.backButton.eventId, this.backButton.data);
+               } else if (Game.keyPressed[12]) {
+                  if (this.backButton.code > 0) {
+                     this.handleEvent(this.backButton.code, this.backButton.argument);
                   } else {
                      this.delayFrames = 2;
                   }
-               } else if (!this.locked && (Game.keys[13] || Layout.isHit(this.actionButton))) {
+               } else if (!this.locked && (Game.keyPressed[13] || BaseScreen.isPressed(this.actionButton))) {
                   this.active = false;
                   Overlay.clear();
                }
@@ -152,11 +162,11 @@ public final class ScrollMenu implements Selectable {
          }
 
          this.hoverButton = null;
-         if (World.touchMode && !Game.touchDevice && this.selected != -1) {
+         if (World.tipsOn && !Game.touchMode && this.selected != -1) {
             Button current = (Button)this.items.elementAt(this.selected);
-            InventoryItem item;
-            if ((item = Inventory.instance().find(current.text)) != null && item.type == 2) {
-               this.hoverButton = new Button(Text.discardText, this, 1000, item);
+            ItemData item;
+            if ((item = ItemStore.instance().find(current.label)) != null && item.kind == 2) {
+               this.hoverButton = new Button(Strings.REMOVE_ITEM, this, 1000, item);
             }
          }
 
@@ -180,15 +190,15 @@ public final class ScrollMenu implements Selectable {
 
          // Releasing outside the strip while not dragging closes the menu and consumes the
          // release.
-         if (!this.locked && Game.released && !Game.pointerInside(this.startX, this.top, this.clipWidth, this.itemHeight) && !this.dragging) {
+         if (!this.locked && Game.pointerReleased && !Game.pointerInside(this.startX, this.top, this.clipWidth, this.itemHeight) && !this.dragging) {
             this.dragFrames = 0;
             this.dragStartX = 0;
             this.dragging = false;
             this.active = false;
-            Game.released = false;
+            Game.pointerReleased = false;
          } else {
             int delta;
-            if (Game.pressed) {
+            if (Game.pointerPressed) {
                if (this.dragging || !Game.pointerInside(this.startX, this.top, this.clipWidth, this.itemHeight)) {
                   if (this.dragging) {
                      ++this.dragFrames;
@@ -243,9 +253,9 @@ public final class ScrollMenu implements Selectable {
                }
             }
 
-            if (Game.released && this.dragging) {
+            if (Game.pointerReleased && this.dragging) {
                delta = Game.pointerX - this.touchHistory[0];
-               Game.released = false;
+               Game.pointerReleased = false;
                // A release that moved under 20 pixels both in the last frame and overall is a tap:
                // snap the scroll and pick the item under the pointer after 10 frames.
                if (MathUtil.abs(delta) < 20 && MathUtil.abs(Game.pointerX - this.dragStartX) < 20 && !this.flung) {
@@ -285,7 +295,7 @@ public final class ScrollMenu implements Selectable {
 
                this.dragging = false;
                this.dragFrames = 0;
-               Game.released = false;
+               Game.pointerReleased = false;
             }
 
             Game.updateInput();
@@ -294,14 +304,14 @@ public final class ScrollMenu implements Selectable {
       }
    }
 
-   public final void paint(Painter painter) {
+   public final void render(Graphics painter) {
       try {
          // Resets any leftover translation before applying the scroll offset, and again afterwards
          // so later drawing is not shifted.
          painter.translate(-painter.getTranslateX(), -painter.getTranslateY());
          painter.translate(-scrollTarget, 0);
          int index;
-         if (Game.touchDevice) {
+         if (Game.touchMode) {
             for(index = 0; index < this.items.size(); ++index) {
                if (index == this.selected) {
                   painter.drawImage(selectedButtonImage, this.startX + index * this.itemWidth + 1, this.slideY + 1, 0);
@@ -310,15 +320,15 @@ public final class ScrollMenu implements Selectable {
                }
 
                String[] labelLines;
-               if ((labelLines = ((Button)this.items.elementAt(index)).wrapped) == null) {
-                  labelLines = new String[]{((Button)this.items.elementAt(index)).text};
+               if ((labelLines = ((Button)this.items.elementAt(index)).lines) == null) {
+                  labelLines = new String[]{((Button)this.items.elementAt(index)).label};
                }
 
                int textY = this.slideY + (this.itemHeight - labelLines.length * 14) / 2 + 1;
 
                for(int line = 0; line < labelLines.length; ++line) {
-                  if (World.touchMode) {
-                     if (Inventory.instance().isNew(labelLines[line])) {
+                  if (World.tipsOn) {
+                     if (ItemStore.instance().isOwned(labelLines[line])) {
                         // New inventory items blink by switching font on frames 6 to 9 of every
                         // ten.
                         if (Game.frameCount % 10 > 5) {
@@ -344,15 +354,15 @@ public final class ScrollMenu implements Selectable {
                }
 
                String[] labelLines;
-               if ((labelLines = ((Button)this.items.elementAt(index)).wrapped) == null) {
-                  labelLines = new String[]{((Button)this.items.elementAt(index)).text};
+               if ((labelLines = ((Button)this.items.elementAt(index)).lines) == null) {
+                  labelLines = new String[]{((Button)this.items.elementAt(index)).label};
                }
 
                int textY = this.slideY + (this.itemHeight - labelLines.length * 14) / 2 + 1 - 23;
 
                for(int line = 0; line < labelLines.length; ++line) {
-                  if (World.touchMode) {
-                     if (Inventory.instance().isNew(labelLines[line])) {
+                  if (World.tipsOn) {
+                     if (ItemStore.instance().isOwned(labelLines[line])) {
                         if (Game.frameCount % 10 > 5) {
                            BitmapFont.selected.drawString(painter, labelLines[line], this.startX + index * this.itemWidth + this.itemWidth / 2 - 2, textY + line * 14, 2);
                         } else {
@@ -423,7 +433,7 @@ public final class ScrollMenu implements Selectable {
 
       if (this.delayFrames > 0) {
          --this.delayFrames;
-         World.touchMode = false;
+         World.tipsOn = false;
          // When the delay runs out the menu closes and the selected button fires; a selection of
          // -1 fires nothing.
          if (this.delayFrames == 0) {
@@ -441,24 +451,24 @@ public final class ScrollMenu implements Selectable {
       // Discard event: removes the item from the inventory, then rebuilds every button so indices
       // in the button data match the new inventory order.
       if (eventId == 1000) {
-         InventoryItem removed = (InventoryItem)data;
+         ItemData removed = (ItemData)data;
          this.items.removeAllElements();
-         Inventory.instance().removeItem(removed.name);
-         Inventory.instance().items.removeElement(removed);
+         ItemStore.instance().removeItem(removed.name);
+         ItemStore.instance().stock.removeElement(removed);
 
-         for(int index = 0; index < Inventory.instance().items.size(); ++index) {
-            InventoryItem item = (InventoryItem)Inventory.instance().items.elementAt(index);
+         for(int index = 0; index < ItemStore.instance().stock.size(); ++index) {
+            ItemData item = (ItemData)ItemStore.instance().stock.elementAt(index);
             this.items.addElement(new Button(item.name, null, 12001, new Integer(index)));
          }
 
          // The two fixed extra entries always follow the inventory items.
-         this.items.addElement(new Button(Text.firstExtraText, null, 12006, null));
-         this.items.addElement(new Button(Text.secondExtraText, null, 12008, null));
+         this.items.addElement(new Button(Strings.ITEM_EXTRA_1, null, 12006, null));
+         this.items.addElement(new Button(Strings.ITEM_EXTRA_2, null, 12008, null));
 
          for(int index = 0; index < this.items.size(); ++index) {
             Button button;
-            if (BitmapFont.button.width((button = (Button)this.items.elementAt(index)).text) > this.itemWidth - 8) {
-               button.wrapped = BitmapFont.button.wrap(button.text, this.itemWidth - 8);
+            if (BitmapFont.button.width((button = (Button)this.items.elementAt(index)).label) > this.itemWidth - 8) {
+               button.lines = BitmapFont.button.wrap(button.label, this.itemWidth - 8);
             }
          }
 

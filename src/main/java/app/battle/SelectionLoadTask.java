@@ -1,6 +1,8 @@
 package app.battle;
 
-import app.battle.hero.core.main.Game;
+import app.hero.core.main.Game;
+import game.ui.ClientSession;
+import game.ui.GameData;
 
 public final class SelectionLoadTask implements Runnable {
 
@@ -23,11 +25,11 @@ public final class SelectionLoadTask implements Runnable {
             }
 
             // With no entries the index becomes -1 and the exception is only printed.
-            if (adjustedIndex >= Cache.entries.size()) {
-                adjustedIndex = Cache.entries.size() - 1;
+            if (adjustedIndex >= GameData.levels.size()) {
+                adjustedIndex = GameData.levels.size() - 1;
             }
 
-            Cache.selectEntry(adjustedIndex);
+            GameData.loadLevel(adjustedIndex);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -35,11 +37,11 @@ public final class SelectionLoadTask implements Runnable {
         System.gc();
 
         // Loading always finishes by clearing the loading flag, even after an exception.
-        if (Popups.getInstance().visible) {
+        if (ClientSession.getInstance().connected) {
             Layout.getInstance().enter();
         }
 
         Game.onLoadFinished();
-        Game.loading = false;
+        Game.busy = false;
     }
 }

@@ -1,6 +1,7 @@
 package app.battle;
 
-import app.battle.hero.core.main.Game;
+import app.hero.core.main.Game;
+import game.ui.Graphics;
 
 public abstract class SoftKeyScreen {
     public Button leftButton;

@@ -1,12 +1,16 @@
 package app.battle;
 
-import app.battle.hero.core.main.Game;
+import app.hero.core.main.Game;
+import game.ui.ActionPanel;
+import game.ui.Button;
+import game.ui.Graphics;
+import game.ui.Strings;
 
 /**
  * Modal text box drawn above the softkey row, with up to three buttons laid out in setup and
  * auto-close driven by closeTimer.
  */
-public final class TextPopup extends Menu {
+public final class TextPopup extends ActionPanel {
    private String[] lines;
    public boolean hasIcon;
    public int closeTimer;
@@ -25,38 +29,38 @@ public final class TextPopup extends Menu {
    }
 
    public final void show() {
-      this.setup(Text.OK, null, null, null);
-      Game.popup = this;
+      this.setup(Strings.promptText, null, null, null);
+      Game.actionPanel = this;
    }
 
    public final void setup(String message, Button leftButton, Button centerButton, Button rightButton) {
       // Wrap width is the box width minus 40 more pixels of padding; with a 240-wide screen and
       // margin 30 that is 240 - 60 - 40 = 140.
       this.lines = BitmapFont.popup.wrap(message, Game.screenWidth - ((this.margin << 1) + 40));
-      this.left = leftButton;
-      this.center = centerButton;
-      this.right = rightButton;
+      this.topButton = leftButton;
+      this.leftButton = centerButton;
+      this.rightButton = rightButton;
       if (centerButton != null) {
-         this.center.x = Game.screenWidth / 2 - 35;
-         this.center.y = Game.screenHeight - 26;
+         this.leftButton.x = Game.screenWidth / 2 - 35;
+         this.leftButton.y = Game.screenHeight - 26;
          if (leftButton != null) {
-            this.left.x = Game.screenWidth / 2 - 115;
-            this.left.y = Game.screenHeight - 26;
+            this.topButton.x = Game.screenWidth / 2 - 115;
+            this.topButton.y = Game.screenHeight - 26;
          }
 
          if (rightButton != null) {
-            this.right.x = Game.screenWidth / 2 + 45;
-            this.right.y = Game.screenHeight - 26;
+            this.rightButton.x = Game.screenWidth / 2 + 45;
+            this.rightButton.y = Game.screenHeight - 26;
          }
       } else {
          if (leftButton != null) {
-            this.left.x = Game.screenWidth / 2 - 80;
-            this.left.y = Game.screenHeight - 26;
+            this.topButton.x = Game.screenWidth / 2 - 80;
+            this.topButton.y = Game.screenHeight - 26;
          }
 
          if (rightButton != null) {
-            this.right.x = Game.screenWidth / 2 + 10;
-            this.right.y = Game.screenHeight - 26;
+            this.rightButton.x = Game.screenWidth / 2 + 10;
+            this.rightButton.y = Game.screenHeight - 26;
          }
       }
 
@@ -70,9 +74,9 @@ public final class TextPopup extends Menu {
 
    }
 
-   public final void paint(Painter painter) {
+   public final void render(Graphics painter) {
       int y = Game.screenHeight - this.boxHeight - 38;
-      Draw.drawFrame(this.margin, y, Game.screenWidth - (this.margin << 1), this.boxHeight, painter);
+      PanelDrawer.drawFrame(this.margin, y, Game.screenWidth - (this.margin << 1), this.boxHeight, painter);
       // Centers the text block vertically inside the frame; the extra -2 nudges it up.
       y += (this.boxHeight - this.lines.length * BitmapFont.popup.lineHeight()) / 2 - 2;
       if (this.hasIcon) {
@@ -85,10 +89,10 @@ public final class TextPopup extends Menu {
          ++line;
       }
 
-      super.paint(painter);
+      super.render(painter);
    }
 
-   public final void tick() {
+   public final void update() {
       if (this.closeTimer > 0) {
          --this.closeTimer;
          // Closing happens when the count reaches 1, not 0, so a timer set to N closes after N-1
@@ -99,6 +103,6 @@ public final class TextPopup extends Menu {
          }
       }
 
-      super.tick();
+      super.update();
    }
 }

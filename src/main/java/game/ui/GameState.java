@@ -12,7 +12,7 @@ import javax.microedition.lcdui.Image;
  * The in-game screen and its view state: the map the server sent, the figures on it, the view
  * that follows the own character, and the part sets the figures are drawn from.
  */
-public final class GameState extends BaseScreen implements Listener, ChoiceListener {
+public class GameState extends BaseScreen implements Listener, ChoiceListener {
 	public static GameState instance;
 	public static World world;
 	public static int mapId;

@@ -6,7 +6,7 @@ import app.battle.PanelDrawer;
  * Virtual joystick state for touch movement plus a static on-screen notice with its countdown.
  * Base is the stick centre, knob the drawn thumb position.
  */
-public final class InputState {
+public class InputState {
    int baseX;
    int baseY;
    int knobX;

@@ -13,7 +13,7 @@ import javax.microedition.lcdui.TextField;
  * A one-line text field: typed characters (not the number keys, which move) go in at the end,
  * its button deletes the last one, and focus() opens the phone's own text editor on it.
  */
-public final class TextInput implements Listener, CommandListener {
+public class TextInput implements Listener, CommandListener {
 	public String text = "";
 	public String hint;
 	public String label;
