@@ -326,6 +326,9 @@ public class GameState extends BaseScreen implements Listener, ChoiceListener {
 	public static void clears() {
 		instance = null;
 		world = null;
+		World.clearLists();
+		World.party.removeAllElements();
+		Player.clears();
 		units = null;
 		restrictedMaps = null;
 		itemSlots = null;

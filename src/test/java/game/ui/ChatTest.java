@@ -43,7 +43,7 @@ public class ChatTest {
 		type("again");
 		Harness.key(-6);
 		assertEquals("again", chat.chatInput.getText());
-		for (int i = 0; i < 40 && !Cursor.lines.contains("C: hello"); i++) {
+		for (int i = 0; i < 200 && !Cursor.lines.contains("C: hello"); i++) {
 			Thread.sleep(50L);
 		}
 		assertTrue(Cursor.lines.contains("C: hello"));

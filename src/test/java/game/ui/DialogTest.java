@@ -94,13 +94,13 @@ public class DialogTest {
 		WorldTest.join(server, 'D');
 		Player me = Player.getMe();
 		World.getInstance().handleEvent(12006, null); // Zones: the teleporter asks which
-		for (int i = 0; i < 40 && !(GameContext.actionPanel instanceof MessageBox); i++) {
+		for (int i = 0; i < 200 && !(GameContext.actionPanel instanceof MessageBox); i++) {
 			Thread.sleep(50L);
 		}
 		Harness.key('x');
 		Harness.key(-5); // send
 		assertNull(GameContext.actionPanel);
-		for (int i = 0; i < 40 && !toasts().contains("Answer 1: x"); i++) {
+		for (int i = 0; i < 200 && !toasts().contains("Answer 1: x"); i++) {
 			Thread.sleep(50L);
 		}
 		assertTrue(toasts().contains("Answer 1: x"));

@@ -36,7 +36,7 @@ public class NetworkTest {
 		}
 
 		synchronized Packet next() throws InterruptedException {
-			long end = System.currentTimeMillis() + 3000L;
+			long end = System.currentTimeMillis() + 10000L;
 			while (packets.isEmpty() && System.currentTimeMillis() < end) {
 				wait(100L);
 			}

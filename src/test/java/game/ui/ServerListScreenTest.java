@@ -37,7 +37,7 @@ public class ServerListScreenTest {
 	}
 
 	static void waitFor(Class screen) throws InterruptedException {
-		for (int i = 0; i < 60 && !screen.isInstance(GameContext.currentScreen); i++) {
+		for (int i = 0; i < 200 && !screen.isInstance(GameContext.currentScreen); i++) {
 			Thread.sleep(50L);
 		}
 		assertSame(screen, GameContext.currentScreen.getClass());

@@ -1,5 +1,6 @@
 package game.hero.core.main;
 
+import game.ui.BotHelper;
 import game.ui.ConnectScreen;
 import game.ui.LanguageMenu;
 import game.ui.Settings;
@@ -47,6 +48,9 @@ public class GameMidlet extends MIDlet {
 	}
 
 	protected void destroyApp(boolean unconditional) {
+		if (BotHelper.running()) {
+			BotHelper.stop();
+		}
 		if (canvas != null) {
 			canvas.stop();
 			canvas = null;
