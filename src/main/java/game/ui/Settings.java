@@ -95,17 +95,21 @@ public final class Settings {
 				out.writeUTF(name);
 				out.writeInt(((Integer) values.get(name)).intValue());
 			}
-			byte[] data = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore(STORE, true);
-			if (store.getNumRecords() > 0) {
-				store.setRecord(1, data, 0, data.length);
-			} else {
-				store.addRecord(data, 0, data.length);
-			}
-			store.closeRecordStore();
+			writeRecord(STORE, bytes.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
+	}
+
+	/** Makes data the one record of the named record store. */
+	static void writeRecord(String name, byte[] data) throws Exception {
+		RecordStore store = RecordStore.openRecordStore(name, true);
+		if (store.getNumRecords() > 0) {
+			store.setRecord(1, data, 0, data.length);
+		} else {
+			store.addRecord(data, 0, data.length);
+		}
+		store.closeRecordStore();
 	}
 
 	public static boolean isFriend(String name) {

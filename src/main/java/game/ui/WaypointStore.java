@@ -3,8 +3,6 @@ package game.ui;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 
-import javax.microedition.rms.RecordStore;
-
 /**
  * Keeps the bot's waypoints in the record store "waypoints".
  */
@@ -27,14 +25,7 @@ public final class WaypointStore {
 				out.writeInt(((Integer) Settings.waypointXs.elementAt(i)).intValue());
 				out.writeInt(((Integer) Settings.waypointYs.elementAt(i)).intValue());
 			}
-			byte[] data = bytes.toByteArray();
-			RecordStore store = RecordStore.openRecordStore("waypoints", true);
-			if (store.getNumRecords() > 0) {
-				store.setRecord(1, data, 0, data.length);
-			} else {
-				store.addRecord(data, 0, data.length);
-			}
-			store.closeRecordStore();
+			Settings.writeRecord("waypoints", bytes.toByteArray());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

@@ -6,25 +6,10 @@ import static org.junit.Assert.assertTrue;
 
 import game.hero.core.main.Harness;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import server.GameServer;
 
-public class ChatTest {
-	static GameServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new GameServer(0).start();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		server.close();
-	}
-
+public class ChatTest extends ServerTest {
 	static void type(String text) {
 		for (int i = 0; i < text.length(); i++) {
 			Harness.key(text.charAt(i));

@@ -10,25 +10,10 @@ import game.hero.core.main.Harness;
 
 import java.lang.reflect.Field;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import server.GameServer;
 
-public class DialogTest {
-	static GameServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new GameServer(0).start();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		server.close();
-	}
-
+public class DialogTest extends ServerTest {
 	static Object field(Class type, String name) throws Exception {
 		Field field = type.getDeclaredField(name);
 		field.setAccessible(true);

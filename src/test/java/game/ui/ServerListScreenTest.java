@@ -7,26 +7,11 @@ import static org.junit.Assert.assertTrue;
 import game.hero.core.main.GameContext;
 import game.hero.core.main.Harness;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
-import server.GameServer;
 
-public class ServerListScreenTest {
-	static GameServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new GameServer(0).start();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		server.close();
-	}
-
+public class ServerListScreenTest extends ServerTest {
 	@Before
 	public void startInEnglishWithNoServer() throws Exception {
 		System.setProperty("hero.server", "localhost:1");

@@ -12,25 +12,11 @@ import app.battle.UnitType;
 import game.hero.core.main.GameContext;
 import game.hero.core.main.Harness;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 import server.GameServer;
 
-public class WorldTest {
-	static GameServer server;
-
-	@BeforeClass
-	public static void startServer() throws Exception {
-		server = new GameServer(0).start();
-	}
-
-	@AfterClass
-	public static void stopServer() throws Exception {
-		server.close();
-	}
-
+public class WorldTest extends ServerTest {
 	static void inEnglish(String address) throws Exception {
 		System.setProperty("hero.server", address);
 		Harness.clearStores();
