@@ -19,11 +19,19 @@ public final class BitmapFont {
 		return role == 0 ? FontRenderer.normalFont : role == 1 ? FontRenderer.highlightFont : FontRenderer.font;
 	}
 
-	public void drawString(Graphics g, String text, int x, int y, int anchor) { live().draw(g, text, x, y, anchor); }
+	public void drawString(Graphics g, String text, int x, int y, int anchor) {
+		live().draw(g, text, x, y, anchor);
+	}
 
-	public int width(String text) { return live().stringWidth(text); }
+	public int width(String text) {
+		return live().stringWidth(text);
+	}
 
-	public String[] wrap(String text, int width) { return live().wrap(text, width); }
+	public String[] wrap(String text, int width) {
+		return live().wrap(text, width);
+	}
 
-	public int lineHeight() { return live().getHeight(); }
+	public int lineHeight() {
+		return live().getHeight();
+	}
 }

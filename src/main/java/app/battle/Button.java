@@ -21,11 +21,19 @@ public class Button extends game.ui.Button {
 		super(label, x, y);
 	}
 
-	public void activate() { press(); }
+	public void activate() {
+		press();
+	}
 
-	public boolean isPressed() { return hitTest(); }
+	public boolean isPressed() {
+		return hitTest();
+	}
 
-	public void update() { tick(); }
+	public void update() {
+		tick();
+	}
 
-	public void paint(Graphics g) { render(g); }
+	public void paint(Graphics g) {
+		render(g);
+	}
 }

@@ -32,9 +32,15 @@ public final class Font {
 		}
 	}
 
-	public void drawString(Graphics g, String text, int x, int y, int anchor) { live().draw(g, text, x, y, anchor); }
+	public void drawString(Graphics g, String text, int x, int y, int anchor) {
+		live().draw(g, text, x, y, anchor);
+	}
 
-	public int stringWidth(String text) { return live().stringWidth(text); }
+	public int stringWidth(String text) {
+		return live().stringWidth(text);
+	}
 
-	public int getHeight() { return live().getHeight(); }
+	public int getHeight() {
+		return live().getHeight();
+	}
 }

@@ -9,7 +9,11 @@ public class Layout extends GameState {
 		return getState();
 	}
 
-	public static void setPanelSize(int width, int height) { setViewport(width, height); }
+	public static void setPanelSize(int width, int height) {
+		setViewport(width, height);
+	}
 
-	public static void setTransition(boolean everything) { reset(everything); }
+	public static void setTransition(boolean everything) {
+		reset(everything);
+	}
 }

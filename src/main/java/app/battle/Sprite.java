@@ -5,7 +5,11 @@ import game.ui.ItemSlots;
 
 /** Another name of GameObject for the twins of app.battle, with its static methods under the twins' names. */
 public class Sprite extends GameObject {
-	public static void loadDefaults() { clearCache(); }
+	public static void loadDefaults() {
+		clearCache();
+	}
 
-	public static ItemSlots defaultFrames(byte flags) { return loadItemSlots(flags); }
+	public static ItemSlots defaultFrames(byte flags) {
+		return loadItemSlots(flags);
+	}
 }

@@ -13,13 +13,23 @@ public class TextField extends TextInput {
 		super.button = this.button = new Button(Strings.historyLabel, this, 1, null);
 	}
 
-	public void setInputMode(int position) { setCaret(position); }
+	public void setInputMode(int position) {
+		setCaret(position);
+	}
 
-	public void onKey(int keyCode) { handleKey(keyCode); }
+	public void onKey(int keyCode) {
+		handleKey(keyCode);
+	}
 
-	public void handleInput() { update(); }
+	public void handleInput() {
+		update();
+	}
 
-	public void paint(Graphics g) { render(g); }
+	public void paint(Graphics g) {
+		render(g);
+	}
 
-	public void openEditor() { focus(); }
+	public void openEditor() {
+		focus();
+	}
 }

@@ -13,25 +13,47 @@ public class Game extends GameContext {
 	/** MapIcon's switch that hides the map icons; nothing sets it. */
 	public static boolean hideIcons;
 
-	public static void clearKeys() { consumeKeys(); }
+	public static void clearKeys() {
+		consumeKeys();
+	}
 
-	public static void clearPointer() { consumeMouse(); }
+	public static void clearPointer() {
+		consumeMouse();
+	}
 
-	public static void clearInput() { consumeMouse(); }
+	public static void clearInput() {
+		consumeMouse();
+	}
 
-	public static boolean pointerIn(int x, int y, int width, int height) { return isPointerIn(x, y, width, height); }
+	public static boolean pointerIn(int x, int y, int width, int height) {
+		return isPointerIn(x, y, width, height);
+	}
 
-	public static boolean pointerInside(int x, int y, int width, int height) { return isPointerIn(x, y, width, height); }
+	public static boolean pointerInside(int x, int y, int width, int height) {
+		return isPointerIn(x, y, width, height);
+	}
 
-	public static void onLoadFinished() { refresh(); }
+	public static void onLoadFinished() {
+		refresh();
+	}
 
-	public static void reloadStrings() { refresh(); }
+	public static void reloadStrings() {
+		refresh();
+	}
 
-	public static void closePopup() { closeMenu(); }
+	public static void closePopup() {
+		closeMenu();
+	}
 
-	public static void drawOverlay(Graphics g) { paintBackground(g); }
+	public static void drawOverlay(Graphics g) {
+		paintBackground(g);
+	}
 
-	public static void updateInput() { consumeMouse(); }
+	public static void updateInput() {
+		consumeMouse();
+	}
 
-	public static void updateFrame() { consumeKeys(); }
+	public static void updateFrame() {
+		consumeKeys();
+	}
 }
