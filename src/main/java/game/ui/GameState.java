@@ -291,19 +291,34 @@ public class GameState extends BaseScreen implements Listener, ChoiceListener {
 		}
 		items.addElement(new Button(Strings.ITEM_EXTRA_1, null, 12006, null));
 		items.addElement(new Button(Strings.ITEM_EXTRA_2, null, 12008, null));
-		items.addElement(new Button(BotHelper.running() ? Strings.stopBotLabel : Strings.startBotLabel, this, 13001, null));
+		if (BotHelper.running()) {
+			items.addElement(new Button(Strings.stopBotLabel, this, 13001, null));
+		} else {
+			for (int i = 0; i < Strings.botLabels.length; i++) {
+				items.addElement(new Button(Strings.botLabels[i], this, 13002 + i, null));
+			}
+		}
 		return items;
 	}
 
-	/** 1 (the left soft key) opens the command strip; 13001 starts or stops the auto-play bot. */
+	/**
+	 * 1 (the left soft key) opens the command strip; 13001 stops the auto-play bot, 13002 to 13005
+	 * start it walking, moving, stepping zones or with every skill.
+	 */
 	public final void handleEvent(int id, Object data) {
 		if (id == 1) {
 			World.tipsOn = true;
 			GameContext.dialogState.setItems(commands());
-		} else if (id == 13001 && BotHelper.running()) {
-			BotHelper.stop();
 		} else if (id == 13001) {
+			BotHelper.stop();
+		} else if (id == 13002) {
 			BotHelper.start(new PointWalkBot());
+		} else if (id == 13003) {
+			BotHelper.start(new PointMoveBot());
+		} else if (id == 13004) {
+			BotHelper.start(new ZoneStepBot());
+		} else if (id == 13005) {
+			BotHelper.start(new SkillBot());
 		}
 	}
 

@@ -25,7 +25,7 @@ public final class Strings {
 	public static String killedText;
 	public static String zoneLabel;
 	public static String menuLabel;
-	public static String startBotLabel;
+	public static String[] botLabels;
 	public static String stopBotLabel;
 	public static String[] hintNames;
 	public static String REMOVE_ITEM;
@@ -57,7 +57,8 @@ public final class Strings {
 		promptText = text("Vui lòng chờ", "Please wait");
 		zoneLabel = text("Khu", "Zone");
 		menuLabel = text("Menu", "Menu");
-		startBotLabel = text("Tự đánh", "Auto");
+		botLabels = new String[] { text("Tự đi", "Auto walk"), text("Tự chạy", "Auto move"), text("Qua khu", "Auto zones"),
+				text("Đủ chiêu", "Auto skills") };
 		stopBotLabel = text("Dừng", "Stop");
 		hintNames = new String[] { text("trái", "left"), text("phải", "right"), text("giữa", "middle") };
 		killedText = text("Đã diệt ", "Killed ");
