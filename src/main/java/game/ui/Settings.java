@@ -116,7 +116,7 @@ public final class Settings {
 		return friends.contains(name);
 	}
 
-	/** Picks up what is worth something: potions (type 19) and collectibles always, others above type 0. */
+	/** Picks up collectibles and every item of a type above 0 (type 0 is junk). */
 	public static boolean shouldPick(Template template) {
 		return template.collectible || template.type > 0;
 	}
