@@ -191,11 +191,11 @@ public final class Controller implements PacketHandler, Listener {
 		me.maxMp = in.readInt();
 		me.level = in.readInt();
 		me.exp = in.readInt();
-		me.charClass = new Template(in.readInt(), 0, "");
+		me.charClass = new Template(in.readInt(), 0);
 		me.parts = new int[] { me.charClass.id, 9, 10, 11 };
 		me.skills.removeAllElements();
 		for (int count = in.readInt(); count > 0; --count) {
-			ItemDef skill = new ItemDef(new Template(in.readInt(), in.readInt(), ""));
+			ItemDef skill = new ItemDef(new Template(in.readInt(), in.readInt()));
 			skill.manaCost = in.readInt();
 			skill.rangeX = in.readInt();
 			skill.rangeY = in.readInt();
@@ -289,7 +289,7 @@ public final class Controller implements PacketHandler, Listener {
 		GroundItem item = new GroundItem();
 		item.id = in.readInt();
 		int templateId = in.readInt();
-		item.template = new Template(templateId, in.readInt(), "");
+		item.template = new Template(templateId, in.readInt());
 		item.x = item.originX = in.readInt();
 		item.y = item.originY = in.readInt();
 		return item;

@@ -6,11 +6,9 @@ package game.ui;
 public final class InventoryItem {
 	public Template template;
 	public int index;
-	public int count;
 
-	public InventoryItem(Template template, int index, int count) {
+	public InventoryItem(Template template, int index) {
 		this.template = template;
 		this.index = index;
-		this.count = count;
 	}
 }

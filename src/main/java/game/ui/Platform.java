@@ -13,10 +13,6 @@ public final class Platform {
 		return GameContext.screenWidth;
 	}
 
-	public int height() {
-		return GameContext.screenHeight;
-	}
-
 	public static void cinitclone() {
 		instance = new Platform();
 	}

@@ -30,7 +30,7 @@ public class Player extends GameObject {
 	public int enemyId = -1;
 	public int revengeId = -1;
 	public int pkPoints;
-	public Template charClass = new Template(0, 0, "");
+	public Template charClass = new Template(0, 0);
 	public boolean inBattle;
 	public ItemDef currentSkill;
 	public ItemList skills = new ItemList();
@@ -46,10 +46,6 @@ public class Player extends GameObject {
 			me = new Player();
 		}
 		return me;
-	}
-
-	public static void setMe(Player player) {
-		me = player;
 	}
 
 	public int rangeX() {

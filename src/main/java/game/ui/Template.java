@@ -9,11 +9,9 @@ public final class Template {
 	public int buffId;
 	public int baseHp;
 	public boolean collectible;
-	public String name;
 
-	public Template(int id, int type, String name) {
+	public Template(int id, int type) {
 		this.id = id;
 		this.type = type;
-		this.name = name;
 	}
 }

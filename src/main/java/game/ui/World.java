@@ -30,7 +30,7 @@ public final class World implements Listener {
 	public static Template monsterTemplate(int id) {
 		Template template = (Template) templates.get(new Integer(id));
 		if (template == null) {
-			template = new Template(id, 0, "");
+			template = new Template(id, 0);
 			templates.put(new Integer(id), template);
 		}
 		return template;

@@ -89,7 +89,7 @@ public class BotTest {
 		Player me = Player.getMe();
 		me.id = 1;
 		me.mp = 12;
-		me.currentSkill = new ItemDef(new Template(1, 1, ""));
+		me.currentSkill = new ItemDef(new Template(1, 1));
 		me.currentSkill.manaCost = 5;
 		new Packet((byte) 60, playerId(1));
 		assertEquals(12, me.mp);
@@ -111,7 +111,7 @@ public class BotTest {
 		me.x = me.destX = 100;
 		me.y = me.destY = 100;
 		me.hp = me.maxHp = 100;
-		me.currentSkill = new ItemDef(new Template(1, 1, ""));
+		me.currentSkill = new ItemDef(new Template(1, 1));
 		me.currentSkill.rangeX = 40;
 		me.currentSkill.rangeY = 40;
 		Monster2 near = monster(1, 12, 12, 150, 110);

@@ -123,7 +123,7 @@ public class WorldTest extends ServerTest {
 		NetworkClient.getInstance().close();
 		NetworkClient.getInstance().handler = inbox;
 		NetworkClient.getInstance().open();
-		Player.inventory.addElement(new InventoryItem(new Template(35, 0, ""), 4, 1));
+		Player.inventory.addElement(new InventoryItem(new Template(35, 0), 4));
 		GameState.mapId = 1;
 		new RetargetTask(2).run();
 		GameState.mapId = 99;
