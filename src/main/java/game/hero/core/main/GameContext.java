@@ -89,10 +89,6 @@ public class GameContext extends lib.Canvas implements Runnable, Listener {
 		Platform.canvas = this;
 	}
 
-	public static GameContext getInstance() {
-		return instance;
-	}
-
 	/** Starts the loop thread; stop() ends it. */
 	public final void start() {
 		running = true;

@@ -1,5 +1,7 @@
 package game.hero.core.main;
 
+import game.ui.Platform;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -76,7 +78,7 @@ public final class Harness {
 		}
 		midlet = new GameMidlet();
 		midlet.startApp();
-		GameContext.getInstance().stop();
+		((GameContext) Platform.canvas).stop();
 		Thread.sleep(150L);
 		return midlet;
 	}
@@ -98,16 +100,16 @@ public final class Harness {
 
 	/** Presses and releases a key over one frame. */
 	public static void key(int keyCode) {
-		GameContext.getInstance().keyPressed(keyCode);
+		((GameContext) Platform.canvas).keyPressed(keyCode);
 		GameContext.step();
-		GameContext.getInstance().keyReleased(keyCode);
+		((GameContext) Platform.canvas).keyReleased(keyCode);
 	}
 
 	/** A tap: press and release at one point, a frame each. */
 	public static void tap(int x, int y) {
-		GameContext.getInstance().pointerPressed(x, y);
+		((GameContext) Platform.canvas).pointerPressed(x, y);
 		GameContext.step();
-		GameContext.getInstance().pointerReleased(x, y);
+		((GameContext) Platform.canvas).pointerReleased(x, y);
 		GameContext.step();
 	}
 }
