@@ -162,18 +162,18 @@ public final class GameServer implements Runnable {
 			String name = in.readUTF().trim();
 			synchronized (this) {
 				if (name.length() == 0) {
-					send(s, NOTICE, text("The name must not be empty"));
+					send(s, NOTICE, payload("The name must not be empty"));
 				} else if (find(name) != null) {
-					send(s, NOTICE, text("The name " + name + " is taken"));
+					send(s, NOTICE, payload("The name " + name + " is taken"));
 				} else if (heroes.size() >= 3) {
-					send(s, NOTICE, text("All three slots are taken"));
+					send(s, NOTICE, payload("All three slots are taken"));
 				} else {
 					Hero hero = new Hero();
 					hero.name = name;
 					hero.race = race;
 					hero.classEntry = classEntry;
 					heroes.add(hero);
-					send(s, NOTICE, text("Created " + name));
+					send(s, NOTICE, payload("Created " + name));
 				}
 			}
 			sendSlots(s);
@@ -182,12 +182,12 @@ public final class GameServer implements Runnable {
 		case JOIN: {
 			Hero hero = find(in.readUTF());
 			if (hero == null) {
-				send(s, NOTICE, text("No such character"));
+				send(s, NOTICE, payload("No such character"));
 			} else {
 				s.hero = hero;
 				sendWorld(s);
 				sendStore(s);
-				send(s, BANNER, text("Welcome, " + hero.name + "!", 40));
+				send(s, BANNER, payload("Welcome, " + hero.name + "!", 40));
 			}
 			break;
 		}
@@ -200,7 +200,7 @@ public final class GameServer implements Runnable {
 			break;
 		case CHAT:
 			if (s.hero != null) {
-				send(s, CHAT_LINE, text(s.hero.name, in.readUTF()));
+				send(s, CHAT_LINE, payload(s.hero.name, in.readUTF()));
 			}
 			break;
 		case ACTION: {
@@ -210,7 +210,7 @@ public final class GameServer implements Runnable {
 			if (target != null) {
 				hit(s, target, skill);
 			} else {
-				send(s, NOTICE, text(item < 0 ? "No target" : "Used item " + item));
+				send(s, NOTICE, payload(item < 0 ? "No target" : "Used item " + item));
 			}
 			break;
 		}
@@ -230,8 +230,8 @@ public final class GameServer implements Runnable {
 			Item item = item(in.readInt());
 			if (item != null) {
 				items.remove(item);
-				send(s, PICKED, numbers(new int[] { item.id }));
-				send(s, NOTICE, text("Picked up item " + item.template));
+				send(s, PICKED, payload(item.id));
+				send(s, NOTICE, payload("Picked up item " + item.template));
 			}
 			break;
 		}
@@ -247,7 +247,7 @@ public final class GameServer implements Runnable {
 				}
 				sendWorld(s);
 			} else {
-				send(s, NOTICE, text("Answer " + dialog + ": " + a + (b.length() > 0 ? " / " + b : "")));
+				send(s, NOTICE, payload("Answer " + dialog + ": " + a + (b.length() > 0 ? " / " + b : "")));
 			}
 			break;
 		}
@@ -282,7 +282,7 @@ public final class GameServer implements Runnable {
 			}
 			break;
 		case HINT:
-			send(s, NOTICE, text("Hint " + in.readInt()));
+			send(s, NOTICE, payload("Hint " + in.readInt()));
 			break;
 		case LEAVE:
 			s.hero = null;
@@ -308,13 +308,13 @@ public final class GameServer implements Runnable {
 	/** The commands of the command strip: a stored item, the zones, the help. */
 	private void menu(Session s, int menu, int item, int argument) throws IOException {
 		if (menu == 12001) {
-			send(s, NOTICE, text("You use stored item " + (item + 1)));
+			send(s, NOTICE, payload("You use stored item " + (item + 1)));
 		} else if (menu == 12006) {
-			send(s, INPUT_DIALOG, prompt(1, "Teleporter: you are in zone " + "abc".charAt(zone) + ". Which zone, a, b or c?", 1));
+			send(s, INPUT_DIALOG, payload(1, "Teleporter: you are in zone " + "abc".charAt(zone) + ". Which zone, a, b or c?", 1));
 		} else if (menu == 12008) {
-			send(s, TEXT_DIALOG, dialog("Keys: 2 4 6 8 walk, 5 attacks, 0 attacks three times, # shows hints, letters chat.", 0, "OK", 4));
+			send(s, TEXT_DIALOG, payload("Keys: 2 4 6 8 walk, 5 attacks, 0 attacks three times, # shows hints, letters chat.", 0, 1, "OK", 4));
 		} else {
-			send(s, NOTICE, text("Menu " + menu + " " + item + " " + argument));
+			send(s, NOTICE, payload("Menu " + menu + " " + item + " " + argument));
 		}
 	}
 
@@ -332,9 +332,9 @@ public final class GameServer implements Runnable {
 		}
 		s.talkingTo = near;
 		if (near == 1) {
-			send(s, TEXT_DIALOG, dialog("Elder: demons came down from the hills. Kill five of them and come back to me.", 100, "Accept", 3));
+			send(s, TEXT_DIALOG, payload("Elder: demons came down from the hills. Kill five of them and come back to me.", 100, 1, "Accept", 3));
 		} else if (near == 2) {
-			send(s, CHOICE_DIALOG, choice(2, "Smith: send gold to a friend.", "Name", "Gold"));
+			send(s, CHOICE_DIALOG, payload(2, "Smith: send gold to a friend.", "Name", "Gold"));
 		}
 	}
 
@@ -379,14 +379,14 @@ public final class GameServer implements Runnable {
 			m.hp = Math.max(0, m.hp - damage);
 			hero.mp = Math.max(0, hero.mp - 2);
 		}
-		send(s, SKILL_USED, numbers(new int[] { 1, skill }));
-		send(s, MONSTER, numbers(new int[] { m.id, m.hp }));
+		send(s, SKILL_USED, payload(1, skill));
+		send(s, MONSTER, payload(m.id, m.hp));
 		if (m.hp > 0) {
 			// the monster hits back, an elite or a boss harder
 			synchronized (this) {
 				hero.hp = Math.max(0, hero.hp - (m.maxHp > m.baseHp ? 12 : 2));
 			}
-			send(s, STATS, numbers(new int[] { hero.hp, hero.mp, hero.level, (int) hero.exp }));
+			send(s, STATS, payload(hero.hp, hero.mp, hero.level, (int) hero.exp));
 		}
 		if (m.hp == 0) {
 			int gained = m.maxHp / 2;
@@ -404,10 +404,10 @@ public final class GameServer implements Runnable {
 				drop.y = m.y;
 				items.add(drop);
 			}
-			send(s, NOTICE, text("Experience +" + gained));
-			send(s, NOTICE, text("Gold +" + m.baseHp / 4, 40));
-			send(s, DROP, numbers(new int[] { drop.id, drop.template, drop.type, drop.x, drop.y }));
-			send(s, STATS, numbers(new int[] { hero.hp, hero.mp, hero.level, (int) hero.exp }));
+			send(s, NOTICE, payload("Experience +" + gained));
+			send(s, NOTICE, payload("Gold +" + m.baseHp / 4, 40));
+			send(s, DROP, payload(drop.id, drop.template, drop.type, drop.x, drop.y));
+			send(s, STATS, payload(hero.hp, hero.mp, hero.level, (int) hero.exp));
 		}
 	}
 
@@ -542,64 +542,16 @@ public final class GameServer implements Runnable {
 		return dead;
 	}
 
-	private static byte[] text(String value) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		new DataOutputStream(bytes).writeUTF(value);
-		return bytes.toByteArray();
-	}
-
-	private static byte[] text(String value, int number) throws IOException {
+	/** A payload of these fields in order: a String as UTF, an Integer as int. */
+	private static byte[] payload(Object... fields) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeUTF(value);
-		out.writeInt(number);
-		return bytes.toByteArray();
-	}
-
-	private static byte[] text(String a, String b) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeUTF(a);
-		out.writeUTF(b);
-		return bytes.toByteArray();
-	}
-
-	/** A text dialog closing by itself after its ticks (0 never), with one button of the server's. */
-	private static byte[] dialog(String value, int ticks, String button, int id) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeUTF(value);
-		out.writeInt(ticks);
-		out.writeInt(1);
-		out.writeUTF(button);
-		out.writeInt(id);
-		return bytes.toByteArray();
-	}
-
-	private static byte[] prompt(int id, String value, int length) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(id);
-		out.writeUTF(value);
-		out.writeInt(length);
-		return bytes.toByteArray();
-	}
-
-	private static byte[] choice(int id, String value, String labelA, String labelB) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		out.writeInt(id);
-		out.writeUTF(value);
-		out.writeUTF(labelA);
-		out.writeUTF(labelB);
-		return bytes.toByteArray();
-	}
-
-	private static byte[] numbers(int[] values) throws IOException {
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		DataOutputStream out = new DataOutputStream(bytes);
-		for (int i = 0; i < values.length; i++) {
-			out.writeInt(values[i]);
+		for (int i = 0; i < fields.length; i++) {
+			if (fields[i] instanceof String) {
+				out.writeUTF((String) fields[i]);
+			} else {
+				out.writeInt(((Integer) fields[i]).intValue());
+			}
 		}
 		return bytes.toByteArray();
 	}
