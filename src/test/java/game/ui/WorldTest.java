@@ -118,9 +118,12 @@ public class WorldTest extends ServerTest {
 
 	@Test
 	public void withNoTargetASkillFallsBackToATeleportItemOnTheListedMaps() throws Exception {
-		inEnglish("localhost:" + server.port());
+		inEnglish("localhost:1");
+		for (int i = 0; i < 200 && !DialogTest.toasts().contains(Strings.noConnection); i++) {
+			Thread.sleep(50L); // the connect screen's own try is over
+		}
+		System.setProperty("hero.server", "localhost:" + server.port());
 		NetworkTest.Inbox inbox = new NetworkTest.Inbox();
-		NetworkClient.getInstance().close();
 		NetworkClient.getInstance().handler = inbox;
 		NetworkClient.getInstance().open();
 		Player.inventory.addElement(new InventoryItem(new Template(35, 0), 4));
