@@ -119,18 +119,23 @@ public class GameContext extends lib.Canvas implements Runnable, Listener {
 		}
 	}
 
-	/** One frame: the input of the dialog, the strip or the screen, then the per-frame steps. */
+	/**
+	 * One frame: the input of the strip or the dialog, the screen's tick (its buttons see the tap
+	 * before its input consumes it), the screen's input when neither is up, then the per-frame steps.
+	 */
 	public static void step() {
 		++frameCount;
+		boolean overlay = actionPanel != null || dialogState.active;
 		if (actionPanel != null) {
 			actionPanel.update();
-		} else if (dialogState.active) {
+		} else if (overlay) {
 			dialogState.update();
-		} else if (currentScreen != null) {
-			currentScreen.update();
 		}
 		if (currentScreen != null) {
 			currentScreen.onShow();
+		}
+		if (currentScreen != null && !overlay) {
+			currentScreen.update();
 		}
 		if (dialogState.active) {
 			dialogState.settle();
