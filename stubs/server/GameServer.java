@@ -285,6 +285,7 @@ public final class GameServer implements Runnable {
 			send(s, NOTICE, payload("Hint " + in.readInt()));
 			break;
 		case LEAVE:
+			System.out.println("A client left");
 			s.hero = null;
 			return false;
 		}

@@ -1,5 +1,7 @@
 package game.ui;
 
+import game.hero.core.main.GameContext;
+
 /**
  * The session with the server: whether it is connected, and leaving it.
  */
@@ -14,10 +16,14 @@ public final class ClientSession {
 		return instance;
 	}
 
-	/** Tells the server the player leaves, then closes the connection. */
+	/**
+	 * Tells the server the player leaves, closes the connection and goes back to
+	 * the connect screen.
+	 */
 	public void leaveServer() {
 		NetworkClient.getInstance().request(NetworkClient.LEAVE, null);
 		NetworkClient.getInstance().close();
+		GameContext.mainMenu.enter();
 	}
 
 	public static void cinitclone() {

@@ -10,6 +10,8 @@ import game.hero.core.main.Harness;
 import org.junit.Before;
 import org.junit.Test;
 
+import server.GameServer;
+
 
 public class ServerListScreenTest extends ServerTest {
 	@Before
@@ -90,5 +92,21 @@ public class ServerListScreenTest extends ServerTest {
 		screen.selectedIndex = 1;
 		Harness.key(-5);
 		assertSame(CharacterCreateScreen.class, GameContext.currentScreen.getClass());
+	}
+
+	@Test
+	public void cancelGoesBackToTheConnectScreenAndANewConnectionJoins() throws Exception {
+		GameServer fresh = new GameServer(0).start();
+		System.setProperty("hero.server", "localhost:" + fresh.port());
+		Harness.start();
+		waitFor(CharacterCreateScreen.class);
+		Harness.key('L');
+		Harness.key(-5);
+		waitFor(ServerListScreen.class);
+		Harness.key(-7); // Cancel: the connect screen connects again and asks for the slots
+		waitFor(ServerListScreen.class);
+		Harness.key(-5);
+		waitFor(GameState.class);
+		fresh.close();
 	}
 }
