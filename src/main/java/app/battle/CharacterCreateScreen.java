@@ -242,7 +242,7 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
 
          nameBox.x = Layout.panelX + Layout.panelWidth / 2 - nameBox.width / 2;
          nameBox.y = Layout.panelY + 62;
-         nameBox.text = Strings.nameHint;
+         nameBox.hint = Strings.nameHint;
          nameBox.paint(grf);
          super.render(grf);
          grf.setColor(0);

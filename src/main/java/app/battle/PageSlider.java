@@ -122,7 +122,7 @@ public final class PageSlider {
             merged = 1;
         } else if (text.length() >= 8) {
             // Merging into the showing message is allowed only before it scrolls out (state below
-            // 3); it then restarts the hold timer.
+            // 3); it then ends any slide-in and restarts the hold timer.
             if (current != null && current.text != null && state < 3 && current.text.length() >= 8
                     && text.substring(0, 8).equals(current.text.substring(0, 8))) {
                 int pos;
@@ -133,6 +133,8 @@ public final class PageSlider {
                 }
                 String rest = textCopy.substring(pos, textCopy.length());
                 current.text = new StringBuffer(String.valueOf(current.text)).append(", ").append(rest).toString();
+                textWidth = current.font.stringWidth(current.text);
+                slideX = baseX + 2;
                 state = 2;
                 timer = 0;
                 merged = 1;

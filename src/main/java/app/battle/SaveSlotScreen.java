@@ -270,8 +270,11 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
 
    public final void onButton(int i, Object obj) {
       switch (i) {
+         // With no slot selected (a release elsewhere), the load is ignored.
          case 1000:
-            this.loadSelected();
+            if (this.selected >= 0) {
+               this.loadSelected();
+            }
             return;
          case 1001:
             // Exit hides all popups before handing control to the controller.

@@ -263,6 +263,11 @@ public final class ScrollMenu implements Selectable {
                   scrollX = scrollTarget;
                   this.dragStartX = -1000;
                   this.selected = (scrollX + Game.pointerX - this.startX) / this.itemWidth;
+                  // A release just past the last button still picks the last one.
+                  if (this.selected > this.items.size() - 1) {
+                     this.selected = this.items.size() - 1;
+                  }
+
                   this.dragFrames = 0;
                   this.delayFrames = 10;
                } else if (this.selected != -1 && this.dragFrames > 5) {
@@ -475,6 +480,17 @@ public final class ScrollMenu implements Selectable {
          maxScroll = this.items.size() * this.itemWidth - Game.screenWidth;
          if (maxScroll < 0) {
             maxScroll = 0;
+         }
+
+         // The shorter strip is centred and its hit area narrowed as in setItems.
+         this.startX = (Game.screenWidth - this.items.size() * this.itemWidth) / 2;
+         if (this.startX <= 0) {
+            this.startX = 1;
+         }
+
+         this.clipWidth = this.items.size() * this.itemWidth - 1;
+         if (this.clipWidth > Game.screenWidth - 2) {
+            this.clipWidth = Game.screenWidth - 2;
          }
 
          scrollX = this.selected * this.itemWidth + this.itemWidth - Game.screenWidth / 2;

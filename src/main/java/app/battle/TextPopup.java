@@ -95,9 +95,9 @@ public final class TextPopup extends ActionPanel {
    public final void update() {
       if (this.closeTimer > 0) {
          --this.closeTimer;
-         // Closing happens when the count reaches 1, not 0, so a timer set to N closes after N-1
-         // ticks and a timer of 1 never closes.
-         if (this.closeTimer == 1) {
+         // Closing happens when the count is down to 1 or less, so a timer set to N closes after
+         // N-1 ticks and a timer of 1 after one.
+         if (this.closeTimer <= 1) {
             Game.closePopup();
             this.closeTimer = 0;
          }

@@ -46,10 +46,10 @@ public final class Unit extends GameObject {
 	
 	/**
 	 * Picks an overhead marker only while none is set, so a running animation is never restarted
-	 * mid-cycle.
+	 * mid-cycle; a unit with no type gets none.
 	 */
 	public final void update() {
-		if (this.effect == null) {
+		if (this.effect == null && this.type != null) {
 			// selection index -> unit type that gets the overhead marker
 			byte[] CHOOSE_ANIM_KIND = new byte[] { -1, 9, 9, 10, 10, 11, 11 };
 			// selection.index 0 maps to -1, which no type matches; indexes above 6 would overrun

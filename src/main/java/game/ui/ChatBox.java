@@ -90,13 +90,15 @@ public final class ChatBox implements Listener {
             this.historyButton.label = Strings.chatPrompt;
          }
          break;
-      // Closes only when the field is empty after update(); sender must be non-null here or
-      // onCancel fails.
+      // Closes only when the field is empty after the delete; a box opened by showMessage may have
+      // no sender to tell.
       case 8001:
          this.chatInput.backspace();
          if (this.chatInput.getText().equals("")) {
             this.visible = false;
-            this.sender.onCancel();
+            if (this.sender != null) {
+               this.sender.onCancel();
+            }
          }
       }
 

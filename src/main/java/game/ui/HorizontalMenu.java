@@ -244,6 +244,11 @@ public final class HorizontalMenu implements Selectable {
                scrollPos = targetScroll;
                this.dragStart = -1000;
                this.selected = (scrollPos + GameContext.pointerX - this.startX) / this.itemWidth;
+               // A release just past the last item still picks the last one.
+               if (this.selected > this.items.size() - 1) {
+                  this.selected = this.items.size() - 1;
+               }
+
                this.holdTicks = 0;
                this.pauseTicks = 10;
             } else if (this.selected != -1 && this.holdTicks > 5) {
@@ -445,8 +450,7 @@ public final class HorizontalMenu implements Selectable {
    @Override
    public final void handleEvent(int code, Object arg) {
       // Code 1000 rebuilds the list from the stock after removing the item. The two extra entries
-      // always come last, then wrapping and the scroll are recomputed. maxScroll is not clamped at
-      // zero here, so the later clamp to 0 wins when the list is narrow.
+      // always come last, then wrapping, the strip's place and the scroll are recomputed.
       if (code == 1000) {
          ItemData removed = (ItemData)arg;
          this.items.removeAllElements();
@@ -470,7 +474,19 @@ public final class HorizontalMenu implements Selectable {
             }
          }
 
-         maxScroll = this.items.size() * this.itemWidth - GameContext.screenWidth;
+         this.startX = GameContext.screenWidth - this.items.size() * this.itemWidth >> 1;
+         if (this.startX <= 0) {
+            this.startX = 1;
+         }
+
+         if ((this.scrollLimit = this.items.size() * this.itemWidth - 1) > GameContext.screenWidth - 2) {
+            this.scrollLimit = GameContext.screenWidth - 2;
+         }
+
+         if ((maxScroll = this.items.size() * this.itemWidth - GameContext.screenWidth) < 0) {
+            maxScroll = 0;
+         }
+
          if ((scrollPos = this.selected * this.itemWidth + this.itemWidth - GameContext.screenWidth / 2) > maxScroll) {
             scrollPos = maxScroll;
          }

@@ -137,8 +137,8 @@ public final class MessageBanner {
         // Try to merge notifications that are a sequence
         if (!merged && text.length() >= 8) {
 
-            // Merges into the shown message only before it starts sliding out. The hold then
-            // restarts so the longer text gets full time.
+            // Merges into the shown message only before it starts sliding out. A slide-in ends at
+            // once and the hold restarts so the longer text gets full time.
             if (current != null
                     && current.text != null
                     && state < 3
@@ -159,6 +159,8 @@ public final class MessageBanner {
 
                 current.text = new StringBuffer(String.valueOf(current.text))
                         .append(", ").append(s).toString();
+                textWidth = current.font.stringWidth(current.text);
+                slideY = restY + 2;
                 state = 2;
                 timer = 0;
                 merged = true;

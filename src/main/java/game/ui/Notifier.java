@@ -191,7 +191,10 @@ public final class Notifier {
 			String suffix = text.substring(i, text.length());
 			// Append the new content
 			currentMessage.text = new StringBuffer(String.valueOf(currentMessage.text)).append(", ").append(suffix).toString();
-			// Merging holds the message in the visible state and restarts its display time.
+			width = currentMessage.font.stringWidth(currentMessage.text);
+			// Merging holds the message in the visible state, at its resting place, and restarts
+			// its display time.
+			slideX = targetX + 2;
 			state = 2; // Reset duration timer
 			timer = 0;
 			return true;

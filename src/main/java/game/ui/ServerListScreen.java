@@ -291,8 +291,11 @@ public final class ServerListScreen extends BaseScreen implements Listener {
 
    public final void handleEvent(int id, Object data) {
       switch(id) {
+      // With no slot selected (a release elsewhere), the join is ignored.
       case 1000:
-         this.joinSelected();
+         if (this.selectedIndex >= 0) {
+            this.joinSelected();
+         }
          return;
       // Cancel leaves the server and resets the world; falls through to default with no further
       // action.

@@ -88,11 +88,11 @@ public final class TextMenu extends ActionPanel {
     }
 
 	public final void update() {
-        // A positive ticks count closes the menu when it reaches 1, so a value of 1 closes it
-        // after one more tick.
+        // A positive ticks count closes the menu when it is down to 1 or less, so a value of 1 or
+        // 2 closes it after one more tick.
         if (this.ticks > 0) {
             this.ticks -= 1;
-			if (this.ticks == 1) {
+			if (this.ticks <= 1) {
                 GameContext.closeMenu();
                 this.ticks = 0;
             }

@@ -55,5 +55,10 @@ public class ChatTest extends ServerTest {
 		chat.handleEvent(8001, null);
 		assertFalse(chat.visible);
 		assertTrue(cancelled[0]);
+		ChatBox.clears();
+		chat = ChatBox.getInstance();
+		chat.showMessage("o"); // opened with a text and no listener
+		chat.handleEvent(8001, null);
+		assertFalse(chat.visible);
 	}
 }

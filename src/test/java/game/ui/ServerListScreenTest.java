@@ -78,6 +78,8 @@ public class ServerListScreenTest extends ServerTest {
 		Harness.tap(170, 20); // elsewhere: nothing is selected
 		Harness.frames(6);
 		assertEquals(-1, screen.selectedIndex);
+		Harness.key(-5); // the join key with nothing selected joins nothing
+		assertSame(screen, GameContext.currentScreen);
 		assertTrue(!GameContext.connecting);
 	}
 

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import game.hero.core.main.GameContext;
+import game.hero.core.main.Harness;
 
 import java.lang.reflect.Field;
 
@@ -79,5 +80,29 @@ public class StripTest {
 		Field items = HorizontalMenu.class.getDeclaredField("items");
 		items.setAccessible(true);
 		assertEquals(3, ((ItemList) items.get(strip)).size());
+		strip.handleEvent(1000, ItemStore.instance().find("Potion")); // two entries fit: centred
+		assertEquals((176 - 120) / 2, get(strip, "startX"));
+		assertEquals(119, get(strip, "scrollLimit"));
+		assertEquals(0, get(null, "maxScroll"));
+	}
+
+	@Test
+	public void aTapDraggedJustPastTheLastItemPicksIt() throws Exception {
+		WorldTest.inEnglish("localhost:1");
+		HorizontalMenu strip = GameContext.dialogState;
+		final int[] pressed = new int[1];
+		ItemList list = new ItemList();
+		for (int i = 0; i < 2; i++) {
+			list.addElement(new Button("Item " + i, new Listener() {
+				public void handleEvent(int id, Object data) {
+					pressed[0] = id;
+				}
+			}, 70 + i, null));
+		}
+		strip.setItems(list);
+		int y = get(strip, "itemY") + 10;
+		Harness.drag(y, new int[] { 145, 148, 164, 164 }); // moved under 20 pixels: a tap
+		Harness.frames(10);
+		assertEquals(71, pressed[0]);
 	}
 }

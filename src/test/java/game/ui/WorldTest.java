@@ -74,6 +74,10 @@ public class WorldTest extends ServerTest {
 		Unit.resetAnimations();
 		smith.update();
 		assertSame(GameState.effects[62], smith.effect);
+		Unit.types = new UnitType[1]; // a null slot: the figure gets no marker
+		Unit nobody = new Unit(1, 10, 10, 0);
+		nobody.update();
+		assertNull(nobody.effect);
 	}
 
 	@Test

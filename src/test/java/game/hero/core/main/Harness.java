@@ -107,9 +107,18 @@ public final class Harness {
 
 	/** A tap: press and release at one point, a frame each. */
 	public static void tap(int x, int y) {
-		((GameContext) Platform.canvas).pointerPressed(x, y);
+		drag(y, new int[] { x, x });
+	}
+
+	/** A press, drags and a release along one row, a frame each. */
+	public static void drag(int y, int[] xs) {
+		((GameContext) Platform.canvas).pointerPressed(xs[0], y);
 		GameContext.step();
-		((GameContext) Platform.canvas).pointerReleased(x, y);
+		for (int i = 1; i < xs.length - 1; i++) {
+			((GameContext) Platform.canvas).pointerDragged(xs[i], y);
+			GameContext.step();
+		}
+		((GameContext) Platform.canvas).pointerReleased(xs[xs.length - 1], y);
 		GameContext.step();
 	}
 }
