@@ -736,6 +736,9 @@ public abstract class BattleBot {
             if (Player.autoSwitch && canSwitch) {
                this.nextSkill();
             }
+
+            // The round ends with no target; the next tick goes on from the first point.
+            return;
          }
       }
    }
@@ -820,7 +823,7 @@ public abstract class BattleBot {
 
                   for(int j = 0; j < pool.size(); ++j) {
                      Monster other;
-                     if ((other = (Monster)pool.elementAt(j)) != null && other.hitPoints > 0 && other.state != 0 && other.state != 1 && isTargetAllowed(center, type) && isAttackTypeAllowed(center.priority, flags) && MathUtil.abs(other.worldX - center.worldX) <= 100 && MathUtil.abs(other.worldY - center.worldY) <= 50) {
+                     if ((other = (Monster)pool.elementAt(j)) != null && other.hitPoints > 0 && other.state != 0 && other.state != 1 && isTargetAllowed(other, type) && isAttackTypeAllowed(other.priority, flags) && MathUtil.abs(other.worldX - center.worldX) <= 100 && MathUtil.abs(other.worldY - center.worldY) <= 50) {
                         ++neighbours;
                      }
                   }
@@ -828,9 +831,9 @@ public abstract class BattleBot {
                   // Only the low four bits of the count go into the rank, under a priority shifted
                   // up by four, so any higher priority wins over any count. For example, priority
                   // 2 with 1 neighbour ranks 33, and priority 1 with 5 neighbours ranks 21. The
-                  // count includes the candidate itself and is capped at classInfo.maxTargets, so
-                  // classInfo must be set before this runs.
-                  if (neighbours > classInfo.maxTargets) {
+                  // count includes the candidate itself and is capped at classInfo.maxTargets when
+                  // classInfo is set.
+                  if (classInfo != null && neighbours > classInfo.maxTargets) {
                      neighbours = classInfo.maxTargets;
                   }
 
@@ -921,7 +924,7 @@ public abstract class BattleBot {
             this.lastSkillTime = System.currentTimeMillis();
          }
 
-         if (TutorialHelper.usePath) {
+         if (TutorialHelper.usePath && TutorialHelper.pathX.size() > 0) {
             // A negative path index means the path has not been started.
             if (TutorialHelper.pathX.size() > 0 && TutorialHelper.pathIndex < 0) {
                this.moveAlongPath(flags, canSwitch);
@@ -949,12 +952,14 @@ public abstract class BattleBot {
                }
 
                // A path point within 200 by 100 of a priority-2 monster is dropped, and the index
-               // wraps to the shortened list.
+               // wraps to the shortened list unless it is empty.
                if (blocked) {
                   System.out.println("ASD1");
                   TutorialHelper.pathX.removeElementAt(TutorialHelper.pathIndex);
                   TutorialHelper.pathY.removeElementAt(TutorialHelper.pathIndex);
-                  TutorialHelper.pathIndex %= TutorialHelper.pathX.size();
+                  if (TutorialHelper.pathX.size() > 0) {
+                     TutorialHelper.pathIndex %= TutorialHelper.pathX.size();
+                  }
                   Popups.instance().clear();
                   return;
                }

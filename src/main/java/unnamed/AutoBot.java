@@ -598,6 +598,8 @@ public abstract class AutoBot {
             && (movePatrol)) {
           advanceRotation();
         }
+        // The round ends with no target; the next tick goes on from the first point.
+        return;
       }
     }
   }
@@ -640,7 +642,7 @@ public abstract class AutoBot {
       lastRecallCheck = System.currentTimeMillis();
     }
     
-    if (Settings.usePatrol) {
+    if (Settings.usePatrol && Settings.patrolX.size() > 0) {
       if ((Settings.patrolX.size() > 0)
           && (Settings.patrolIndex < 0)) {
         seekTarget(delay, canMove);
@@ -676,7 +678,8 @@ public abstract class AutoBot {
           System.out.println("ASD1");
           Settings.patrolX.removeElementAt(Settings.patrolIndex);
           Settings.patrolY.removeElementAt(Settings.patrolIndex);
-          Settings.patrolIndex %= Settings.patrolX.size();
+          if (Settings.patrolX.size() > 0)
+            Settings.patrolIndex %= Settings.patrolX.size();
           Logger.instance().refresh();
           return;
         }
@@ -1241,9 +1244,9 @@ public abstract class AutoBot {
           if ((o == null) || (o.hp <= 0)
               || (o.status == 0) || (o.status == 1))
             continue;
-          if (!matchesKind(m, flags))
+          if (!matchesKind(o, flags))
             continue;
-          if (!isBlockedBy(m.rank, labels))
+          if (!isBlockedBy(o.rank, labels))
             continue;
           if (MathUtil.abs(o.x - m.x) > 100)
             continue;
@@ -1252,7 +1255,7 @@ public abstract class AutoBot {
           free++;
         }
         
-        if (free > mapRoute.maxTargets) {
+        if (mapRoute != null && free > mapRoute.maxTargets) {
           free = mapRoute.maxTargets;
         }
         

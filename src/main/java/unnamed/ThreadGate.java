@@ -149,7 +149,10 @@ public final class ThreadGate {
 		indefiniteFlag = true;
 		synchronized (lock) {
 			try {
-				lock.wait();
+				// A notify that came between the flag and this lock has cleared the flag already.
+				if (indefiniteFlag) {
+					lock.wait();
+				}
 			} catch (final InterruptedException ignored) {
 				return;
 			}
@@ -160,8 +163,8 @@ public final class ThreadGate {
 		if (indefiniteFlag) {
 			synchronized (lock) {
 				lock.notifyAll();
+				indefiniteFlag = false;
 			}
-			indefiniteFlag = false;
 		}
 	}
 
@@ -272,7 +275,7 @@ public final class ThreadGate {
 	public static boolean waitThreeSeconds() {
 		// The revision is snapshotted before waiting. With a snapshot of 5, a latest revision of 5
 		// after the wait gives false, 6 gives true, and a null latest gives true.
-		revision = UpdateSource.latest != null ? UpdateSource.latest.revision : 0;
+		final int revision = UpdateSource.latest != null ? UpdateSource.latest.revision : 0;
 		threeSecondFlag = true;
 		synchronized (lock) {
 			try {
@@ -559,8 +562,8 @@ public final class ThreadGate {
 	private static boolean halfSecondPauseFlag;
 	private static Object lock;
 	/**
-	 * This holds the revision captured by the latest waitThreeSeconds call. It is shared by all
-	 * callers.
+	 * Reset by clears; waitThreeSeconds keeps each caller's snapshot in a local of the same name,
+	 * so overlapping callers do not share one.
 	 */
 	private static int revision;
 

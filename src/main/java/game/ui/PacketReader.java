@@ -542,6 +542,7 @@ public abstract class PacketReader {
                     if (Player.autoChangeZone && skipToNext) {
                         nextSkill();
                     }
+                    return; // the round ends with no target; the next tick goes on from the first
                 }
                 continue;
             }
@@ -606,10 +607,10 @@ public abstract class PacketReader {
                         if (mob == null || mob.hp <= 0 || mob.status == 0 || mob.status == 1) {
                             continue;
                         }
-                        if (!matchesFilter(p, mapHab)) {
+                        if (!matchesFilter(mob, mapHab)) {
                             continue;
                         }
-                        if (!isBlockedAt(p.rank, skipFlags)) {
+                        if (!isBlockedAt(mob.rank, skipFlags)) {
                             continue;
                         }
                         if (MathUtil.abs(mob.x - p.x) <= 100
@@ -617,7 +618,7 @@ public abstract class PacketReader {
                             cnt++;
                         }
                     }
-                    if (cnt > equippedSkill.maxTargets) cnt = equippedSkill.maxTargets;
+                    if (equippedSkill != null && cnt > equippedSkill.maxTargets) cnt = equippedSkill.maxTargets;
                     int wt = m.rank << 4 | cnt & 0xF;
                     int bd;
                     if (refPlayer != null && refPlayer.id != Player.getMe().id) {
@@ -727,7 +728,7 @@ public abstract class PacketReader {
             }
             lastSkillUseTime = System.currentTimeMillis();
         }
-        if (Settings.useWaypoints) {
+        if (Settings.useWaypoints && Settings.waypointXs.size() > 0) {
             if (Settings.waypointXs.size() > 0 && Settings.waypointIndex < 0) {
                 seekTargetLoop(flags, skipToNext);
                 return;
@@ -754,7 +755,9 @@ public abstract class PacketReader {
                     System.out.println("ASD1");
                     Settings.waypointXs.removeElementAt(Settings.waypointIndex);
                     Settings.waypointYs.removeElementAt(Settings.waypointIndex);
-                    Settings.waypointIndex %= Settings.waypointXs.size();
+                    if (Settings.waypointXs.size() > 0) {
+                        Settings.waypointIndex %= Settings.waypointXs.size();
+                    }
                     WaypointStore.getInstance().save();
                     return;
                 }

@@ -126,5 +126,31 @@ public class BotTest {
 		assertEquals(300, me.destX);
 		assertEquals(300, me.destY);
 		assertEquals(3, GameObject.route.mode);
+		me.currentSkill = null; // a bot reset with no skill still walks to its target
+		me.x = me.destX = 100;
+		bot.reset();
+		bot.update();
+		assertEquals(300, me.destX);
+	}
+
+	@Test(timeout = 20000)
+	public void aRoundOverWaypointsEndsWhenNoneHasATargetOrNoneIsLeft() throws Exception {
+		Player me = Player.getMe();
+		me.hp = me.maxHp = 100;
+		me.currentSkill = new ItemDef(new Template(1, 1));
+		Settings.useWaypoints = true;
+		SkillBot bot = new SkillBot();
+		bot.reset();
+		bot.update(); // no waypoints yet
+		Settings.waypointXs.addElement(new Integer(500));
+		Settings.waypointYs.addElement(new Integer(500));
+		bot.update(); // no monster near the only waypoint
+		Monster2 boss = monster(3, 1200, 12, 520, 520);
+		World.monsters.addElement(boss);
+		PacketReader.addTarget(boss);
+		GameState.restrictedMaps.addElement(new Integer(GameState.mapId));
+		bot.update(); // the boss's waypoint is dropped on this map
+		assertEquals(0, Settings.waypointXs.size());
+		Settings.useWaypoints = false;
 	}
 }
