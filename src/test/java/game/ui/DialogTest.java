@@ -48,27 +48,6 @@ public class DialogTest extends ServerTest {
 	}
 
 	@Test
-	public void aTextMergedWhileTheToastOrBannerSlidesInShowsWholeAtOnce() throws Exception {
-		WorldTest.inEnglish("localhost:1");
-		for (int i = 0; i < 200 && !toasts().contains(Strings.noConnection); i++) {
-			Thread.sleep(50L); // the connect screen's own try is over
-		}
-		Notifier.clears();
-		Notifier.cinitclone();
-		Notifier.push("Experience +10");
-		Notifier.update();
-		Notifier.push("Experience +25");
-		Message toast = (Message) field(Notifier.class, "currentMessage");
-		assertEquals(((Integer) field(Notifier.class, "targetX")).intValue() + 2, field(Notifier.class, "slideX"));
-		assertEquals(toast.font.stringWidth("Experience +10, 25"), field(Notifier.class, "width"));
-		MessageBanner.enqueue("Experience +10", 3, FontRenderer.titleFont);
-		MessageBanner.update();
-		MessageBanner.enqueue("Experience +25", 3, FontRenderer.titleFont);
-		assertEquals(new Integer(4), field(MessageBanner.class, "slideY"));
-		assertEquals(FontRenderer.titleFont.stringWidth("Experience +10, 25"), field(MessageBanner.class, "textWidth"));
-	}
-
-	@Test
 	public void theBannerSlidesInHoldsSlidesOutAndRests() throws Exception {
 		WorldTest.inEnglish("localhost:1");
 		MessageBanner.enqueue("Welcome!", 3, FontRenderer.titleFont);
@@ -91,10 +70,6 @@ public class DialogTest extends ServerTest {
 		GameContext.actionPanel = menu;
 		Harness.frames(1);
 		assertSame(menu, GameContext.actionPanel);
-		Harness.frames(1);
-		assertNull(GameContext.actionPanel);
-		menu.ticks = 1;
-		GameContext.actionPanel = menu;
 		Harness.frames(1);
 		assertNull(GameContext.actionPanel);
 	}

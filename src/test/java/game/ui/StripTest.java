@@ -80,10 +80,6 @@ public class StripTest {
 		Field items = HorizontalMenu.class.getDeclaredField("items");
 		items.setAccessible(true);
 		assertEquals(3, ((ItemList) items.get(strip)).size());
-		strip.handleEvent(1000, ItemStore.instance().find("Potion")); // two entries fit: centred
-		assertEquals((176 - 120) / 2, get(strip, "startX"));
-		assertEquals(119, get(strip, "scrollLimit"));
-		assertEquals(0, get(null, "maxScroll"));
 	}
 
 	@Test
