@@ -275,7 +275,7 @@ public final class ThreadGate {
 	public static boolean waitThreeSeconds() {
 		// The revision is snapshotted before waiting. With a snapshot of 5, a latest revision of 5
 		// after the wait gives false, 6 gives true, and a null latest gives true.
-		final int revision = UpdateSource.latest != null ? UpdateSource.latest.revision : 0;
+		revision = UpdateSource.latest != null ? UpdateSource.latest.revision : 0;
 		threeSecondFlag = true;
 		synchronized (lock) {
 			try {
@@ -562,8 +562,8 @@ public final class ThreadGate {
 	private static boolean halfSecondPauseFlag;
 	private static Object lock;
 	/**
-	 * Reset by clears; waitThreeSeconds keeps each caller's snapshot in a local of the same name,
-	 * so overlapping callers do not share one.
+	 * This holds the revision captured by the latest waitThreeSeconds call. It is shared by all
+	 * callers.
 	 */
 	private static int revision;
 
