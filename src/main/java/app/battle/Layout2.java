@@ -6,7 +6,7 @@ import game.ui.Cursor;
 import game.ui.Graphics;
 import game.ui.Platform;
 import game.ui.Static;
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public class Layout2 extends BaseScreen {
     public Button leftButton;

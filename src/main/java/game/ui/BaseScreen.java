@@ -1,7 +1,7 @@
 package game.ui;
 
 import app.battle.PanelDrawer;
-import lib.Canvas;
+import javax.microedition.lcdui.Canvas;
 
 public class BaseScreen {
    public Button primaryButton;

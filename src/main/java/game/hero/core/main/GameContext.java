@@ -26,7 +26,7 @@ import javax.microedition.lcdui.Image;
  * The main canvas and its loop: it turns key and pointer events into the input state that the
  * screens read, and each frame runs the current screen and what is open over it, then paints them.
  */
-public class GameContext extends lib.Canvas implements Runnable, Listener {
+public class GameContext extends javax.microedition.lcdui.Canvas implements Runnable, Listener {
 	public static int screenWidth;
 	public static int screenHeight;
 	public static int centerX;
