@@ -67,10 +67,10 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
       nameBox.setInputMode(0);
       pageIndex = 1;
       variantIndex = 0;
-      this.centerButton = new Button(Strings.createLabel, (ButtonListener)this, 8000, (Object)null);
-      this.leftButton = new Button(Strings.backLabel, (ButtonListener)this, 8001, (Object)null);
-      this.pageButton = new Button("", (ButtonListener)this, 8002, Layout.panelX + Layout.panelWidth / 2 - Layout2.buttonWidth / 2, Layout.panelY + 80 - 10 + 30);
-      this.variantButton = new Button("", (ButtonListener)this, 8003, Layout.panelX + Layout.panelWidth / 2 - Layout2.buttonWidth / 2, Layout.panelY + 80 - 10 + 40 + 30);
+      this.centerButton = new Button(Strings.createLabel, this, 8000, null);
+      this.leftButton = new Button(Strings.backLabel, this, 8001, null);
+      this.pageButton = new Button("", this, 8002, Layout.panelX + Layout.panelWidth / 2 - Layout2.buttonWidth / 2, Layout.panelY + 80 - 10 + 30);
+      this.variantButton = new Button("", this, 8003, Layout.panelX + Layout.panelWidth / 2 - Layout2.buttonWidth / 2, Layout.panelY + 80 - 10 + 40 + 30);
       // The right soft key belongs to the name box while the name row is selected.
       this.rightButton = nameBox.button;
    }

@@ -26,8 +26,8 @@ public final class ChatPanel implements ButtonListener {
    }
 
    protected ChatPanel() {
-      this.sendButton = new Button(Strings.sendLabel, (ButtonListener)this, 8000, 1, Game.screenHeight - PanelDrawer.barHeight + 1);
-      this.closeButton = new Button(Strings.historyLabel, (ButtonListener)this, 8001, Game.screenWidth - 53, Game.screenHeight - PanelDrawer.barHeight + 1);
+      this.sendButton = new Button(Strings.sendLabel, this, 8000, 1, Game.screenHeight - PanelDrawer.barHeight + 1);
+      this.closeButton = new Button(Strings.historyLabel, this, 8001, Game.screenWidth - 53, Game.screenHeight - PanelDrawer.barHeight + 1);
       this.spareButton = null;
       this.inputBox = new TextField();
       this.inputBox.hint = "chat";

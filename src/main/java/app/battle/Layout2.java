@@ -33,7 +33,7 @@ public class Layout2 extends BaseScreen {
         
         // Button width scales with Graphics.scale; height is fixed here until updateButtonHeight
         // runs.
-        buttonWidth = ((int) 70 * Graphics.scale); 
+        buttonWidth = 70 * Graphics.scale; 
         buttonHeight = 22;
 
         pressedSlot = -1;
@@ -61,7 +61,7 @@ public class Layout2 extends BaseScreen {
         if (Game.largeLayout) {
             buttonHeight = 26;
         } else {
-            buttonHeight = (int) 24;
+            buttonHeight = 24;
         }
     }
     

@@ -31,7 +31,7 @@ public final class MainMenu extends Layout2 implements ButtonListener {
 		}
 		// Picks a background variant from the clock for the next entry; 5 and 6 are remapped to 4,
 		// so only 0 to 4, 7 and 8 occur.
-		GameData.heroType = (byte) (int) (System.currentTimeMillis() % 9L);
+		GameData.heroType = (byte) (System.currentTimeMillis() % 9L);
 		if (GameData.heroType == 5 || GameData.heroType == 6) {
 			GameData.heroType = 4;
 		}

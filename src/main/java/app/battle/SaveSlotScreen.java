@@ -70,9 +70,9 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
       }
 
       this.leftButton = null;
-      this.loadButton = new Button(Strings.joinLabel, (ButtonListener)this, 1000, (Object)null);
-      this.centerButton = new Button("", (ButtonListener)this, 1000, (Object)null);
-      this.rightButton = new Button(Strings.cancelLabel, (ButtonListener)this, 1001, (Object)null);
+      this.loadButton = new Button(Strings.joinLabel, this, 1000, null);
+      this.centerButton = new Button("", this, 1000, null);
+      this.rightButton = new Button(Strings.cancelLabel, this, 1001, null);
       // Load is reachable from the left soft key only without touch; on touch, a tap on a slot
       // loads it instead.
       this.leftButton = this.loadButton;

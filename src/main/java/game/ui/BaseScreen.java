@@ -17,7 +17,7 @@ public class BaseScreen {
     * buttons. While chat is visible, keys 12 and 13 go to the chat buttons.
     */
    public void update() {
-      if(game.hero.core.main.GameMain.keyPressed[5] || isPressed(((BaseScreen)game.hero.core.main.GameMain.currentScreen).secondaryButton)) {
+      if(game.hero.core.main.GameMain.keyPressed[5] || isPressed(game.hero.core.main.GameMain.currentScreen.secondaryButton)) {
          game.hero.core.main.GameMain.keyPressed[5] = false;
          focusIndex = -1;
          game.hero.core.main.GameMain.pointerOnKey = false;
@@ -39,7 +39,7 @@ public class BaseScreen {
          }
       }
 
-      if(game.hero.core.main.GameMain.keyPressed[13] || isPressed(((BaseScreen)game.hero.core.main.GameMain.currentScreen).tertiaryButton)) {
+      if(game.hero.core.main.GameMain.keyPressed[13] || isPressed(game.hero.core.main.GameMain.currentScreen.tertiaryButton)) {
          game.hero.core.main.GameMain.keyPressed[13] = false;
          focusIndex = -1;
          game.hero.core.main.GameMain.pointerOnKey = false;
@@ -81,9 +81,9 @@ public class BaseScreen {
             }
 
             // The right zone also accepts the chat history button.
-            if(((ActionPanel)game.hero.core.main.GameMain.actionPanel).rightButton != null && game.hero.core.main.GameMain.isPointerIn(game.hero.core.main.GameMain.screenWidth - buttonWidth, game.hero.core.main.GameMain.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
+            if(game.hero.core.main.GameMain.actionPanel.rightButton != null && game.hero.core.main.GameMain.isPointerIn(game.hero.core.main.GameMain.screenWidth - buttonWidth, game.hero.core.main.GameMain.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                focusIndex = 2;
-               if((slot == ((ActionPanel)game.hero.core.main.GameMain.actionPanel).rightButton || slot == ChatBox.getInstance().historyButton) && game.hero.core.main.GameMain.pointerReleased && game.hero.core.main.GameMain.pointerOnKey) {
+               if((slot == game.hero.core.main.GameMain.actionPanel.rightButton || slot == ChatBox.getInstance().historyButton) && game.hero.core.main.GameMain.pointerReleased && game.hero.core.main.GameMain.pointerOnKey) {
                   return true;
                }
             }
@@ -95,7 +95,7 @@ public class BaseScreen {
                }
             }
 
-            if(slot == ((BaseScreen)game.hero.core.main.GameMain.currentScreen).tertiaryButton && game.hero.core.main.GameMain.isPointerIn(game.hero.core.main.GameMain.screenWidth - buttonWidth, game.hero.core.main.GameMain.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
+            if(slot == game.hero.core.main.GameMain.currentScreen.tertiaryButton && game.hero.core.main.GameMain.isPointerIn(game.hero.core.main.GameMain.screenWidth - buttonWidth, game.hero.core.main.GameMain.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                focusIndex = 2;
                if(game.hero.core.main.GameMain.pointerReleased && game.hero.core.main.GameMain.pointerOnKey) {
                   return true;
@@ -103,7 +103,7 @@ public class BaseScreen {
             }
 
             // While a cursor is active, the centre zone reports a press for any slot passed in.
-            if((slot == ((BaseScreen)game.hero.core.main.GameMain.currentScreen).secondaryButton || Cursor.current != null) && game.hero.core.main.GameMain.isPointerIn(game.hero.core.main.GameMain.screenWidth - buttonWidth >> 1, game.hero.core.main.GameMain.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
+            if((slot == game.hero.core.main.GameMain.currentScreen.secondaryButton || Cursor.current != null) && game.hero.core.main.GameMain.isPointerIn(game.hero.core.main.GameMain.screenWidth - buttonWidth >> 1, game.hero.core.main.GameMain.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                focusIndex = 1;
                if(game.hero.core.main.GameMain.pointerReleased && game.hero.core.main.GameMain.pointerOnKey) {
                   return true;
@@ -121,7 +121,7 @@ public class BaseScreen {
       graphics.setClip(0, 0, game.hero.core.main.GameMain.screenWidth, game.hero.core.main.GameMain.screenHeight + 1);
       PanelDrawer.drawBar(graphics);
       if(Cursor.current != null) {
-         PanelDrawer.drawSlots(graphics, (Button)null, Cursor.current.slots, (Button)null);
+         PanelDrawer.drawSlots(graphics, null, Cursor.current.slots, null);
       } else if(ChatBox.getInstance().visible) {
          PanelDrawer.drawSlots(graphics, ChatBox.getInstance().sendButton, ChatBox.getInstance().extraButton, ChatBox.getInstance().historyButton);
       } else if(game.hero.core.main.GameMain.actionPanel == null && !game.hero.core.main.GameMain.dialogState.active) {

@@ -197,12 +197,12 @@ public class InputState {
     * after showing.
     */
    public static void showLoading() {
-      show(Strings.loadingText, (String)null, 5000);
+      show(Strings.loadingText, null, 5000);
       noticeLoading = true;
    }
 
    public static void showPersistent(String text) {
-      show(text, (String)null, 5000);
+      show(text, null, 5000);
       noticeLoading = true;
    }
 

@@ -24,9 +24,9 @@ public final class LanguageMenu extends BaseScreen implements Listener {
                 GameState.world = null;
             }
             // Random value in 0..8, with 5 and 6 mapped to 4
-            GameData.heroType = (byte) ((int) (System.currentTimeMillis() % 9));
+            GameData.heroType = (byte) (System.currentTimeMillis() % 9);
             if (GameData.heroType == 5 || GameData.heroType == 6) {
-                GameData.heroType = (byte) 4;
+                GameData.heroType = 4;
             }
             GameState.reset(true);
             GameState.scrollOffset = 100;
@@ -134,8 +134,8 @@ public final class LanguageMenu extends BaseScreen implements Listener {
                             || GameContext.keyPressed[6]
                                     || GameContext.keyPressed[8]) {
 
-                selectedIndex = selectedIndex == 0 ? (byte) 1
-                        : (byte) 0;
+                selectedIndex = selectedIndex == 0 ? 1
+                        : 0;
             }
             // Pointer selection of a language row.
             if (GameContext.pointerEvent) {
