@@ -40,7 +40,7 @@ public final class MapIcon {
 		if (app.hero.core.main.Game.hideIcons) return;
 		if (this.lookupImage() != null) {
 			g.drawImage((Image) this.lookupImage(),
-					this.drawX, this.drawY, 33);
+					this.drawX, this.drawY, javax.microedition.lcdui.Graphics.BOTTOM | javax.microedition.lcdui.Graphics.HCENTER);
 		}
 	}
 }

@@ -202,7 +202,7 @@ public final class PanelDrawer
 		if (app.hero.core.main.Game.fancyUi)
 		{
 			// corner ornaments, the same image transformed per corner
-			g.drawImage(app.hero.core.main.Game.frameImages[0], x - 4, y - 3, 20);
+			g.drawImage(app.hero.core.main.Game.frameImages[0], x - 4, y - 3, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
 			// Transforms 2, 1 and 3 mirror the top-left corner image for the other three corners.
 			g.drawRegion(app.hero.core.main.Game.frameImages[0], 0, 0, app.hero.core.main.Game.cornerWidth, app.hero.core.main.Game.cornerHeight, 2, x + width + 4, y - 3,
 					Anchors.topRight);
@@ -229,7 +229,7 @@ public final class PanelDrawer
 
 		if (app.hero.core.main.Game.fancyUi)
 		{
-			g.drawImage(app.hero.core.main.Game.frameImages[0], x - 4, y - 3, 20);
+			g.drawImage(app.hero.core.main.Game.frameImages[0], x - 4, y - 3, javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT);
 			g.drawRegion(app.hero.core.main.Game.frameImages[0], 0, 0, app.hero.core.main.Game.cornerWidth, app.hero.core.main.Game.cornerHeight, 2, x + width + 4, y - 3,
 					Anchors.topRight);
 			g.drawRegion(app.hero.core.main.Game.frameImages[0], 0, 0, app.hero.core.main.Game.cornerWidth, app.hero.core.main.Game.cornerHeight, 1, x - 4, y + height + 3,

@@ -44,7 +44,7 @@ public class FontRenderer {
 		}
 		g.g.setFont(face);
 		g.g.setColor(rgb);
-		g.g.drawString(text, x, y, (anchor == 1 ? 8 : anchor == 2 ? 1 : 4) | 16);
+		g.g.drawString(text, x, y, (anchor == 1 ? javax.microedition.lcdui.Graphics.RIGHT : anchor == 2 ? javax.microedition.lcdui.Graphics.HCENTER : javax.microedition.lcdui.Graphics.LEFT) | javax.microedition.lcdui.Graphics.TOP);
 	}
 
 	/** Draws the text over a one-pixel outline of the given colour. */

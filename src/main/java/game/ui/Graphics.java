@@ -52,13 +52,13 @@ public final class Graphics {
 	/** Anchor 0 means top left; a missing image draws nothing. */
 	public void drawImage(Image image, int x, int y, int anchor) {
 		if (image != null) {
-			g.drawImage(image, x, y, anchor == 0 ? 20 : anchor);
+			g.drawImage(image, x, y, anchor == 0 ? javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT : anchor);
 		}
 	}
 
 	public void drawRegion(Image image, int sx, int sy, int width, int height, int transform, int x, int y, int anchor) {
 		if (image != null) {
-			g.drawRegion(image, sx, sy, width, height, transform, x, y, anchor == 0 ? 20 : anchor);
+			g.drawRegion(image, sx, sy, width, height, transform, x, y, anchor == 0 ? javax.microedition.lcdui.Graphics.TOP | javax.microedition.lcdui.Graphics.LEFT : anchor);
 		}
 	}
 

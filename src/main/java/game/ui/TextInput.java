@@ -55,7 +55,7 @@ public class TextInput implements Listener, CommandListener {
 		}
 		if (keyCode == 8) {
 			backspace();
-		} else if ((keyCode >= 32 && keyCode < 48 || keyCode > 57) && text.length() < maxLength) {
+		} else if ((keyCode >= 32 && keyCode < javax.microedition.lcdui.Canvas.KEY_NUM0 || keyCode > javax.microedition.lcdui.Canvas.KEY_NUM9) && text.length() < maxLength) {
 			text = text + (char) keyCode;
 			caret = text.length();
 		}

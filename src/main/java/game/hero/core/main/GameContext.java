@@ -181,13 +181,13 @@ public class GameContext extends javax.microedition.lcdui.Canvas implements Runn
 
 	/** Maps a platform key code onto a game key slot, or -1. */
 	public static int slotOf(int keyCode) {
-		if (keyCode >= 48 && keyCode <= 57) {
-			return keyCode - 48;
+		if (keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9) {
+			return keyCode - KEY_NUM0;
 		}
 		switch (keyCode) {
-		case 42:
+		case KEY_STAR:
 			return 10;
-		case 35:
+		case KEY_POUND:
 			return 11;
 		case -1:
 			return 2;
