@@ -11,10 +11,10 @@ public abstract class BattleBot {
    public int skillId;
    public int zoneIndex;
    public boolean stuck;
-   public int targetX;
-   public int targetY;
-   private int prevTargetX;
-   private int prevTargetY;
+   public int savedX;
+   public int savedY;
+   private int restoreX;
+   private int restoreY;
    public int mapId;
    public long sessionStart;
    public long lastUpdate;
@@ -25,7 +25,7 @@ public abstract class BattleBot {
    public static boolean attacking;
    public static MessageQueue targetList;
    private static MessageQueue playerList;
-   public static int castSlot;
+   public static int fallbackZone;
    private static boolean waitingRevive;
    private static long reviveStart;
    public static MessageQueue selectedMonsters;
@@ -40,7 +40,7 @@ public abstract class BattleBot {
    private static void initStatics() {
       targetList = new MessageQueue();
       playerList = new MessageQueue();
-      castSlot = 0;
+      fallbackZone = 0;
       waitingRevive = false;
       reviveStart = -1L;
       selectedMonsters = new MessageQueue();
@@ -187,13 +187,13 @@ public abstract class BattleBot {
    /**
     * Proceeds when the target screen is in 139 to 148 or the current one is outside that range.
     * Otherwise the position is recovered instead. Dangerous targets for level above 0 become
-    * screen 23 in zone castSlot with no move, and players not on side 3 also enter retreat mode 3.
+    * screen 23 in zone fallbackZone with no move, and players not on side 3 also enter retreat mode 3.
     */
    protected final void switchScreen(int screen, int zone, int x, int y) {
       if (screen >= 139 && screen <= 148 || GameState.screen < 139 || GameState.screen > 148) {
          if (GameState.isDangerous(screen) && Player.localPlayer().level > 0) {
             screen = 23;
-            zone = castSlot;
+            zone = fallbackZone;
             x = -1;
             y = -1;
             if (Player.localPlayer().side != 3) {
@@ -507,13 +507,13 @@ public abstract class BattleBot {
          }
 
          if (Player.canMoveTo(x, y)) {
-            // The old target pair is kept for combatTick to walk back to after a dodge. The new
+            // The old saved pair is kept for combatTick to walk back to after a dodge. The new
             // pair is our own position, not the monster's. attackTarget is set only when canMoveTo
             // agrees.
-            this.prevTargetX = this.targetX;
-            this.prevTargetY = this.targetY;
-            this.targetX = self.posX;
-            this.targetY = self.posY;
+            this.restoreX = this.savedX;
+            this.restoreY = this.savedY;
+            this.savedX = self.posX;
+            this.savedY = self.posY;
             self.attackTarget = monster;
             sleep(250L);
          } else {
@@ -604,7 +604,7 @@ public abstract class BattleBot {
    /**
     * Advances the route with wrap-around, or otherwise cycles from the current zone.
     */
-   private void nextSkill() {
+   private void nextZone() {
       if (TutorialHelper.useRoute) {
          int[] route = TutorialHelper.routeZones;
          TutorialHelper.routeIndex = (TutorialHelper.routeIndex + 1) % route.length;
@@ -722,8 +722,8 @@ public abstract class BattleBot {
          int y = (Integer)TutorialHelper.pathY.elementAt(TutorialHelper.pathIndex);
          Monster monster = findNearestMonster(x, y);
          if (!this.hasNearbyTarget(flags, x, y) && !this.isNearTrackedPlayer(x, y) && monster != null && !this.hasNearbyTarget(flags, monster.worldX, monster.worldY)) {
-            this.prevTargetX = Player.localPlayer().posX;
-            this.prevTargetY = Player.localPlayer().posY;
+            this.restoreX = Player.localPlayer().posX;
+            this.restoreY = Player.localPlayer().posY;
             Player.moveTo(x, y);
             Player.localPlayer().attackTarget = monster;
             Controller.instance().attackMonster(monster.netId);
@@ -734,7 +734,7 @@ public abstract class BattleBot {
          if (++TutorialHelper.pathIndex == TutorialHelper.pathX.size()) {
             TutorialHelper.pathIndex = 0;
             if (Player.autoSwitch && canSwitch) {
-               this.nextSkill();
+               this.nextZone();
             }
 
             // The round ends with no target; the next tick goes on from the first point.
@@ -871,11 +871,11 @@ public abstract class BattleBot {
                      this.skillId = state;
                   }
 
-                  this.targetY = -1;
-                  this.targetX = -1;
+                  this.savedY = -1;
+                  this.savedX = -1;
                   sleep(500L);
                } else if (canSwitch && Player.autoSwitch) {
-                  this.nextSkill();
+                  this.nextZone();
                }
             }
 
@@ -968,12 +968,12 @@ public abstract class BattleBot {
 
          boolean dodged = false;
          // With auto switch allowed, a dodge changes zone and ends the tick. Otherwise the current
-         // monster is dropped and we may walk back to the previous target spot.
+         // monster is dropped and we may walk back to the restore point.
          if (this.hasNearbyTarget(flags, self.posX, self.posY) || this.isNearTrackedPlayer(self.posX, self.posY) || monster != null && this.hasNearbyTarget(flags, monster.worldX, monster.worldY)) {
             boolean switched = true;
             World.showMessage("Né");
             if (Player.autoSwitch && canSwitch) {
-               this.nextSkill();
+               this.nextZone();
                switched = true;
             } else {
                switched = false;
@@ -993,8 +993,8 @@ public abstract class BattleBot {
             monster = this.selectTarget(self, type, flags, leader, canSwitch);
          }
 
-         if (monster == null && dodged && this.prevTargetX > 0 && this.prevTargetY > 0) {
-            Player.moveTo(this.prevTargetX, this.prevTargetY);
+         if (monster == null && dodged && this.restoreX > 0 && this.restoreY > 0) {
+            Player.moveTo(this.restoreX, this.restoreY);
          }
 
          // Only the first kind-4 buff is considered. When its isReady() is false, we walk within
@@ -1341,7 +1341,7 @@ public abstract class BattleBot {
       attacking = false;
       targetList = null;
       playerList = null;
-      castSlot = 0;
+      fallbackZone = 0;
       waitingRevive = false;
       reviveStart = 0L;
       selectedMonsters = null;
