@@ -50,18 +50,18 @@ public abstract class BattleBot {
 
    /**
     * A monster is listed when it is urgent, or when its state is non-zero, its priority is not 3
-    * and its max HP differs from the getName() level. Non-urgent priority-0 monsters get priority
-    * 1 when max HP is ten times that level. They get 2 when it is a hundred times or their type is
-    * 89, and they are not listed otherwise. For example, at level 20, max HP 200 gives 1 and 2000
+    * and its max HP differs from the getInfo() base HP. Non-urgent priority-0 monsters get priority
+    * 1 when max HP is ten times that base. They get 2 when it is a hundred times or their type is
+    * 89, and they are not listed otherwise. For example, at base 20, max HP 200 gives 1 and 2000
     * gives 2.
     */
    public static void addTarget(Monster monster) {
-      if (monster.urgent || monster.state != 0 && monster.priority != 3 && monster.maxHitPoints != monster.getName().level) {
+      if (monster.urgent || monster.state != 0 && monster.priority != 3 && monster.maxHitPoints != monster.getInfo().baseHitPoints) {
          if (!monster.urgent && monster.priority == 0) {
-            if (monster.maxHitPoints == 10 * monster.getName().level) {
+            if (monster.maxHitPoints == 10 * monster.getInfo().baseHitPoints) {
                monster.priority = 1;
             } else {
-               if (monster.maxHitPoints != 100 * monster.getName().level && monster.type != 89) {
+               if (monster.maxHitPoints != 100 * monster.getInfo().baseHitPoints && monster.type != 89) {
                   return;
                }
 
@@ -374,7 +374,7 @@ public abstract class BattleBot {
          // 7 goes to 10 and 11 goes to 15 % 12 = 3.
          if (this instanceof WeaponShop) {
             next = (current / 5 + 1) * 5 % world.zoneLoads.length;
-         } else if (!Player.cycleZones) {
+         } else if (!Player.preferQuietZone) {
             next = (current + 1) % world.zoneLoads.length;
          } else {
             // pick the least loaded zone
@@ -431,20 +431,20 @@ public abstract class BattleBot {
     * Stuck gives -1, which lets every priority through isAttackTypeAllowed. Otherwise the three
     * switches become bits 1, 2 and 4; for example (true, false, true) gives 5.
     */
-   public final int buildFlags(boolean first, boolean second, boolean third) {
+   public final int buildFlags(boolean allowNormal, boolean allowElite, boolean allowBoss) {
       if (this.stuck) {
          return -1;
       } else {
          int flags = 0;
-         if (first) {
+         if (allowNormal) {
             flags = 1;
          }
 
-         if (second) {
+         if (allowElite) {
             flags |= 2;
          }
 
-         if (third) {
+         if (allowBoss) {
             flags |= 4;
          }
 
@@ -743,7 +743,7 @@ public abstract class BattleBot {
       }
    }
 
-   protected final Player findAlly(Player self, int flags) {
+   protected final Player findTargetPlayer(Player self, int flags) {
       for(int i = 0; i < World.players.size(); ++i) {
          Player player;
          if ((player = (Player)World.players.elementAt(i)) != null && !isIncapacitated(player) && !this.hasNearbyTarget(flags, player.posX, player.posY) && !this.isNearTrackedPlayer(player.posX, player.posY) && !TutorialHelper.isBlocked(player.name) && LoadingScreen.isReady(player.name) && (player.side == 1 || player.partyId == self.id || self.level < 15)) {
@@ -897,8 +897,8 @@ public abstract class BattleBot {
          Player enemy = self.lockedTarget;
          boolean listed = false;
          // The locked player is kept unless it is null, blocked, or neither ready nor an enemy. It
-         // is then replaced by findAlly, or failing that by the nearest player.
-         if (TutorialHelper.enableCombat && (enemy == null || TutorialHelper.isBlocked(enemy.name) || !LoadingScreen.isReady(enemy.name) && !isEnemy(self, enemy)) && (enemy = this.findAlly(self, flags)) == null) {
+         // is then replaced by findTargetPlayer, or failing that by the nearest player.
+         if (TutorialHelper.enableCombat && (enemy == null || TutorialHelper.isBlocked(enemy.name) || !LoadingScreen.isReady(enemy.name) && !isEnemy(self, enemy)) && (enemy = this.findTargetPlayer(self, flags)) == null) {
             enemy = findNearestPlayer(self);
          }
 
@@ -1220,7 +1220,7 @@ public abstract class BattleBot {
          }
 
          reachableNpcs.removeAllElements();
-         int flags = this.buildFlags(Player.cycleZones, Player.allowPotions, Player.allowRevives);
+         int flags = this.buildFlags(Player.preferQuietZone, Player.attackElite, Player.attackBoss);
 
          int i;
          for(i = 0; i < World.npcs.size(); ++i) {

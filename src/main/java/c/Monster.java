@@ -18,7 +18,7 @@ public class Monster {
 	public boolean marked;
 	public boolean cursed;
 
-	public MonsterInfo getName() {
+	public MonsterInfo getInfo() {
 		return this.info;
 	}
 }

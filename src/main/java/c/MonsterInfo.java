@@ -1,6 +1,6 @@
 package c;
 
-/** Plain holder of a monster kind's level for the BattleBot twin; it runs no job. */
+/** Plain holder of a monster kind's base hit points for the BattleBot twin; it runs no job. */
 public class MonsterInfo {
-	public int level;
+	public int baseHitPoints;
 }

@@ -8,9 +8,9 @@ public class Player {
 	public static boolean autoRevive;
 	public static boolean autoSwitch;
 	public static boolean autoAttack;
-	public static boolean cycleZones;
-	public static boolean allowPotions;
-	public static boolean allowRevives;
+	public static boolean preferQuietZone;
+	public static boolean attackElite;
+	public static boolean attackBoss;
 	public static boolean avoidCrowd;
 	public static boolean useBuffs;
 	public static boolean useSpecialBuffs;
