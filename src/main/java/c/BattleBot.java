@@ -30,7 +30,7 @@ public abstract class BattleBot {
    private static long reviveStart;
    public static MessageQueue selectedMonsters;
    public static MessageQueue selectedPlayers;
-   protected long lastSearchTime = 0L;
+   protected long lastCastTime = 0L;
    protected long lastMoveTime = 0L;
    protected long lastSkillTime = 0L;
    protected boolean retreating = false;
@@ -336,9 +336,9 @@ public abstract class BattleBot {
    }
 
    protected final void cycleZone(int current) {
-      // Runs only when inactive, when no lastName is set, or when we are lastName. When no zone
+      // Runs only when inactive, when no leaderName is set, or when we are leaderName. When no zone
       // change is possible, zoneIndex falls back to the zone we are in.
-      if (!this.active || TutorialHelper.lastName == null || Player.localPlayer().name.equals(TutorialHelper.lastName)) {
+      if (!this.active || TutorialHelper.leaderName == null || Player.localPlayer().name.equals(TutorialHelper.leaderName)) {
          World world = World.instance();
          Player guide = World.findPlayer(13);
          int skillSlot = -1;
@@ -864,7 +864,7 @@ public abstract class BattleBot {
          } else {
             // The fallback runs only after more than a second since the last cast and when no
             // escape is needed.
-            if (System.currentTimeMillis() - this.lastSearchTime > 1000L && !this.needsEscape()) {
+            if (System.currentTimeMillis() - this.lastCastTime > 1000L && !this.needsEscape()) {
                int state;
                if (this.stuck) {
                   if ((state = GameState.findState(GameState.screen)) >= 0) {
@@ -892,7 +892,7 @@ public abstract class BattleBot {
             leader = ((PartyMember)World.partyMembers.firstElement()).player;
          }
 
-         boolean canSwitch = !this.active || TutorialHelper.lastName == null || self.name.equals(TutorialHelper.lastName) && HealthBar.isWaiting();
+         boolean canSwitch = !this.active || TutorialHelper.leaderName == null || self.name.equals(TutorialHelper.leaderName) && HealthBar.isWaiting();
          Monster monster = self.attackTarget;
          Player enemy = self.lockedTarget;
          boolean listed = false;
@@ -989,7 +989,7 @@ public abstract class BattleBot {
 
          // The target is re-chosen when it is gone or invalid, or when 5 s have passed since the
          // last cast.
-         if (monster == null || monster.state == 0 || !isTargetAllowed(monster, type) || !isAttackTypeAllowed(monster.priority, flags) || System.currentTimeMillis() - this.lastSearchTime > 5000L) {
+         if (monster == null || monster.state == 0 || !isTargetAllowed(monster, type) || !isAttackTypeAllowed(monster.priority, flags) || System.currentTimeMillis() - this.lastCastTime > 5000L) {
             monster = this.selectTarget(self, type, flags, leader, canSwitch);
          }
 
@@ -1180,7 +1180,7 @@ public abstract class BattleBot {
                   self.useSkill(World.skillKeys[chosen.info.id], 0);
                }
 
-               this.lastSearchTime = System.currentTimeMillis();
+               this.lastCastTime = System.currentTimeMillis();
                // Skill 15 holds the loop a further 2 s.
                if (chosen.info.id == 15) {
                   sleep(2000L);

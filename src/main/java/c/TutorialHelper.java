@@ -8,7 +8,7 @@ public class TutorialHelper {
 	public static boolean disabled;
 	public static boolean enableCombat;
 	public static boolean silentCast;
-	public static String lastName;
+	public static String leaderName;
 	public static long attackStartTime;
 	public static boolean useRoute;
 	public static int[] routeZones;
