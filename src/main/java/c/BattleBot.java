@@ -785,7 +785,6 @@ public abstract class BattleBot {
          this.moveAlongPath(flags, canSwitch);
          return findNearestMonster(self.posX, self.posY);
       } else {
-         Player anchor = leader;
          int selfX = self.posX;
          int selfY = self.posY;
          int bestRank = -1;
@@ -796,7 +795,7 @@ public abstract class BattleBot {
 
          for(int i = 0; i < monsters.size(); ++i) {
             Monster candidate = null;
-            if ((candidate = (Monster)monsters.elementAt(i)) != null && candidate.hitPoints > 0 && candidate.state != 0 && candidate.state != 1 && isTargetAllowed(candidate, type) && isAttackTypeAllowed(candidate.priority, flags) && (anchor == null || anchor.id == Player.localPlayer().id || MathUtil.distance(candidate.tileX, candidate.tileY, anchor.posX, anchor.posY) <= 1000) && !this.hasNearbyTarget(flags, candidate.worldX, candidate.worldY) && !this.isNearTrackedPlayer(candidate.worldX, candidate.worldY)) {
+            if ((candidate = (Monster)monsters.elementAt(i)) != null && candidate.hitPoints > 0 && candidate.state != 0 && candidate.state != 1 && isTargetAllowed(candidate, type) && isAttackTypeAllowed(candidate.priority, flags) && (leader == null || leader.id == Player.localPlayer().id || MathUtil.distance(candidate.tileX, candidate.tileY, leader.posX, leader.posY) <= 1000) && !this.hasNearbyTarget(flags, candidate.worldX, candidate.worldY) && !this.isNearTrackedPlayer(candidate.worldX, candidate.worldY)) {
                if (this.stuck) {
                   // For skillId 157 to 159 a stuck bot takes the first urgent candidate and
                   // ignores the rest.
@@ -817,13 +816,11 @@ public abstract class BattleBot {
                      best = candidate;
                   }
                } else if (TutorialHelper.maxSpan == -1 || MathUtil.distance(TutorialHelper.startX, TutorialHelper.startY, candidate.tileX, candidate.tileY) <= TutorialHelper.maxSpan) {
-                  MessageQueue pool = monsters;
-                  Monster center = candidate;
                   int neighbours = 0;
 
-                  for(int j = 0; j < pool.size(); ++j) {
+                  for(int j = 0; j < monsters.size(); ++j) {
                      Monster other;
-                     if ((other = (Monster)pool.elementAt(j)) != null && other.hitPoints > 0 && other.state != 0 && other.state != 1 && isTargetAllowed(other, type) && isAttackTypeAllowed(other.priority, flags) && MathUtil.abs(other.worldX - center.worldX) <= 100 && MathUtil.abs(other.worldY - center.worldY) <= 50) {
+                     if ((other = (Monster)monsters.elementAt(j)) != null && other.hitPoints > 0 && other.state != 0 && other.state != 1 && isTargetAllowed(other, type) && isAttackTypeAllowed(other.priority, flags) && MathUtil.abs(other.worldX - candidate.worldX) <= 100 && MathUtil.abs(other.worldY - candidate.worldY) <= 50) {
                         ++neighbours;
                      }
                   }
@@ -838,12 +835,12 @@ public abstract class BattleBot {
                   }
 
                   // priority first, then how many monsters the skill can hit together
-                  int rank = center.priority << 4 | neighbours & 15;
+                  int rank = candidate.priority << 4 | neighbours & 15;
                   int distance;
-                  if (anchor == null || anchor.id == Player.localPlayer().id) {
+                  if (leader == null || leader.id == Player.localPlayer().id) {
                      distance = MathUtil.distance(selfX, selfY, candidate.tileX, candidate.tileY);
                   } else {
-                     distance = MathUtil.distance(anchor.posX, anchor.posY, candidate.tileX, candidate.tileY);
+                     distance = MathUtil.distance(leader.posX, leader.posY, candidate.tileX, candidate.tileY);
                   }
 
                   // Among equal ranks the closer candidate wins. Distance is measured from us, or
@@ -857,10 +854,9 @@ public abstract class BattleBot {
             }
          }
 
-         Monster found;
-         if ((found = best) != null) {
-            this.approachMonster(found);
-            return found;
+         if (best != null) {
+            this.approachMonster(best);
+            return best;
          } else {
             // The fallback runs only after more than a second since the last cast and when no
             // escape is needed.
@@ -1231,8 +1227,7 @@ public abstract class BattleBot {
          }
 
          if (reachableNpcs.size() > 0) {
-            // i is reused to hold the start x for the return move.
-            i = self.posX;
+            int startX = self.posX;
             int startY = self.posY;
             Monster previousTarget = self.attackTarget;
             int index = 0;
@@ -1272,7 +1267,7 @@ public abstract class BattleBot {
 
             // We return to the start position and the earlier attack target is restored even after
             // an early stop.
-            Player.moveTo(i, startY);
+            Player.moveTo(startX, startY);
             self.attackTarget = previousTarget;
          }
 
