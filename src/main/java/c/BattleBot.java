@@ -708,9 +708,9 @@ public abstract class BattleBot {
    }
 
    /**
-    * pathX and pathY must be non-empty and of equal length. This returns only once a point with a
-    * monster and no blocker qualifies. Each full lap resets the index to 0 and, when allowed,
-    * moves on a zone.
+    * pathX and pathY must be non-empty and of equal length. This returns once a point with a
+    * monster and no blocker qualifies, or at the end of the list. Reaching the end resets the index
+    * to 0 and, when allowed, moves on a zone.
     */
    protected final void moveAlongPath(int flags, boolean canSwitch) {
       if (TutorialHelper.pathIndex < 0 || TutorialHelper.pathIndex >= TutorialHelper.pathX.size()) {
