@@ -431,7 +431,7 @@ public abstract class BattleBot {
     * Stuck gives -1, which lets every priority through isAttackTypeAllowed. Otherwise the three
     * switches become bits 1, 2 and 4; for example (true, false, true) gives 5.
     */
-   public final int buildFlags(boolean allowNormal, boolean allowElite, boolean allowBoss) {
+   public final int buildFlags(boolean allowNormal, boolean allowElite, boolean allowSuper) {
       if (this.stuck) {
          return -1;
       } else {
@@ -444,7 +444,7 @@ public abstract class BattleBot {
             flags |= 2;
          }
 
-         if (allowBoss) {
+         if (allowSuper) {
             flags |= 4;
          }
 
@@ -1216,7 +1216,7 @@ public abstract class BattleBot {
          }
 
          reachableNpcs.removeAllElements();
-         int flags = this.buildFlags(Player.preferQuietZone, Player.attackElite, Player.attackBoss);
+         int flags = this.buildFlags(Player.preferQuietZone, Player.attackElite, Player.attackSuper);
 
          int i;
          for(i = 0; i < World.npcs.size(); ++i) {

@@ -10,7 +10,7 @@ public class Player {
 	public static boolean autoAttack;
 	public static boolean preferQuietZone;
 	public static boolean attackElite;
-	public static boolean attackBoss;
+	public static boolean attackSuper;
 	public static boolean avoidCrowd;
 	public static boolean useBuffs;
 	public static boolean useSpecialBuffs;
