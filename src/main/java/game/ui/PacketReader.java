@@ -16,7 +16,7 @@ public abstract class PacketReader {
     private static ItemList candidateList = null;
     public boolean active = false;
     public int state;
-    public int targetIndex;
+    public int zoneIndex;
     public boolean retreating = false;
     public int savedX = 0;
     public int savedY = 0;
@@ -92,7 +92,7 @@ public abstract class PacketReader {
 
     public void reset() {
         state = -1;
-        targetIndex = -1;
+        zoneIndex = -1;
         retreating = false;
         pendingTarget = null;
         startLevel = Player.getMe().level;
@@ -146,14 +146,14 @@ public abstract class PacketReader {
         }
     }
 
-    protected final void navigate(int mapId, int habitat, int px, int py) {
+    protected final void navigate(int mapId, int zone, int px, int py) {
         if ((mapId < 139 || mapId > 148) && (GameState.mapId >= 139 && GameState.mapId <= 148)) {
             escapeToSafety();
             return;
         }
         if (GameState.isRestrictedMap(mapId) && Player.getMe().pkPoints > 0) {
             mapId = 23;
-            habitat = focusValue;
+            zone = focusValue;
             px = -1;
             py = -1;
             if (Player.getMe().pkMode != 3) {
@@ -170,16 +170,16 @@ public abstract class PacketReader {
             }
             pause(10L);
         }
-        if (habitat == -1) {
+        if (zone == -1) {
             if (Settings.useZoneList) {
                 Settings.zoneCursor = 0;
-                targetIndex = Settings.zoneList[Settings.zoneCursor];
-                switchTo(targetIndex);
+                zoneIndex = Settings.zoneList[Settings.zoneCursor];
+                switchTo(zoneIndex);
             } else {
-                cycleTarget(habitat);
+                cycleZone(zone);
             }
-        } else if (habitat >= 0) {
-            switchTo(habitat);
+        } else if (zone >= 0) {
+            switchTo(zone);
         }
         if (px > 0 && py > 0) {
             if (this instanceof PointMoveBot || this instanceof PointWalkBot) {
@@ -238,41 +238,41 @@ public abstract class PacketReader {
         BotHelper.busy = false;
     }
 
-    protected static void switchTo(int mapId) {
-        if (GameState.zoneId == mapId) return;
+    protected static void switchTo(int zone) {
+        if (GameState.zoneId == zone) return;
         GameObject platform = World.findNpc(13);
-        int orderId = -1;
+        int itemSlot = -1;
         if (platform == null || platform.status == 15) {
             if (GameState.mapId != 99 && GameState.mapId != 103 && GameState.mapId != 134 && GameState.mapId != 135 && GameState.mapId != 136 && GameState.mapId != 137) return;
-            orderId = Player.findItem(37);
-            if (orderId < 0) {
-                orderId = Player.findItem(35);
+            itemSlot = Player.findItem(37);
+            if (itemSlot < 0) {
+                itemSlot = Player.findItem(35);
             }
-            if (orderId < 0) return;
+            if (itemSlot < 0) return;
         } else if (Math.abs(platform.x - Player.getMe().x) > 22 || Math.abs(platform.y - Player.getMe().y) > 22) {
             Player.moveTo(platform.x, platform.y);
         }
-        Controller.getInstance().changeZone(mapId, orderId);
+        Controller.getInstance().changeZone(zone, itemSlot);
         GameState.waitForLoad();
         pause(100L);
     }
 
-    protected final void cycleTarget(int currentHabitat) {
+    protected final void cycleZone(int currentZone) {
         if (active && Settings.leaderName != null && !Player.getMe().name.equals(Settings.leaderName)) return;
         World world = World.getInstance();
-        int orderId = -1;
+        int itemSlot = -1;
         GameObject platform = World.findNpc(13);
         if (platform == null || platform.status == 15) {
             if (GameState.mapId != 99 && GameState.mapId != 103 && GameState.mapId != 134 && GameState.mapId != 135 && GameState.mapId != 136 && GameState.mapId != 137) {
-                targetIndex = GameState.zoneId;
+                zoneIndex = GameState.zoneId;
                 return;
             }
-            orderId = Player.findItem(37);
-            if (orderId < 0) {
-                orderId = Player.findItem(35);
+            itemSlot = Player.findItem(37);
+            if (itemSlot < 0) {
+                itemSlot = Player.findItem(35);
             }
-            if (orderId < 0) {
-                targetIndex = GameState.zoneId;
+            if (itemSlot < 0) {
+                zoneIndex = GameState.zoneId;
                 return;
             }
         } else if (Math.abs(platform.x - Player.getMe().x) > 22 || Math.abs(platform.y - Player.getMe().y) > 22) {
@@ -281,26 +281,26 @@ public abstract class PacketReader {
         Controller.getInstance().cancelAction();
         BotHelper.closeDialogs();
         int candidate = -1;
-        if (currentHabitat < 0) {
-            currentHabitat = world.zonePlayerCounts.length - 1;
-        } else if (currentHabitat >= world.zonePlayerCounts.length) {
-            currentHabitat = 0;
+        if (currentZone < 0) {
+            currentZone = world.zonePlayerCounts.length - 1;
+        } else if (currentZone >= world.zonePlayerCounts.length) {
+            currentZone = 0;
         }
         if (this instanceof ZoneStepBot) {
-            candidate = ((currentHabitat / 5) + 1) * 5 % world.zonePlayerCounts.length;
+            candidate = ((currentZone / 5) + 1) * 5 % world.zonePlayerCounts.length;
         } else if (!Player.preferQuietZone) {
-            candidate = (currentHabitat + 1) % world.zonePlayerCounts.length;
+            candidate = (currentZone + 1) % world.zonePlayerCounts.length;
         } else {
             int minRank = -1;
-            for (int i = (currentHabitat + 1) % world.zonePlayerCounts.length; i != currentHabitat; i = (i + 1) % world.zonePlayerCounts.length) {
+            for (int i = (currentZone + 1) % world.zonePlayerCounts.length; i != currentZone; i = (i + 1) % world.zonePlayerCounts.length) {
                 if (minRank == -1 || world.zonePlayerCounts[i] < minRank) {
                     candidate = i;
                     minRank = world.zonePlayerCounts[i];
                 }
             }
         }
-        Controller.getInstance().changeZone(candidate, orderId);
-        targetIndex = candidate;
+        Controller.getInstance().changeZone(candidate, itemSlot);
+        zoneIndex = candidate;
         GameState.waitForLoad();
         if (isFirstInQueue()) {
             Controller.getInstance().sendChat("khu " + candidate);
@@ -443,16 +443,16 @@ public abstract class PacketReader {
         return false;
     }
 
-    private void nextSkill() {
+    private void nextZone() {
         if (Settings.useZoneList) {
             Settings.zoneCursor = (Settings.zoneCursor + 1) % Settings.zoneList.length;
-            targetIndex = Settings.zoneList[Settings.zoneCursor];
-            switchTo(targetIndex);
+            zoneIndex = Settings.zoneList[Settings.zoneCursor];
+            switchTo(zoneIndex);
             if (isFirstInQueue()) {
-                Controller.getInstance().sendChat("khu " + targetIndex);
+                Controller.getInstance().sendChat("khu " + zoneIndex);
             }
         } else {
-            cycleTarget(GameState.zoneId);
+            cycleZone(GameState.zoneId);
         }
     }
 
@@ -540,7 +540,7 @@ public abstract class PacketReader {
                 if (Settings.waypointIndex == Settings.waypointXs.size()) {
                     Settings.waypointIndex = 0;
                     if (Player.autoChangeZone && skipToNext) {
-                        nextSkill();
+                        nextZone();
                     }
                     return; // the round ends with no target; the next tick goes on from the first
                 }
@@ -649,7 +649,7 @@ public abstract class PacketReader {
                 savedX = -1;
                 pause(500L);
             } else if (skipToNext && Player.autoChangeZone) {
-                nextSkill();
+                nextZone();
             }
         }
         return null;
@@ -768,12 +768,12 @@ public abstract class PacketReader {
                 || isNearThreat(self.x, self.y)
                 || (tm != null && isThreatened(flags, tm.x, tm.y))) {
             World.showMessage("Né");
-            boolean threatOverhead = false;
+            boolean changedZone = false;
             if (Player.autoChangeZone && skipToNext) {
-                nextSkill();
-                threatOverhead = true;
+                nextZone();
+                changedZone = true;
             }
-            if (threatOverhead) return;
+            if (changedZone) return;
             shouldMove = true;
             tm = null;
         }
