@@ -315,21 +315,21 @@ public abstract class PacketReader {
     }
 
     // true when the flags allow the given monster rank
-    private static boolean isBlockedAt(int level, int flags) {
+    private static boolean isRankAllowed(int rank, int flags) {
         if (flags < 0) return true;
-        if ((level == 0 && (flags & 1) > 0) ||
-                (level == 1 && (flags & 2) > 0) ||
-                (level == 2 && (flags & 4) > 0) ||
-                (level == 3 && (flags & 8) > 0)) return true;
+        if ((rank == 0 && (flags & 1) > 0) ||
+                (rank == 1 && (flags & 2) > 0) ||
+                (rank == 2 && (flags & 4) > 0) ||
+                (rank == 3 && (flags & 8) > 0)) return true;
         return false;
     }
 
-    public final int buildFlags(boolean skip0, boolean skip1, boolean skip2) {
+    public final int buildFlags(boolean allowNormal, boolean allowElite, boolean allowSuper) {
         if (retreating) return -1;
         int flags = 0;
-        if (skip0) flags |= 0x01;
-        if (skip1) flags |= 0x02;
-        if (skip2) flags |= 0x04;
+        if (allowNormal) flags |= 0x01;
+        if (allowElite) flags |= 0x02;
+        if (allowSuper) flags |= 0x04;
         return flags;
     }
 
@@ -556,14 +556,14 @@ public abstract class PacketReader {
         }
     }
 
-    protected Monster2 pickTarget(Player self, int habitat, int flags, Player focus, boolean skipToNext) {
+    protected Monster2 pickTarget(Player self, int templateFilter, int flags, Player focus, boolean skipToNext) {
         if (Settings.useWaypoints && Settings.waypointXs.size() > 0) {
             seekTargetLoop(flags, skipToNext);
             return findTargetAt(self.x, self.y);
         }
         Player refPlayer = focus;
         int skipFlags = flags;
-        int mapHab = habitat;
+        int mapHab = templateFilter;
         int startY = self.y;
         int startX = self.x;
         PacketReader caller = this;
@@ -576,7 +576,7 @@ public abstract class PacketReader {
             Monster2 m = (Monster2) monsters.elementAt(i);
             if (m == null || m.hp <= 0 || m.status == 0 || m.status == 1) continue;
             if (!matchesFilter(m, mapHab)) continue;
-            if (!isBlockedAt(m.rank, skipFlags)) continue;
+            if (!isRankAllowed(m.rank, skipFlags)) continue;
             if (refPlayer == null || refPlayer.id == Player.getMe().id || MathUtil.distance(m.homeX, m.homeY, refPlayer.x, refPlayer.y) <= 1000) {
                 if (caller.isThreatened(skipFlags, m.x, m.y) || caller.isNearThreat(m.x, m.y)) continue;
                 if (caller.retreating) {
@@ -610,7 +610,7 @@ public abstract class PacketReader {
                         if (!matchesFilter(mob, mapHab)) {
                             continue;
                         }
-                        if (!isBlockedAt(mob.rank, skipFlags)) {
+                        if (!isRankAllowed(mob.rank, skipFlags)) {
                             continue;
                         }
                         if (MathUtil.abs(mob.x - p.x) <= 100
@@ -702,7 +702,7 @@ public abstract class PacketReader {
         return bestPlayer;
     }
 
-    protected final void updateTick(int habitat, int flags) {
+    protected final void updateTick(int templateFilter, int flags) {
         Player self = Player.getMe();
         if (isChanneling()) return;
         Player focus = active && World.party.size() > 0 ? ((PartyMember) World.party.firstElement()).player : null;
@@ -779,10 +779,10 @@ public abstract class PacketReader {
         }
         if (tm == null
                 || tm.status == 0
-                || !matchesFilter(tm, habitat)
-                || !isBlockedAt(tm.rank, flags)
+                || !matchesFilter(tm, templateFilter)
+                || !isRankAllowed(tm.rank, flags)
                 || System.currentTimeMillis() - lastMoveTime > 5000L) {
-            tm = pickTarget(self, habitat, flags, focus, skipToNext);
+            tm = pickTarget(self, templateFilter, flags, focus, skipToNext);
         }
         if (tm == null && shouldMove && restoreX > 0 && restoreY > 0) {
             Player.moveTo(restoreX, restoreY);
@@ -817,14 +817,14 @@ public abstract class PacketReader {
         }
         if (Player.huntElites && !retreating
                 && (tm == null || (tm.rank == 0 && (flags & 6) != 0))) {
-            boolean pickBoss = (flags & 2) != 0;
-            boolean pickMini = (flags & 4) != 0;
+            boolean pickElite = (flags & 2) != 0;
+            boolean pickSuper = (flags & 4) != 0;
             for (int i = 0; i < targetList.size(); i++) {
                 Monster2 mob = (Monster2) targetList.elementAt(i);
                 if (mob.hp <= 0 || mob.status == 0 || mob.status == 1) continue;
                 if (isThreatened(flags, mob.x, mob.y) || isNearThreat(mob.x, mob.y)) continue;
-                if (!matchesFilter(mob, habitat)) continue;
-                if ((pickBoss && mob.rank == 1) || (pickMini && mob.rank == 2)) {
+                if (!matchesFilter(mob, templateFilter)) continue;
+                if ((pickElite && mob.rank == 1) || (pickSuper && mob.rank == 2)) {
                     tm = mob;
                     gotoTarget(tm);
                     break;
@@ -928,7 +928,7 @@ public abstract class PacketReader {
                 if (deer.x - rangeX <= mob.x && mob.x <= deer.x + rangeX
                         && deer.y - rangeY <= mob.y
                         && mob.y <= deer.y + rangeY) {
-                    if (isBlockedAt(mob.rank, flags) && (habitat == -1 || mob.templateId == habitat)) {
+                    if (isRankAllowed(mob.rank, flags) && (templateFilter == -1 || mob.templateId == templateFilter)) {
                         pendingMonsters.addElement(mob);
                     }
                 }
@@ -937,8 +937,8 @@ public abstract class PacketReader {
                 Controller.getInstance().selectSkill(lastSkillId = e.template.id);
             }
             Controller.getInstance().attack(pendingMonsters, pendingPlayers, 2);
-        } else if (tm != null && (habitat == -1 || tm.templateId == habitat)) {
-            if (isBlockedAt(tm.rank, flags)) {
+        } else if (tm != null && (templateFilter == -1 || tm.templateId == templateFilter)) {
+            if (isRankAllowed(tm.rank, flags)) {
                 if (e.template.type == 1 || e.template.type == 3) {
                     if (MathUtil.abs(self.x - tm.homeX) > e.rangeX + 30
                             || MathUtil.abs(self.y - tm.homeY) > e.rangeY + 30) {
@@ -957,8 +957,8 @@ public abstract class PacketReader {
                     if (mob.status == 0 || mob.status == 1 || mob.equals(tm)
                             || tm.homeX - 100 > mob.homeX || mob.homeX > tm.homeX + 100
                             || tm.homeY - 50 > mob.homeY || mob.homeY > tm.homeY + 50
-                            || !isBlockedAt(mob.rank, flags)
-                            || habitat != -1 && mob.templateId != habitat) continue;
+                            || !isRankAllowed(mob.rank, flags)
+                            || templateFilter != -1 && mob.templateId != templateFilter) continue;
                     pendingMonsters.addElement(mob);
                 }
                 for (int i = 0; i < World.players.size(); i++) {
@@ -1023,12 +1023,12 @@ public abstract class PacketReader {
         return false;
     }
 
-    protected final void gatherTargets(int habitat) {
+    protected final void gatherTargets(int templateId) {
         if (Settings.noPickup) return;
         Player me = Player.getMe();
         if (isChanneling()) return;
         candidateList.removeAllElements();
-        int threatLevel = buildFlags(Player.preferQuietZone, Player.attackElite, Player.attackSuper);
+        int flags = buildFlags(Player.preferQuietZone, Player.attackElite, Player.attackSuper);
         for (int i = 0; i < World.groundItems.size(); i++) {
             GroundItem it = (GroundItem) World.groundItems.elementAt(i);
             if (it.picked) continue;
@@ -1036,7 +1036,7 @@ public abstract class PacketReader {
             if (me.charClass.id == 1 && it.template.id == 218) {
                 ok = true;
             } else if (!Settings.shouldPick(it.template)
-                    && it.template.id != habitat) {
+                    && it.template.id != templateId) {
                 continue;
             } else if (Player.freeSlots() > 2
                     || it.template.type == 19
@@ -1044,7 +1044,7 @@ public abstract class PacketReader {
                 ok = true;
             }
             if (!ok) continue;
-            if (isThreatened(threatLevel, it.x, it.y)) continue;
+            if (isThreatened(flags, it.x, it.y)) continue;
             if (isNearThreat(it.x, it.y)) continue;
             if (Settings.pickupRadius >= 0
                     && MathUtil.distance(me.x, me.y, it.x, it.y) >= Settings.pickupRadius) continue;
