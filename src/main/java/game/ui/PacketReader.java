@@ -9,8 +9,8 @@ public abstract class PacketReader {
     public static boolean suppressed = false;
     public static ItemList targetList = null;
     private static ItemList playerList = null;
-    private static boolean retreatPending = false;
-    private static long retreatStart = 0;
+    private static boolean waitingRevive = false;
+    private static long reviveStart = 0;
     public static ItemList pendingMonsters = null;
     public static ItemList pendingPlayers = null;
     private static ItemList candidateList = null;
@@ -23,12 +23,12 @@ public abstract class PacketReader {
     private int restoreX = 0;
     private int restoreY = 0;
     public int startLevel = 0;
-    public long levelStartTime = 0L;
+    public long startExp = 0L;
     public long startMillis = 0L;
     public PacketReader pendingTarget = null;
-    protected long lastMoveTime = 0;
-    protected long lastSwapTime = 0;
-    protected long lastSkillUseTime = 0;
+    protected long lastAttackTime = 0;
+    protected long lastFollowTime = 0;
+    protected long lastItemUseTime = 0;
     protected boolean escaping = false;
     private int lastSkillId = -1;
 
@@ -42,8 +42,8 @@ public abstract class PacketReader {
         targetList = new ItemList();
         playerList = new ItemList();
         focusValue = 0;
-        retreatPending = false;
-        retreatStart = -1L;
+        waitingRevive = false;
+        reviveStart = -1L;
         pendingMonsters = new ItemList();
         pendingPlayers = new ItemList();
         candidateList = new ItemList();
@@ -96,12 +96,12 @@ public abstract class PacketReader {
         retreating = false;
         pendingTarget = null;
         startLevel = Player.getMe().level;
-        levelStartTime = Player.getMe().exp;
+        startExp = Player.getMe().exp;
         startMillis = System.currentTimeMillis();
         active = false;
         Settings.waypointIndex = -1;
         Settings.zoneCursor = 0;
-        lastFlag = Player.getMe().inBattle;
+        wasInBattle = Player.getMe().inBattle;
         equippedSkill = Player.getMe().currentSkill;
         resetTimers();
     }
@@ -136,8 +136,8 @@ public abstract class PacketReader {
         ByteArrayInputStream bais = new ByteArrayInputStream(data);
         DataInputStream dis = new DataInputStream(bais);
         try {
-            int sub = dis.readInt();
-            if (sub == Player.getMe().id) {
+            int playerId = dis.readInt();
+            if (playerId == Player.getMe().id) {
                 if (Player.getMe().mp > Player.getMe().currentSkill.manaCost) {
                     Player.getMe().mp -= Player.getMe().currentSkill.manaCost;
                 }
@@ -209,12 +209,12 @@ public abstract class PacketReader {
         }
     }
 
-    protected static void resetAndRespawn(boolean waitForRetreat) {
+    protected static void resetAndRespawn(boolean waitForRevive) {
         Player me = Player.getMe();
-        if (waitForRetreat) {
-            if (retreatPending) {
-                if (System.currentTimeMillis() - retreatStart < 2000L) return;
-                retreatPending = false;
+        if (waitForRevive) {
+            if (waitingRevive) {
+                if (System.currentTimeMillis() - reviveStart < 2000L) return;
+                waitingRevive = false;
             } else if (Player.autoRevive && World.party.size() > 0) {
                 for (int i = 0; i < World.party.size(); i++) {
                     PartyMember p = (PartyMember) World.party.elementAt(i);
@@ -222,8 +222,8 @@ public abstract class PacketReader {
                         Player tp = p.player;
                         if (tp != null && tp.hp > 0 && tp.charClass.id == 6) {
                             World.showMessage("Chờ hồi sinh!");
-                            retreatStart = System.currentTimeMillis();
-                            retreatPending = true;
+                            reviveStart = System.currentTimeMillis();
+                            waitingRevive = true;
                             return;
                         }
                     }
@@ -503,20 +503,20 @@ public abstract class PacketReader {
         Monster2 bestTarget = null;
         int bestDist = -1;
         Player me = Player.getMe();
-        int mxl = mx - me.rangeX() - 10;
-        int mxr = mx + me.rangeX() + 10;
-        int mListFt = me.charClass.id == 0 || me.charClass.id == 1 || me.charClass.id == 3 || me.charClass.id == 5 ? 40 : 0;
-        int mListTop = my - me.rangeY() - mListFt;
-        int mListBot = my + me.rangeY();
-        if (mListBot > my + 30) {
-            mListBot = my + 30;
+        int minX = mx - me.rangeX() - 10;
+        int maxX = mx + me.rangeX() + 10;
+        int meleeReach = me.charClass.id == 0 || me.charClass.id == 1 || me.charClass.id == 3 || me.charClass.id == 5 ? 40 : 0;
+        int minY = my - me.rangeY() - meleeReach;
+        int maxY = my + me.rangeY();
+        if (maxY > my + 30) {
+            maxY = my + 30;
         }
         for (int i = 0; i < World.monsters.size(); i++) {
             Monster2 mob = (Monster2) World.monsters.elementAt(i);
             int rx = Math.abs(mx - mob.x);
             int ry = Math.abs(my - mob.y);
             int d = rx > ry ? rx : ry;
-            if (mxl <= mob.x && mob.x <= mxr && mListTop <= mob.y && mob.y <= mListBot && mob.status != 0 && mob.status != 1) {
+            if (minX <= mob.x && mob.x <= maxX && minY <= mob.y && mob.y <= maxY && mob.status != 0 && mob.status != 1) {
                 if (bestDist == -1 || d < bestDist) {
                     bestDist = d;
                     bestTarget = mob;
@@ -569,7 +569,7 @@ public abstract class PacketReader {
         PacketReader caller = this;
         int bestRank = -1;
         int bestDist = -1;
-        int bestType = -1;
+        int bestHomeX = -1;
         Monster2 bestTarget = null;
         ItemList monsters = World.monsters;
         for (int i = 0; i < monsters.size(); i++) {
@@ -584,10 +584,10 @@ public abstract class PacketReader {
                         if (bestDist == -1
                                 || m.rank < bestRank
                                 || m.homeY < bestDist
-                                || (m.homeY == bestDist && m.homeX < bestType)) {
+                                || (m.homeY == bestDist && m.homeX < bestHomeX)) {
                             bestRank = m.rank;
                             bestDist = m.homeY;
-                            bestType = m.homeX;
+                            bestHomeX = m.homeX;
                             bestTarget = m;
                         }
                     } else {
@@ -639,7 +639,7 @@ public abstract class PacketReader {
             gotoTarget(bestTarget);
             return bestTarget;
         }
-        if (System.currentTimeMillis() - lastMoveTime > 1000L && !hasThreatNearby()) {
+        if (System.currentTimeMillis() - lastAttackTime > 1000L && !hasThreatNearby()) {
             if (retreating) {
                 int safeState = GameState.defaultStateFor(GameState.mapId);
                 if (safeState >= 0) {
@@ -678,17 +678,17 @@ public abstract class PacketReader {
         Player me = Player.getMe();
         int myX = self.x;
         int myY = self.y;
-        int mxl = myX - me.rangeX() - 10;
-        int mxr = myX + me.rangeX() + 10;
-        int mListFt = me.charClass.id == 0 || me.charClass.id == 1 || me.charClass.id == 3 || me.charClass.id == 5 ? 40 : 0;
-        int mListTop = myY - me.rangeY() - mListFt;
-        int mListBot = myY + me.rangeY() + mListFt;
+        int minX = myX - me.rangeX() - 10;
+        int maxX = myX + me.rangeX() + 10;
+        int meleeReach = me.charClass.id == 0 || me.charClass.id == 1 || me.charClass.id == 3 || me.charClass.id == 5 ? 40 : 0;
+        int minY = myY - me.rangeY() - meleeReach;
+        int maxY = myY + me.rangeY() + meleeReach;
         for (int i = 0; i < World.players.size(); i++) {
             Player q = (Player) World.players.elementAt(i);
             int rx = Math.abs(myX - q.x);
             int ry = Math.abs(myY - q.y);
             int d = rx > ry ? rx : ry;
-            if (q != null && mxl <= q.x && q.x <= mxr && mListTop <= q.y && q.y <= mListBot) {
+            if (q != null && minX <= q.x && q.x <= maxX && minY <= q.y && q.y <= maxY) {
                 if (!isSafe(q) && isHostile(me, q)
                         && !Settings.isFriend(q.name)) {
                     if (bestDist == -1 || d < bestDist) {
@@ -708,25 +708,25 @@ public abstract class PacketReader {
         Player focus = active && World.party.size() > 0 ? ((PartyMember) World.party.firstElement()).player : null;
         boolean skipToNext = !active || Settings.leaderName == null || self.name.equals(Settings.leaderName) && BotHelper.isLeaderReady();
         Monster2 tm = self.targetMob;
-        Player deer = self.targetPlayer;
-        if (Settings.pkEnabled && (deer == null || Settings.isFriend(deer.name) || (!PkList.contains(deer.name) && !isHostile(self, deer)))) {
-            deer = findNearbyPlayer(self, flags);
-            if (deer == null) {
-                deer = findClosestPlayer(self);
+        Player enemy = self.targetPlayer;
+        if (Settings.pkEnabled && (enemy == null || Settings.isFriend(enemy.name) || (!PkList.contains(enemy.name) && !isHostile(self, enemy)))) {
+            enemy = findNearbyPlayer(self, flags);
+            if (enemy == null) {
+                enemy = findClosestPlayer(self);
             }
         }
-        boolean hasThreat = deer != null && PkList.contains(deer.name);
-        if (deer == null && escaping) {
+        boolean hasThreat = enemy != null && PkList.contains(enemy.name);
+        if (enemy == null && escaping) {
             Controller.getInstance().setPkMode(0);
             escaping = false;
         }
         if (Settings.pkEnabled && self.pkPoints >= 5
-                && System.currentTimeMillis() - lastSkillUseTime > 5000L) {
+                && System.currentTimeMillis() - lastItemUseTime > 5000L) {
             InventoryItem slot = Player.findInventoryItem(257);
             if (slot != null && slot.template.id == 257) {
                 Controller.getInstance().useItem(slot.index);
             }
-            lastSkillUseTime = System.currentTimeMillis();
+            lastItemUseTime = System.currentTimeMillis();
         }
         if (Settings.useWaypoints && Settings.waypointXs.size() > 0) {
             if (Settings.waypointXs.size() > 0 && Settings.waypointIndex < 0) {
@@ -781,7 +781,7 @@ public abstract class PacketReader {
                 || tm.status == 0
                 || !matchesFilter(tm, templateFilter)
                 || !isRankAllowed(tm.rank, flags)
-                || System.currentTimeMillis() - lastMoveTime > 5000L) {
+                || System.currentTimeMillis() - lastAttackTime > 5000L) {
             tm = pickTarget(self, templateFilter, flags, focus, skipToNext);
         }
         if (tm == null && shouldMove && restoreX > 0 && restoreY > 0) {
@@ -789,10 +789,10 @@ public abstract class PacketReader {
         }
         if (Player.autoRevive && World.party.size() > 0 && self.charClass.id == 6 && self.hp > 0) {
             for (int i = 0; i < self.skills.size(); i++) {
-                ItemDef e = (ItemDef) self.skills.elementAt(i);
-                if (e == null) continue;
-                if (e.template.type == 4) {
-                    if (!e.isCoolingDown()) {
+                ItemDef skill = (ItemDef) self.skills.elementAt(i);
+                if (skill == null) continue;
+                if (skill.template.type == 4) {
+                    if (!skill.isCoolingDown()) {
                         for (int j = 0; j < World.party.size(); j++) {
                             PartyMember p = (PartyMember) World.party.elementAt(j);
                             if (p.playerId == self.id) continue;
@@ -803,9 +803,9 @@ public abstract class PacketReader {
                                 }
                                 pause(500L);
                                 Controller.getInstance().revive(p.playerId);
-                                e.lastUseTime = System.currentTimeMillis();
-                                e.used = true;
-                                self.showText(World.skillNames[e.template.id], 0);
+                                skill.lastUseTime = System.currentTimeMillis();
+                                skill.used = true;
+                                self.showText(World.skillNames[skill.template.id], 0);
                                 pause(1000L);
                                 return;
                             }
@@ -832,9 +832,9 @@ public abstract class PacketReader {
             }
         }
         if (equippedSkill == null) return;
-        ItemDef e = equippedSkill;
+        ItemDef skill = equippedSkill;
         // while the equipped skill cools down, look for another usable skill
-        if (e.isCoolingDown() && (Player.autoSkill || this instanceof SkillBot)) {
+        if (skill.isCoolingDown() && (Player.autoSkill || this instanceof SkillBot)) {
             for (int i = 0; i < self.skills.size(); i++) {
                 ItemDef next = (ItemDef) self.skills.elementAt(i);
                 if (next == null) continue;
@@ -873,86 +873,86 @@ public abstract class PacketReader {
                         || next.template.id == 43 && !tm.poisonable) {
                     continue;
                 }
-                e = next;
+                skill = next;
                 pause(500L);
                 break;
             }
         }
-        if (System.currentTimeMillis() - e.lastUseTime < e.cooldown + 50L) return;
-        if (e.template.type == 2) {
-            Controller.getInstance().selectSkill(lastSkillId = e.template.id);
+        if (System.currentTimeMillis() - skill.lastUseTime < skill.cooldown + 50L) return;
+        if (skill.template.type == 2) {
+            Controller.getInstance().selectSkill(lastSkillId = skill.template.id);
             Controller.getInstance().castSelfSkill();
-        } else if (Settings.pkEnabled && deer != null && !isSafe(deer)
-                && (hasThreat || isHostile(self, deer))) {
+        } else if (Settings.pkEnabled && enemy != null && !isSafe(enemy)
+                && (hasThreat || isHostile(self, enemy))) {
             if (hasThreat) {
-                if (e.template.type == 1 || e.template.type == 3) {
-                    if (MathUtil.abs(self.x - deer.x) > e.rangeX + 30
-                            || MathUtil.abs(self.y - deer.y) > e.rangeY + 30) {
-                        if (System.currentTimeMillis() - lastSwapTime > 1500L) {
-                            followPlayer(deer);
-                            lastSwapTime = System.currentTimeMillis();
+                if (skill.template.type == 1 || skill.template.type == 3) {
+                    if (MathUtil.abs(self.x - enemy.x) > skill.rangeX + 30
+                            || MathUtil.abs(self.y - enemy.y) > skill.rangeY + 30) {
+                        if (System.currentTimeMillis() - lastFollowTime > 1500L) {
+                            followPlayer(enemy);
+                            lastFollowTime = System.currentTimeMillis();
                         }
                     }
                 }
-                if (deer.enemyId != self.id && deer.pkMode != 3) {
+                if (enemy.enemyId != self.id && enemy.pkMode != 3) {
                     escaping = true;
                     Controller.getInstance().setPkMode(3);
                 }
             }
-            int rangeX = e.rangeX;
-            int rangeY = e.rangeY;
+            int rangeX = skill.rangeX;
+            int rangeY = skill.rangeY;
             pendingMonsters.removeAllElements();
             pendingPlayers.removeAllElements();
-            pendingPlayers.addElement(deer);
+            pendingPlayers.addElement(enemy);
             for (int i = 0; i < World.players.size(); i++) {
-                if (pendingMonsters.size() + pendingPlayers.size() >= e.maxTargets) break;
+                if (pendingMonsters.size() + pendingPlayers.size() >= skill.maxTargets) break;
                 Player q = (Player) World.players.elementAt(i);
                 if (q.hp <= 0 || q.status == 14 || q.status == 5 || q.status == 15) continue;
-                if (q.equals(deer)) continue;
+                if (q.equals(enemy)) continue;
                 if (!(q.pkMode == 3 || self.pkMode == 3
                         || (q.pkMode == 1 && self.pkMode == 1)
                         || (self.enemyId >= 0 && self.enemyId == q.id)
                         || (self.revengeId >= 0 && self.revengeId == q.id)
                         || q.enemyId == self.id)) continue;
                 if (Settings.isFriend(q.name)) continue;
-                if (deer.x - rangeX <= q.x && q.x <= deer.x + rangeX
-                        && deer.y - rangeY <= q.y
-                        && q.y <= deer.y + rangeY) {
+                if (enemy.x - rangeX <= q.x && q.x <= enemy.x + rangeX
+                        && enemy.y - rangeY <= q.y
+                        && q.y <= enemy.y + rangeY) {
                     pendingPlayers.addElement(q);
                 }
             }
             for (int i = 0; i < World.monsters.size(); i++) {
-                if (pendingMonsters.size() + pendingPlayers.size() >= e.maxTargets) break;
+                if (pendingMonsters.size() + pendingPlayers.size() >= skill.maxTargets) break;
                 Monster2 mob = (Monster2) World.monsters.elementAt(i);
                 if (mob.status == 0 || mob.status == 1) continue;
-                if (deer.x - rangeX <= mob.x && mob.x <= deer.x + rangeX
-                        && deer.y - rangeY <= mob.y
-                        && mob.y <= deer.y + rangeY) {
+                if (enemy.x - rangeX <= mob.x && mob.x <= enemy.x + rangeX
+                        && enemy.y - rangeY <= mob.y
+                        && mob.y <= enemy.y + rangeY) {
                     if (isRankAllowed(mob.rank, flags) && (templateFilter == -1 || mob.templateId == templateFilter)) {
                         pendingMonsters.addElement(mob);
                     }
                 }
             }
-            if (lastSkillId < -1 || e.template.id != lastSkillId) {
-                Controller.getInstance().selectSkill(lastSkillId = e.template.id);
+            if (lastSkillId < -1 || skill.template.id != lastSkillId) {
+                Controller.getInstance().selectSkill(lastSkillId = skill.template.id);
             }
             Controller.getInstance().attack(pendingMonsters, pendingPlayers, 2);
         } else if (tm != null && (templateFilter == -1 || tm.templateId == templateFilter)) {
             if (isRankAllowed(tm.rank, flags)) {
-                if (e.template.type == 1 || e.template.type == 3) {
-                    if (MathUtil.abs(self.x - tm.homeX) > e.rangeX + 30
-                            || MathUtil.abs(self.y - tm.homeY) > e.rangeY + 30) {
+                if (skill.template.type == 1 || skill.template.type == 3) {
+                    if (MathUtil.abs(self.x - tm.homeX) > skill.rangeX + 30
+                            || MathUtil.abs(self.y - tm.homeY) > skill.rangeY + 30) {
                         self.targetMob = null;
                         return;
                     }
                 }
-                int rangeX = e.rangeX;
-                int rangeY = e.rangeY;
+                int rangeX = skill.rangeX;
+                int rangeY = skill.rangeY;
                 pendingMonsters.removeAllElements();
                 pendingPlayers.removeAllElements();
                 pendingMonsters.addElement(tm);
                 for (int i = 0; i < World.monsters.size(); i++) {
-                    if (pendingMonsters.size() + pendingPlayers.size() >= e.maxTargets) break;
+                    if (pendingMonsters.size() + pendingPlayers.size() >= skill.maxTargets) break;
                     Monster2 mob = (Monster2) World.monsters.elementAt(i);
                     if (mob.status == 0 || mob.status == 1 || mob.equals(tm)
                             || tm.homeX - 100 > mob.homeX || mob.homeX > tm.homeX + 100
@@ -962,7 +962,7 @@ public abstract class PacketReader {
                     pendingMonsters.addElement(mob);
                 }
                 for (int i = 0; i < World.players.size(); i++) {
-                    if (pendingMonsters.size() + pendingPlayers.size() >= e.maxTargets) break;
+                    if (pendingMonsters.size() + pendingPlayers.size() >= skill.maxTargets) break;
                     Player q = (Player) World.players.elementAt(i);
                     if (!(q.hp <= 0 || q.status == 14 || q.status == 5 || q.status == 15)) {
                         if (q.pkMode == 3 || self.pkMode == 3
@@ -979,19 +979,19 @@ public abstract class PacketReader {
                         }
                     }
                 }
-                if (lastSkillId < -1 || e.template.id != lastSkillId) {
-                    Controller.getInstance().selectSkill(lastSkillId = e.template.id);
+                if (lastSkillId < -1 || skill.template.id != lastSkillId) {
+                    Controller.getInstance().selectSkill(lastSkillId = skill.template.id);
                 }
                 Controller.getInstance().attack(pendingMonsters, pendingPlayers, 1);
             } else return;
         } else return;
-        e.lastUseTime = System.currentTimeMillis();
-        e.used = true;
+        skill.lastUseTime = System.currentTimeMillis();
+        skill.used = true;
         if (!Settings.hideSkillNames) {
-            self.showText(World.skillNames[e.template.id], 0);
+            self.showText(World.skillNames[skill.template.id], 0);
         }
-        lastMoveTime = System.currentTimeMillis();
-        if (e.template.id == 15) {
+        lastAttackTime = System.currentTimeMillis();
+        if (skill.template.id == 15) {
             pause(2000L);
         }
     }
@@ -1098,10 +1098,10 @@ public abstract class PacketReader {
             return;
         }
         for (int i = 0; i < me.skills.size(); i++) {
-            ItemDef e = (ItemDef) me.skills.elementAt(i);
-            if (e == null) continue;
-            if (!e.isCoolingDown() && e.template.id >= 67 && e.template.id <= 72) {
-                Controller.getInstance().selectSkill(e.template.id);
+            ItemDef skill = (ItemDef) me.skills.elementAt(i);
+            if (skill == null) continue;
+            if (!skill.isCoolingDown() && skill.template.id >= 67 && skill.template.id <= 72) {
+                Controller.getInstance().selectSkill(skill.template.id);
                 Controller.getInstance().castSelfSkill();
                 BotHelper.refreshBag();
                 break;
@@ -1153,19 +1153,19 @@ public abstract class PacketReader {
     }
 
     public static void clears() {
-        lastFlag = false;
+        wasInBattle = false;
         equippedSkill = null;
         suppressed = false;
         targetList = null;
         playerList = null;
         focusValue = 0;
-        retreatPending = false;
-        retreatStart = 0L;
+        waitingRevive = false;
+        reviveStart = 0L;
         pendingMonsters = null;
         pendingPlayers = null;
         candidateList = null;
     }
-    public static boolean lastFlag;
+    public static boolean wasInBattle;
     public static ItemDef equippedSkill;
     public static int focusValue;
 }
