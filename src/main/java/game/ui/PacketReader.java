@@ -639,7 +639,7 @@ public abstract class PacketReader {
             gotoTarget(bestTarget);
             return bestTarget;
         }
-        if (System.currentTimeMillis() - lastAttackTime > 1000L && !hasThreatNearby()) {
+        if (System.currentTimeMillis() - lastAttackTime > 1000L && !hasItemToPick()) {
             if (retreating) {
                 int safeState = GameState.defaultStateFor(GameState.mapId);
                 if (safeState >= 0) {
@@ -996,7 +996,7 @@ public abstract class PacketReader {
         }
     }
 
-    protected boolean hasThreatNearby() {
+    protected boolean hasItemToPick() {
         if (this instanceof ZoneStepBot || Settings.noPickup) return false;
         Player me = Player.getMe();
         int maxDist = Settings.pickupRadius < 0 ? -1 : Settings.pickupRadius;
