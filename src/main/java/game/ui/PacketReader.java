@@ -561,12 +561,8 @@ public abstract class PacketReader {
             seekTargetLoop(flags, skipToNext);
             return findTargetAt(self.x, self.y);
         }
-        Player refPlayer = focus;
-        int skipFlags = flags;
-        int mapHab = templateFilter;
         int startY = self.y;
         int startX = self.x;
-        PacketReader caller = this;
         int bestRank = -1;
         int bestDist = -1;
         int bestHomeX = -1;
@@ -575,12 +571,12 @@ public abstract class PacketReader {
         for (int i = 0; i < monsters.size(); i++) {
             Monster2 m = (Monster2) monsters.elementAt(i);
             if (m == null || m.hp <= 0 || m.status == 0 || m.status == 1) continue;
-            if (!matchesFilter(m, mapHab)) continue;
-            if (!isRankAllowed(m.rank, skipFlags)) continue;
-            if (refPlayer == null || refPlayer.id == Player.getMe().id || MathUtil.distance(m.homeX, m.homeY, refPlayer.x, refPlayer.y) <= 1000) {
-                if (caller.isThreatened(skipFlags, m.x, m.y) || caller.isNearThreat(m.x, m.y)) continue;
-                if (caller.retreating) {
-                    if (caller.state != 157 && caller.state != 158 && caller.state != 159) {
+            if (!matchesFilter(m, templateFilter)) continue;
+            if (!isRankAllowed(m.rank, flags)) continue;
+            if (focus == null || focus.id == Player.getMe().id || MathUtil.distance(m.homeX, m.homeY, focus.x, focus.y) <= 1000) {
+                if (isThreatened(flags, m.x, m.y) || isNearThreat(m.x, m.y)) continue;
+                if (retreating) {
+                    if (state != 157 && state != 158 && state != 159) {
                         if (bestDist == -1
                                 || m.rank < bestRank
                                 || m.homeY < bestDist
@@ -599,30 +595,28 @@ public abstract class PacketReader {
                     }
                 } else {
                     if (Settings.huntRadius != -1 && MathUtil.distance(Settings.huntCenterX, Settings.huntCenterY, m.homeX, m.homeY) > Settings.huntRadius) continue;
-                    ItemList mList = monsters;
-                    Monster2 p = m;
                     int cnt = 0;
-                    for (int j = 0; j < mList.size(); j++) {
-                        Monster2 mob = (Monster2) mList.elementAt(j);
+                    for (int j = 0; j < monsters.size(); j++) {
+                        Monster2 mob = (Monster2) monsters.elementAt(j);
                         if (mob == null || mob.hp <= 0 || mob.status == 0 || mob.status == 1) {
                             continue;
                         }
-                        if (!matchesFilter(mob, mapHab)) {
+                        if (!matchesFilter(mob, templateFilter)) {
                             continue;
                         }
-                        if (!isRankAllowed(mob.rank, skipFlags)) {
+                        if (!isRankAllowed(mob.rank, flags)) {
                             continue;
                         }
-                        if (MathUtil.abs(mob.x - p.x) <= 100
-                                && MathUtil.abs(mob.y - p.y) <= 50) {
+                        if (MathUtil.abs(mob.x - m.x) <= 100
+                                && MathUtil.abs(mob.y - m.y) <= 50) {
                             cnt++;
                         }
                     }
                     if (equippedSkill != null && cnt > equippedSkill.maxTargets) cnt = equippedSkill.maxTargets;
                     int wt = m.rank << 4 | cnt & 0xF;
                     int bd;
-                    if (refPlayer != null && refPlayer.id != Player.getMe().id) {
-                        bd = MathUtil.distance(refPlayer.x, refPlayer.y, m.homeX, m.homeY);
+                    if (focus != null && focus.id != Player.getMe().id) {
+                        bd = MathUtil.distance(focus.x, focus.y, m.homeX, m.homeY);
                     } else {
                         bd = MathUtil.distance(startX, startY, m.homeX, m.homeY);
                     }
