@@ -414,14 +414,14 @@ public final class ThreadGate {
 		// checked, and later duplicates are ignored.
 		int reqIdx = 0;
 		while (reqIdx < Requirements.names.size()) {
-			final String reqCounty = (String) Requirements.names.elementAt(reqIdx);
+			final String reqName = (String) Requirements.names.elementAt(reqIdx);
 			boolean found = false;
-			for (int dIdx = 0; dIdx < Roster.entries.size(); ++dIdx) {
-				final RosterEntry dl = (RosterEntry) Roster.entries.elementAt(dIdx);
-				if (dl.name.equals(reqCounty) == false) continue;
+			for (int entryIdx = 0; entryIdx < Roster.entries.size(); ++entryIdx) {
+				final RosterEntry entry = (RosterEntry) Roster.entries.elementAt(entryIdx);
+				if (entry.name.equals(reqName) == false) continue;
 				// A matching entry with no position, or one more than 100 units from the current
 				// location, fails the whole check.
-				if (dl.position == null || MathUtil.distance(Player.getMe().x, Player.getMe().y, dl.position.x, dl.position.y) > 100) {
+				if (entry.position == null || MathUtil.distance(Player.getMe().x, Player.getMe().y, entry.position.x, entry.position.y) > 100) {
 					return false;
 				}
 				found = true;
@@ -439,11 +439,11 @@ public final class ThreadGate {
 	public static boolean allRequiredPresent() {
 		int reqIdx = 0;
 		while (reqIdx < Requirements.names.size()) {
-			final String reqCounty = (String) Requirements.names.elementAt(reqIdx);
+			final String reqName = (String) Requirements.names.elementAt(reqIdx);
 			boolean found = false;
-			for (int dIdx = 0; dIdx < Roster.entries.size(); ++dIdx) {
-				final RosterEntry dl = (RosterEntry) Roster.entries.elementAt(dIdx);
-				if (dl.name.equals(reqCounty) == false) continue;
+			for (int entryIdx = 0; entryIdx < Roster.entries.size(); ++entryIdx) {
+				final RosterEntry entry = (RosterEntry) Roster.entries.elementAt(entryIdx);
+				if (entry.name.equals(reqName) == false) continue;
 				found = true;
 				break;
 			}
@@ -479,19 +479,19 @@ public final class ThreadGate {
 			int reqIdx = 0;
 			// Unlike allRequiredReady, this check needs only a known position and ignores
 			// distance.
-			block0 : while (reqIdx < Requirements.names.size()) {
-				final String reqCounty = (String) Requirements.names.elementAt(reqIdx);
-				for (int dIdx = 0; dIdx < Roster.entries.size(); ++dIdx) {
-					final RosterEntry dl = (RosterEntry) Roster.entries.elementAt(dIdx);
-					if (dl.name.equals(reqCounty) == false) continue;
-					if (dl.position == null) {
+			names : while (reqIdx < Requirements.names.size()) {
+				final String reqName = (String) Requirements.names.elementAt(reqIdx);
+				for (int entryIdx = 0; entryIdx < Roster.entries.size(); ++entryIdx) {
+					final RosterEntry entry = (RosterEntry) Roster.entries.elementAt(entryIdx);
+					if (entry.name.equals(reqName) == false) continue;
+					if (entry.position == null) {
 						found = false;
-						break block0;
+						break names;
 					}
 					// The first matching entry settles this name, so move on to the next required
 					// name.
 					++reqIdx;
-					continue block0;
+					continue names;
 				}
 				// No entry matches this name, so the check fails for this round.
 				found = false;
