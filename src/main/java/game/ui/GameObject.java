@@ -17,7 +17,7 @@ public class GameObject {
 	public int kind;
 	public int x;
 	public int y;
-	/** Where it walks to; -1 when it stands. */
+	/** Where it walks to; -1 until it has one. */
 	public int destX = -1;
 	public int destY = -1;
 	public int hp;

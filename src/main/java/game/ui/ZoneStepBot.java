@@ -1,7 +1,7 @@
 package game.ui;
 
 /**
- * The bot that hunts a zone without picking up, then steps to the next group of zones.
+ * The bot that hunts a zone without waiting to pick up, then steps to the next group of zones.
  */
 public final class ZoneStepBot extends PacketReader {
 	protected void update() throws InterruptedException {
