@@ -27,11 +27,11 @@ public final class ScrollMenu implements Selectable {
    private int itemHeight;
    private int slideY;
    private static int scrollX;
-   private static int scrollTarget;
+   private static int drawnScroll;
    private static int maxScroll;
    private static int velocity;
-   private Button backButton = new Button(Strings.selectLabel, 0);
-   private Button actionButton;
+   private Button selectButton = new Button(Strings.selectLabel, 0);
+   private Button closeButton;
    private Button hoverButton = null;
    private static Image normalButtonImage;
    private static Image selectedButtonImage;
@@ -49,7 +49,7 @@ public final class ScrollMenu implements Selectable {
 
    public ScrollMenu() {
       // Touch devices get no softkey action button; Layout.isHit is then given null.
-      this.actionButton = Game.touchMode ? null : new Button(Strings.backLabel, Game.screenWidth - 71, Game.screenHeight - PanelDrawer.barHeight + 1);
+      this.closeButton = Game.touchMode ? null : new Button(Strings.backLabel, Game.screenWidth - 71, Game.screenHeight - PanelDrawer.barHeight + 1);
       this.touchHistory = new int[3];
    }
 
@@ -98,7 +98,7 @@ public final class ScrollMenu implements Selectable {
          }
 
          scrollX = 0;
-         scrollTarget = 0;
+         drawnScroll = 0;
          velocity = 50;
          // The hit and clip area covers the items but never more than the screen minus a 1-pixel
          // border on each side.
@@ -137,12 +137,12 @@ public final class ScrollMenu implements Selectable {
                      this.delayFrames = 2;
                   }
                } else if (Game.keyPressed[12]) {
-                  if (this.backButton.code > 0) {
-                     this.handleEvent(this.backButton.code, this.backButton.argument);
+                  if (this.selectButton.code > 0) {
+                     this.handleEvent(this.selectButton.code, this.selectButton.argument);
                   } else {
                      this.delayFrames = 2;
                   }
-               } else if (!this.locked && (Game.keyPressed[13] || BaseScreen.isPressed(this.actionButton))) {
+               } else if (!this.locked && (Game.keyPressed[13] || BaseScreen.isPressed(this.closeButton))) {
                   this.active = false;
                   Overlay.clear();
                }
@@ -184,7 +184,7 @@ public final class ScrollMenu implements Selectable {
 
             // At either end the drawn offset jumps straight to the target instead of easing.
             if (this.selected == this.items.size() - 1 || this.selected == 0) {
-               scrollTarget = scrollX;
+               drawnScroll = scrollX;
             }
          }
 
@@ -233,11 +233,11 @@ public final class ScrollMenu implements Selectable {
 
                      // While the drawn offset is past either end, drag movement counts half,
                      // giving a rubber-band feel.
-                     if (scrollTarget < 0 || scrollTarget > maxScroll) {
+                     if (drawnScroll < 0 || drawnScroll > maxScroll) {
                         delta /= 2;
                      }
 
-                     scrollTarget -= delta;
+                     drawnScroll -= delta;
                   }
                } else {
                   for(int index = 0; index < this.touchHistory.length; ++index) {
@@ -260,7 +260,7 @@ public final class ScrollMenu implements Selectable {
                // snap the scroll and pick the item under the pointer after 10 frames.
                if (MathUtil.abs(delta) < 20 && MathUtil.abs(Game.pointerX - this.dragStartX) < 20 && !this.flung) {
                   this.momentum = 0;
-                  scrollX = scrollTarget;
+                  scrollX = drawnScroll;
                   this.dragStartX = -1000;
                   this.selected = (scrollX + Game.pointerX - this.startX) / this.itemWidth;
                   // A release just past the last button still picks the last one.
@@ -276,9 +276,9 @@ public final class ScrollMenu implements Selectable {
                } else if (this.selected == -1 && !this.flung) {
                   // Released while overscrolled: spring back to the nearest end instead of
                   // flinging.
-                  if (scrollTarget < 0) {
+                  if (drawnScroll < 0) {
                      scrollX = 0;
-                  } else if (scrollTarget > maxScroll) {
+                  } else if (drawnScroll > maxScroll) {
                      scrollX = maxScroll;
                   } else {
                      // movement over the last recorded frames decides the fling direction
@@ -303,8 +303,8 @@ public final class ScrollMenu implements Selectable {
                Game.pointerReleased = false;
             }
 
-            Game.updateInput();
-            Game.updateFrame();
+            Game.clearPointer();
+            Game.clearKeys();
          }
       }
    }
@@ -314,7 +314,7 @@ public final class ScrollMenu implements Selectable {
          // Resets any leftover translation before applying the scroll offset, and again afterwards
          // so later drawing is not shifted.
          painter.translate(-painter.getTranslateX(), -painter.getTranslateY());
-         painter.translate(-scrollTarget, 0);
+         painter.translate(-drawnScroll, 0);
          int index;
          if (Game.touchMode) {
             for(index = 0; index < this.items.size(); ++index) {
@@ -398,7 +398,7 @@ public final class ScrollMenu implements Selectable {
          } else if (scrollX > maxScroll) {
             scrollX = maxScroll;
          } else {
-            scrollTarget = scrollX;
+            drawnScroll = scrollX;
          }
 
          // Fling decays by 10% per frame and stops once it falls below one pixel per frame.
@@ -409,12 +409,12 @@ public final class ScrollMenu implements Selectable {
       }
 
       // eases the drawn offset toward scrollX in sixteenths
-      if (scrollTarget != scrollX && !this.dragging) {
+      if (drawnScroll != scrollX && !this.dragging) {
          // Moves a quarter of the remaining distance each frame; scrollFraction keeps the
          // sixteenths lost to the shift so small gaps still close.
-         this.scrollDelta = scrollX - scrollTarget << 2;
+         this.scrollDelta = scrollX - drawnScroll << 2;
          this.scrollFraction += this.scrollDelta;
-         scrollTarget += this.scrollFraction >> 4;
+         drawnScroll += this.scrollFraction >> 4;
          this.scrollFraction &= 15;
       }
 
@@ -503,7 +503,7 @@ public final class ScrollMenu implements Selectable {
          }
 
          if (this.selected == this.items.size() - 1 || this.selected == 0) {
-            scrollTarget = scrollX;
+            drawnScroll = scrollX;
          }
       }
 
@@ -514,7 +514,7 @@ public final class ScrollMenu implements Selectable {
     */
    public static void clears() {
       scrollX = 0;
-      scrollTarget = 0;
+      drawnScroll = 0;
       maxScroll = 0;
       velocity = 0;
       normalButtonImage = null;

@@ -48,12 +48,4 @@ public class Game extends GameContext {
 	public static void drawOverlay(Graphics g) {
 		paintBackground(g);
 	}
-
-	public static void updateInput() {
-		consumeMouse();
-	}
-
-	public static void updateFrame() {
-		consumeKeys();
-	}
 }
