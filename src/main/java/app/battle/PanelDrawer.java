@@ -37,33 +37,33 @@ public final class PanelDrawer
 	/**
 	 * Any of the three softkeys may be null and is then skipped.
 	 */
-	public static void drawSlots(final Graphics g, final Button btn1, final Button btn2, final Button btn3) {
+	public static void drawSlots(final Graphics g, final Button left, final Button center, final Button right) {
 		final FontRenderer f = app.hero.core.main.Game.fancyUi ? FontRenderer.softkeyFont : FontRenderer.plainFont;
 		// The fancy font sits 3 pixels lower, the plain one 1.
 		final int dy = app.hero.core.main.Game.fancyUi ? 0 + 3 : 0 + 1;
 		// Plain mode: left, centre and right labels; the third shows its icon instead of its label
 		// when it has one.
 		if (!app.hero.core.main.Game.fancyUi) {
-			if (btn1 != null) {
-				f.draw(g, btn1.label, 5, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 0);
+			if (left != null) {
+				f.draw(g, left.label, 5, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 0);
 			}
-			if (btn2 != null) {
-				f.draw(g, btn2.label, app.hero.core.main.Game.rightSoftkeyX, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 2);
+			if (center != null) {
+				f.draw(g, center.label, app.hero.core.main.Game.centerSoftkeyX, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 2);
 			}
-			if (btn3 != null) {
-				if (btn3.icon != null) {
-					g.drawImage(btn3.icon, app.hero.core.main.Game.screenWidth - 5, app.hero.core.main.Game.screenHeight - 11, 10);
+			if (right != null) {
+				if (right.icon != null) {
+					g.drawImage(right.icon, app.hero.core.main.Game.screenWidth - 5, app.hero.core.main.Game.screenHeight - 11, 10);
 				} else {
-					f.draw(g, btn3.label, app.hero.core.main.Game.screenWidth - 5, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 1);
+					f.draw(g, right.label, app.hero.core.main.Game.screenWidth - 5, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 1);
 				}
 			}
 		} else {
 			// the selected softkey gets the pressed background
-			if (btn1 != null && f.stringWidth(btn1.label) > 0) {
+			if (left != null && f.stringWidth(left.label) > 0) {
 				// A button with its own size paints itself; otherwise the bar draws a
 				// 35-pixel-offset background and centred label.
-				if (btn1.width > 0 && btn1.height > 0) {
-					btn1.render(g);
+				if (left.width > 0 && left.height > 0) {
+					left.render(g);
 				} else {
 					// Only the softkey matching BaseScreen.focusIndex gets the pressed image.
 					if (BaseScreen.focusIndex == 0) {
@@ -71,32 +71,32 @@ public final class PanelDrawer
 					} else {
 						g.drawImage(GameState.buttonNormal, 1, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
 					}
-					f.draw(g, btn1.label, 35, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 2);
+					f.draw(g, left.label, 35, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 2);
 				}
 			}
-			if (btn2 != null && f.stringWidth(btn2.label) > 0) {
-				if (btn2.width > 0 && btn2.height > 0) {
-					btn2.render(g);
+			if (center != null && f.stringWidth(center.label) > 0) {
+				if (center.width > 0 && center.height > 0) {
+					center.render(g);
 				} else {
 					if (BaseScreen.focusIndex == 1) {
-						g.drawImage(GameState.buttonPressed, app.hero.core.main.Game.rightSoftkeyX - 35, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
+						g.drawImage(GameState.buttonPressed, app.hero.core.main.Game.centerSoftkeyX - 35, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
 					} else {
-						g.drawImage(GameState.buttonNormal, app.hero.core.main.Game.rightSoftkeyX - 35, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
+						g.drawImage(GameState.buttonNormal, app.hero.core.main.Game.centerSoftkeyX - 35, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
 					}
-					f.draw(g, btn2.label, app.hero.core.main.Game.rightSoftkeyX, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 2);
+					f.draw(g, center.label, app.hero.core.main.Game.centerSoftkeyX, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 2);
 				}
 			}
 			// Empty labels measure 0 width, so blank softkeys draw no background.
-			if (btn3 != null && f.stringWidth(btn3.label) > 0) {
-				if (btn3.width > 0 && btn3.height > 0) {
-					btn3.render(g);
+			if (right != null && f.stringWidth(right.label) > 0) {
+				if (right.width > 0 && right.height > 0) {
+					right.render(g);
 				} else {
 					if (BaseScreen.focusIndex == 2) {
 						g.drawImage(GameState.buttonPressed, app.hero.core.main.Game.screenWidth - 35 - 36, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
 					} else {
 						g.drawImage(GameState.buttonNormal, app.hero.core.main.Game.screenWidth - 35 - 36, app.hero.core.main.Game.screenHeight - barHeight + 1, 0);
 					}
-					f.draw(g, btn3.label, app.hero.core.main.Game.screenWidth - 35, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 2);
+					f.draw(g, right.label, app.hero.core.main.Game.screenWidth - 35, app.hero.core.main.Game.screenHeight - barHeight + 4 + dy, 2);
 				}
 			}
 		}

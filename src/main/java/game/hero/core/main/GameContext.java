@@ -66,7 +66,7 @@ public class GameContext extends javax.microedition.lcdui.Canvas implements Runn
 	public static boolean busy;
 	public static Hashtable cache;
 	public static boolean fancyUi;
-	public static int rightSoftkeyX;
+	public static int centerSoftkeyX;
 	public static Image[] frameImages;
 	public static int cornerWidth;
 	public static int cornerHeight;
@@ -83,7 +83,7 @@ public class GameContext extends javax.microedition.lcdui.Canvas implements Runn
 		screenHeight = getHeight();
 		centerX = screenWidth / 2;
 		centerY = screenHeight / 2;
-		rightSoftkeyX = centerX;
+		centerSoftkeyX = centerX;
 		touchMode = hasPointerEvents() && screenWidth >= 320;
 		largeLayout = screenHeight > 300;
 		Platform.canvas = this;
