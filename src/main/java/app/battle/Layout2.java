@@ -12,7 +12,7 @@ public class Layout2 extends BaseScreen {
     public Button leftButton;
     public Button centerButton;
     public Button rightButton;
-    public static int labelWidth; 
+    public static int rowHeight; 
     public static int buttonWidth;
     public static int buttonHeight;
     public static int pressedSlot;
@@ -29,7 +29,7 @@ public class Layout2 extends BaseScreen {
 
     private static void initLayout() {
         // Calculate dimensions based on text size and screen scale
-        labelWidth = 8 + Font.regular.getHeight();
+        rowHeight = 8 + Font.regular.getHeight();
         
         // Button width scales with Graphics.scale; height is fixed here until updateButtonHeight
         // runs.
@@ -231,7 +231,7 @@ public class Layout2 extends BaseScreen {
         }
     }
     public static void clears() {
-        Layout2.labelWidth = 0;
+        Layout2.rowHeight = 0;
         Layout2.buttonWidth = 0;
         Layout2.buttonHeight = 0;
         // Resets pressedSlot to 0, not the -1 initLayout uses.
