@@ -17,7 +17,7 @@ public final class MessageOverlay {
 
     // On-screen joystick state
     int anchorY, targetX, targetY, anchorX;
-    private int playerX, playerY;
+    private int pressX, pressY;
     private int lastX, lastY;
     private int radius = 28;
     private int distance;
@@ -80,21 +80,21 @@ public final class MessageOverlay {
             return;
         }
 
-        playerX = Game.pressX;
-        playerY = Game.pressY;
+        pressX = Game.pressX;
+        pressY = Game.pressY;
 
         // Only presses in the lower-left area (left of half the width minus 100, below half the
         // height) start or move the stick.
-        if (playerX > (Game.screenWidth >> 1) - 100 || playerY < (Game.screenHeight >> 1)) {
+        if (pressX > (Game.screenWidth >> 1) - 100 || pressY < (Game.screenHeight >> 1)) {
             return;
         }
 
         // The anchor is fixed at the first press and kept until the pointer is released.
         if (!started) {
-            targetX = playerX;
-            anchorX = playerX;
-            targetY = playerY;
-            anchorY = playerY;
+            targetX = pressX;
+            anchorX = pressX;
+            targetY = pressY;
+            anchorY = pressY;
         }
 
         started = true;
@@ -176,11 +176,11 @@ public final class MessageOverlay {
     /**
      * A null first text is ignored and leaves the current message untouched.
      */
-    public static void show(String t1, String t2, int duration) {
-        if (t1 != null) {
+    public static void show(String title, String subtitle, int duration) {
+        if (title != null) {
             visible = true;
-            text = t1;
-            subtext = t2;
+            text = title;
+            subtext = subtitle;
             timeoutTicks = duration;
         }
 
@@ -192,8 +192,8 @@ public final class MessageOverlay {
         permanent = true;
     }
 
-    public static void showText(String t1) {
-        show(t1, null, 5000);
+    public static void showText(String message) {
+        show(message, null, 5000);
         permanent = true;
     }
 
