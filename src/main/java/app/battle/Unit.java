@@ -71,11 +71,11 @@ public final class Unit extends GameObject {
 				}
 			} else {
 				GameState.getState();
-				byte u = GameState.activeType();
+				byte activeType = GameState.activeType();
 				// Only the unit whose type equals the active type gets a marker; in a quest the
 				// last step uses 62, others 57.
-				if (GameState.getState().quest != null || u != this.type.typeId) {
-					if (GameState.getState().quest != null && u == this.type.typeId) {
+				if (GameState.getState().quest != null || activeType != this.type.typeId) {
+					if (GameState.getState().quest != null && activeType == this.type.typeId) {
 						// last quest step shows a different marker
 						if (GameState.getState().quest.step + 1 == GameState.getState().quest.steps.length) {
 							this.effect = GameState.effects[62];
