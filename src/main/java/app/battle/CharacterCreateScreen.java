@@ -257,8 +257,8 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
       onButton(id, data);
    }
 
-   public final void onButton(int i, Object obj) {
-      switch (i) {
+   public final void onButton(int id, Object data) {
+      switch (id) {
          case 8000:
             // The value sent is the first-part sprite id from the table, not the variant index.
             NetworkClient.getInstance().register(nameBox.getText(), pageIndex, sprite1Table[pageIndex][variantIndex]);

@@ -80,8 +80,8 @@ public final class ChatPanel implements ButtonListener {
       onButton(id, data);
    }
 
-   public final void onButton(int i, Object obj) {
-      switch (i) {
+   public final void onButton(int id, Object data) {
+      switch (id) {
          case 8000:
             if (this.sender != null) {
                // ignore sends less than a second apart

@@ -211,12 +211,12 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
             ItemSlots f2 = Layout.itemSlots[this.spriteIds2[i]];
             ItemSlots f3 = Layout.itemSlots[this.spriteIds3[i]];
             ItemSlots f4 = Layout.itemSlots[this.spriteIds4[i]];
-            int ii;
+            int frame;
             // A frame set with fewer than eight frames or any unloaded image is swapped for the
             // default frames of the slot's portrait, so drawing never uses missing images.
             if (f1.slots != null && f1.slots.length >= 8) {
-               for(ii = 0; ii < f1.slots.length; ++ii) {
-                  if (f1.slots[ii] == null || !SpriteDrawer.isLoaded(f1.slots[ii].spriteId)) {
+               for(frame = 0; frame < f1.slots.length; ++frame) {
+                  if (f1.slots[frame] == null || !SpriteDrawer.isLoaded(f1.slots[frame].spriteId)) {
                      Sprite.loadDefaults();
                      f1 = Sprite.defaultFrames(this.portraitIds[i]);
                      break;
@@ -227,34 +227,33 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
                f1 = Sprite.defaultFrames(this.portraitIds[i]);
             }
 
-            ii = this.startX + i * (this.slotWidth + this.slotGap);
-            int xx = ii + this.slotWidth / 2;
+            int slotCenterX = this.startX + i * (this.slotWidth + this.slotGap) + this.slotWidth / 2;
             // Without touch, only the selected slot's details are drawn above the row; on touch,
             // every slot shows its own name and level under the figure.
             if (!Game.touchMode) {
-               int yy = this.startY + this.slotHeight / 2;
-               yy += 16;
+               int figureY = this.startY + this.slotHeight / 2;
+               figureY += 16;
                // Draws the fourth part first so the other three are painted over it.
-               SpriteDrawer.draw(grf, f4.slots[GameObject.offsets[0][3][0]].spriteId, xx + GameObject.offsets[0][3][1] + f4.slots[GameObject.offsets[0][3][0]].offsetX, yy - GameObject.offsets[0][3][2] + f4.slots[GameObject.offsets[0][3][0]].offsetY, 0, 0);
-               SpriteDrawer.draw(grf, f1.slots[GameObject.offsets[0][0][0]].spriteId, xx + GameObject.offsets[0][0][1] + f1.slots[GameObject.offsets[0][0][0]].offsetX, yy - GameObject.offsets[0][0][2] + f1.slots[GameObject.offsets[0][0][0]].offsetY, 0, 0);
-               SpriteDrawer.draw(grf, f2.slots[GameObject.offsets[0][1][0]].spriteId, xx + GameObject.offsets[0][1][1] + f2.slots[GameObject.offsets[0][1][0]].offsetX, yy - GameObject.offsets[0][1][2] + f2.slots[GameObject.offsets[0][1][0]].offsetY, 0, 0);
-               SpriteDrawer.draw(grf, f3.slots[GameObject.offsets[0][2][0]].spriteId, xx + GameObject.offsets[0][2][1] + f3.slots[GameObject.offsets[0][2][0]].offsetX, yy - GameObject.offsets[0][2][2] + f3.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f4.slots[GameObject.offsets[0][3][0]].spriteId, slotCenterX + GameObject.offsets[0][3][1] + f4.slots[GameObject.offsets[0][3][0]].offsetX, figureY - GameObject.offsets[0][3][2] + f4.slots[GameObject.offsets[0][3][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f1.slots[GameObject.offsets[0][0][0]].spriteId, slotCenterX + GameObject.offsets[0][0][1] + f1.slots[GameObject.offsets[0][0][0]].offsetX, figureY - GameObject.offsets[0][0][2] + f1.slots[GameObject.offsets[0][0][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f2.slots[GameObject.offsets[0][1][0]].spriteId, slotCenterX + GameObject.offsets[0][1][1] + f2.slots[GameObject.offsets[0][1][0]].offsetX, figureY - GameObject.offsets[0][1][2] + f2.slots[GameObject.offsets[0][1][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f3.slots[GameObject.offsets[0][2][0]].spriteId, slotCenterX + GameObject.offsets[0][2][1] + f3.slots[GameObject.offsets[0][2][0]].offsetX, figureY - GameObject.offsets[0][2][2] + f3.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
                if (this.selected == i) {
                   Font.titleFont.drawString(grf, Strings.serverLabels[0] + ": " + this.names[i], Game.centerX, this.startY - 45, 2);
                   FontRenderer.textFont.draw(grf, Strings.serverLabels[1] + ": " + String.valueOf(this.levels[i]), Game.centerX, this.startY - 28, 2, FontRenderer.textColor);
                   FontRenderer.textFont.draw(grf, this.subtitles[i], Game.centerX, this.startY - 16, 2, FontRenderer.textColor);
                }
             } else {
-               int yy = this.startY + this.slotHeight / 2;
-               yy -= 5;
-               SpriteDrawer.draw(grf, f4.slots[GameObject.offsets[0][3][0]].spriteId, xx + GameObject.offsets[0][3][1] + f4.slots[GameObject.offsets[0][3][0]].offsetX, yy - GameObject.offsets[0][3][2] + f4.slots[GameObject.offsets[0][3][0]].offsetY, 0, 0);
-               SpriteDrawer.draw(grf, f1.slots[GameObject.offsets[0][0][0]].spriteId, xx + GameObject.offsets[0][0][1] + f1.slots[GameObject.offsets[0][0][0]].offsetX, yy - GameObject.offsets[0][0][2] + f1.slots[GameObject.offsets[0][0][0]].offsetY, 0, 0);
-               SpriteDrawer.draw(grf, f2.slots[GameObject.offsets[0][1][0]].spriteId, xx + GameObject.offsets[0][1][1] + f2.slots[GameObject.offsets[0][1][0]].offsetX, yy - GameObject.offsets[0][1][2] + f2.slots[GameObject.offsets[0][1][0]].offsetY, 0, 0);
-               SpriteDrawer.draw(grf, f3.slots[GameObject.offsets[0][2][0]].spriteId, xx + GameObject.offsets[0][2][1] + f3.slots[GameObject.offsets[0][2][0]].offsetX, yy - GameObject.offsets[0][2][2] + f3.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
-               Font.titleFont.drawString(grf, this.names[i], xx, this.startY + this.slotHeight / 2 + 5, 2);
-               Font.textFont.drawString(grf, Strings.serverLabels[1] + ": " + String.valueOf(this.levels[i]), xx, this.startY + this.slotHeight / 2 + 22, 2);
+               int figureY = this.startY + this.slotHeight / 2;
+               figureY -= 5;
+               SpriteDrawer.draw(grf, f4.slots[GameObject.offsets[0][3][0]].spriteId, slotCenterX + GameObject.offsets[0][3][1] + f4.slots[GameObject.offsets[0][3][0]].offsetX, figureY - GameObject.offsets[0][3][2] + f4.slots[GameObject.offsets[0][3][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f1.slots[GameObject.offsets[0][0][0]].spriteId, slotCenterX + GameObject.offsets[0][0][1] + f1.slots[GameObject.offsets[0][0][0]].offsetX, figureY - GameObject.offsets[0][0][2] + f1.slots[GameObject.offsets[0][0][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f2.slots[GameObject.offsets[0][1][0]].spriteId, slotCenterX + GameObject.offsets[0][1][1] + f2.slots[GameObject.offsets[0][1][0]].offsetX, figureY - GameObject.offsets[0][1][2] + f2.slots[GameObject.offsets[0][1][0]].offsetY, 0, 0);
+               SpriteDrawer.draw(grf, f3.slots[GameObject.offsets[0][2][0]].spriteId, slotCenterX + GameObject.offsets[0][2][1] + f3.slots[GameObject.offsets[0][2][0]].offsetX, figureY - GameObject.offsets[0][2][2] + f3.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
+               Font.titleFont.drawString(grf, this.names[i], slotCenterX, this.startY + this.slotHeight / 2 + 5, 2);
+               Font.textFont.drawString(grf, Strings.serverLabels[1] + ": " + String.valueOf(this.levels[i]), slotCenterX, this.startY + this.slotHeight / 2 + 22, 2);
                if (Game.screenWidth > 200) {
-                  Font.textFont.drawString(grf, this.subtitles[i], xx, this.startY + this.slotHeight / 2 + 34, 2);
+                  Font.textFont.drawString(grf, this.subtitles[i], slotCenterX, this.startY + this.slotHeight / 2 + 34, 2);
                }
             }
          }
@@ -268,8 +267,8 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
       onButton(id, data);
    }
 
-   public final void onButton(int i, Object obj) {
-      switch (i) {
+   public final void onButton(int id, Object data) {
+      switch (id) {
          // With no slot selected (a release elsewhere), the load is ignored.
          case 1000:
             if (this.selected >= 0) {
