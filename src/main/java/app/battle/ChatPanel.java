@@ -40,12 +40,12 @@ public final class ChatPanel implements ButtonListener {
       this.inputBox.setMaxLength(40);
    }
 
-   public final void open(int ke, ChatListener sender, String chatName) {
+   public final void open(int keyCode, ChatListener sender, String chatName) {
       this.closeButton.label = Strings.chatPrompt;
       this.lastText = chatName;
       // The first key typed opens the panel only when it puts text into the box and no dialog is
       // open.
-      this.inputBox.onKey(ke);
+      this.inputBox.onKey(keyCode);
       if (!this.inputBox.getText().equals("") && Game.actionPanel == null) {
          this.sender = sender;
          this.active = true;
@@ -85,14 +85,14 @@ public final class ChatPanel implements ButtonListener {
          case 8000:
             if (this.sender != null) {
                // ignore sends less than a second apart
-               long ids = System.currentTimeMillis();
+               long now = System.currentTimeMillis();
                // Sends less than one second apart are dropped, with the text kept for a later
                // send.
-               if (ids - this.lastSendTime < 1000L) {
+               if (now - this.lastSendTime < 1000L) {
                   return;
                }
 
-               this.lastSendTime = ids;
+               this.lastSendTime = now;
                // The second argument is the chat name given when the panel was opened.
                this.sender.onSelect(this.inputBox.getText(), this.lastText);
                this.inputBox.setText("");
