@@ -12,20 +12,20 @@ import game.ui.Static;
 import game.ui.Strings;
 
 /**
- * Form for a new character: a name row, a page row and a variant row, chosen by keys or by touch
+ * Form for a new character: a name row, a race row and a class row, chosen by keys or by touch
  * buttons.
  */
 public final class CharacterCreateScreen extends Layout2 implements ButtonListener {
    private static CharacterCreateScreen instance = null;
    private static TextField nameBox;
-   private static int pageIndex;
-   private static int variantIndex;
+   private static int raceIndex;
+   private static int classIndex;
    private static int selectedRow;
-   private static int[][] sprite1Table;
-   private static int[] sprite2Ids;
-   private static int[] sprite3Ids;
-   private Button pageButton;
-   private Button variantButton;
+   private static int[][] classSprites;
+   private static int[] raceSprites;
+   private static int[] portraitSprites;
+   private Button raceButton;
+   private Button classButton;
    private int pendingRow = 0;
 
    public static void cinitclone() {
@@ -49,7 +49,7 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
          Layout.panelY = (Game.screenHeight - 220) / 2;
       }
 
-      pageIndex = 1;
+      raceIndex = 1;
       nameBox = new TextField();
       nameBox.hint = Strings.nameHint;
       nameBox.width = 100;
@@ -64,26 +64,26 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
 
       nameBox.height = 26;
       nameBox.active = true;
-      nameBox.setInputMode(0);
-      pageIndex = 1;
-      variantIndex = 0;
+      nameBox.setCaret(0);
+      raceIndex = 1;
+      classIndex = 0;
       this.centerButton = new Button(Strings.createLabel, this, 8000, null);
       this.leftButton = new Button(Strings.backLabel, this, 8001, null);
-      this.pageButton = new Button("", this, 8002, Layout.panelX + Layout.panelWidth / 2 - Layout2.buttonWidth / 2, Layout.panelY + 80 - 10 + 30);
-      this.variantButton = new Button("", this, 8003, Layout.panelX + Layout.panelWidth / 2 - Layout2.buttonWidth / 2, Layout.panelY + 80 - 10 + 40 + 30);
+      this.raceButton = new Button("", this, 8002, Layout.panelX + Layout.panelWidth / 2 - Layout2.buttonWidth / 2, Layout.panelY + 80 - 10 + 30);
+      this.classButton = new Button("", this, 8003, Layout.panelX + Layout.panelWidth / 2 - Layout2.buttonWidth / 2, Layout.panelY + 80 - 10 + 40 + 30);
       // The right soft key belongs to the name box while the name row is selected.
       this.rightButton = nameBox.button;
    }
 
    public final void show() {
-      // Starts from a pseudo-random page (0..1) and variant (0..3) taken from the frame counter.
-      pageIndex = Game.frameCount % 2;
-      variantIndex = Game.frameCount % 4;
+      // Starts from a pseudo-random race (0..1) and class (0..3) taken from the frame counter.
+      raceIndex = Game.frameCount % 2;
+      classIndex = Game.frameCount % 4;
       super.enter();
    }
 
-   public final void onKey(int ke) {
-      nameBox.onKey(ke);
+   public final void onKey(int keyCode) {
+      nameBox.onKey(keyCode);
    }
 
    public final void tick() {
@@ -111,12 +111,12 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
          }
       }
 
-      if (this.variantButton != null) {
-         this.variantButton.update();
+      if (this.classButton != null) {
+         this.classButton.update();
       }
 
-      if (this.pageButton != null) {
-         this.pageButton.update();
+      if (this.raceButton != null) {
+         this.raceButton.update();
       }
 
    }
@@ -137,28 +137,28 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
       }
 
       if (selectedRow == 1) {
-         if (Game.keyPressed[4] && --pageIndex < 0) {
-            pageIndex = Strings.raceNames.length - 1;
+         if (Game.keyPressed[4] && --raceIndex < 0) {
+            raceIndex = Strings.raceNames.length - 1;
          }
 
-         if (Game.keyPressed[6] && ++pageIndex > Strings.raceNames.length - 1) {
-            pageIndex = 0;
+         if (Game.keyPressed[6] && ++raceIndex > Strings.raceNames.length - 1) {
+            raceIndex = 0;
          }
 
-         // The page row takes the right soft key away from the name box; the variant row leaves it
+         // The race row takes the right soft key away from the name box; the class row leaves it
          // as it was.
          this.rightButton = null;
       }
 
       if (selectedRow == 2) {
-         if (Game.keyPressed[4] && --variantIndex < 0) {
-            // Variant wrapping uses the length of page 0's list for every page, so all pages need
-            // the same number of variants.
-            variantIndex = Strings.choiceNames[0].length - 1;
+         if (Game.keyPressed[4] && --classIndex < 0) {
+            // Class wrapping uses the length of race 0's list for every race, so all races need
+            // the same number of classes.
+            classIndex = Strings.choiceNames[0].length - 1;
          }
 
-         if (Game.keyPressed[6] && ++variantIndex > Strings.choiceNames[0].length - 1) {
-            variantIndex = 0;
+         if (Game.keyPressed[6] && ++classIndex > Strings.choiceNames[0].length - 1) {
+            classIndex = 0;
          }
       }
 
@@ -182,19 +182,19 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
             rowGap = 20;
          }
 
-         // The page picks the second and third parts; the first part depends on both page and
-         // variant.
-         int v0 = sprite1Table[pageIndex][variantIndex];
-         int v1 = sprite2Ids[pageIndex];
-         int v2 = sprite3Ids[pageIndex];
-         ItemSlots f1 = Layout.itemSlots[v0];
-         ItemSlots f2 = Layout.itemSlots[v1];
-         ItemSlots f3 = Layout.itemSlots[v2];
+         // The race picks the second and third parts; the first part depends on both race and
+         // class.
+         int classSprite = classSprites[raceIndex][classIndex];
+         int raceSprite = raceSprites[raceIndex];
+         int portraitSprite = portraitSprites[raceIndex];
+         ItemSlots classSlots = Layout.itemSlots[classSprite];
+         ItemSlots raceSlots = Layout.itemSlots[raceSprite];
+         ItemSlots portraitSlots = Layout.itemSlots[portraitSprite];
          int cx = Game.screenWidth / 2;
          int cy = Layout.panelY + 50;
-         SpriteDrawer.draw(grf, f1.slots[GameObject.offsets[0][0][0]].spriteId, cx + GameObject.offsets[0][0][1] + f1.slots[GameObject.offsets[0][0][0]].offsetX, cy - GameObject.offsets[0][0][2] + f1.slots[GameObject.offsets[0][0][0]].offsetY, 0, 0);
-         SpriteDrawer.draw(grf, f2.slots[GameObject.offsets[0][1][0]].spriteId, cx + GameObject.offsets[0][1][1] + f2.slots[GameObject.offsets[0][1][0]].offsetX, cy - GameObject.offsets[0][1][2] + f2.slots[GameObject.offsets[0][1][0]].offsetY, 0, 0);
-         SpriteDrawer.draw(grf, f3.slots[GameObject.offsets[0][2][0]].spriteId, cx + GameObject.offsets[0][2][1] + f3.slots[GameObject.offsets[0][2][0]].offsetX, cy - GameObject.offsets[0][2][2] + f3.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
+         SpriteDrawer.draw(grf, classSlots.slots[GameObject.offsets[0][0][0]].spriteId, cx + GameObject.offsets[0][0][1] + classSlots.slots[GameObject.offsets[0][0][0]].offsetX, cy - GameObject.offsets[0][0][2] + classSlots.slots[GameObject.offsets[0][0][0]].offsetY, 0, 0);
+         SpriteDrawer.draw(grf, raceSlots.slots[GameObject.offsets[0][1][0]].spriteId, cx + GameObject.offsets[0][1][1] + raceSlots.slots[GameObject.offsets[0][1][0]].offsetX, cy - GameObject.offsets[0][1][2] + raceSlots.slots[GameObject.offsets[0][1][0]].offsetY, 0, 0);
+         SpriteDrawer.draw(grf, portraitSlots.slots[GameObject.offsets[0][2][0]].spriteId, cx + GameObject.offsets[0][2][1] + portraitSlots.slots[GameObject.offsets[0][2][0]].offsetX, cy - GameObject.offsets[0][2][2] + portraitSlots.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
          if (!Game.touchMode) {
             int i = 0;
 
@@ -217,27 +217,27 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
          }
 
          if (Game.touchMode) {
-            this.pageButton.label = Strings.raceNames[pageIndex];
-            this.pageButton.paint(grf);
-            this.variantButton.label = Strings.choiceNames[pageIndex][variantIndex];
-            this.variantButton.paint(grf);
+            this.raceButton.label = Strings.raceNames[raceIndex];
+            this.raceButton.paint(grf);
+            this.classButton.label = Strings.choiceNames[raceIndex][classIndex];
+            this.classButton.paint(grf);
          } else {
-            PanelDrawer.drawBorderedFrame(this.pageButton.x, this.pageButton.y, this.pageButton.width, this.pageButton.height, grf);
+            PanelDrawer.drawBorderedFrame(this.raceButton.x, this.raceButton.y, this.raceButton.width, this.raceButton.height, grf);
             if (selectedRow == 1) {
                grf.setColor(PanelDrawer.colorBorder);
-               grf.fillRect(this.pageButton.x, this.pageButton.y, this.pageButton.width, this.pageButton.height);
-               PanelDrawer.drawBorderedFrame(this.pageButton.x, this.pageButton.y, this.pageButton.width, this.pageButton.height, grf);
+               grf.fillRect(this.raceButton.x, this.raceButton.y, this.raceButton.width, this.raceButton.height);
+               PanelDrawer.drawBorderedFrame(this.raceButton.x, this.raceButton.y, this.raceButton.width, this.raceButton.height, grf);
             }
 
-            PanelDrawer.drawBorderedFrame(this.variantButton.x, this.variantButton.y, this.variantButton.width, this.variantButton.height, grf);
+            PanelDrawer.drawBorderedFrame(this.classButton.x, this.classButton.y, this.classButton.width, this.classButton.height, grf);
             if (selectedRow == 2) {
                grf.setColor(PanelDrawer.colorBorder);
-               grf.fillRect(this.variantButton.x, this.variantButton.y, this.variantButton.width, this.variantButton.height);
-               PanelDrawer.drawBorderedFrame(this.variantButton.x, this.variantButton.y, this.variantButton.width, this.variantButton.height, grf);
+               grf.fillRect(this.classButton.x, this.classButton.y, this.classButton.width, this.classButton.height);
+               PanelDrawer.drawBorderedFrame(this.classButton.x, this.classButton.y, this.classButton.width, this.classButton.height, grf);
             }
 
-            Font.textFont.drawString(grf, Strings.raceNames[pageIndex], Layout.panelX + 70 + 15, Layout.panelY + 66 + rowGap, 2);
-            Font.textFont.drawString(grf, Strings.choiceNames[pageIndex][variantIndex], Layout.panelX + 70 + 15, Layout.panelY + 66 + (rowGap << 1), 2);
+            Font.textFont.drawString(grf, Strings.raceNames[raceIndex], Layout.panelX + 70 + 15, Layout.panelY + 66 + rowGap, 2);
+            Font.textFont.drawString(grf, Strings.choiceNames[raceIndex][classIndex], Layout.panelX + 70 + 15, Layout.panelY + 66 + (rowGap << 1), 2);
          }
 
          nameBox.x = Layout.panelX + Layout.panelWidth / 2 - nameBox.width / 2;
@@ -260,8 +260,8 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
    public final void onButton(int id, Object data) {
       switch (id) {
          case 8000:
-            // The value sent is the first-part sprite id from the table, not the variant index.
-            NetworkClient.getInstance().register(nameBox.getText(), pageIndex, sprite1Table[pageIndex][variantIndex]);
+            // The value sent is the first-part sprite id from the table, not the class index.
+            NetworkClient.getInstance().register(nameBox.getText(), raceIndex, classSprites[raceIndex][classIndex]);
             break;
          case 8001:
             // Cancel goes back to the start screen when there are no saves, since the slot screen
@@ -275,12 +275,12 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
          case 8002:
             this.pendingRow = 1;
             selectedRow = 1;
-            // Always true after the two assignments above, so each tap on the page button steps
-            // the page back by one.
+            // Always true after the two assignments above, so each tap on the race button steps
+            // the race back by one.
             if (this.pendingRow == selectedRow) {
-               --pageIndex;
-               if (pageIndex < 0) {
-                  pageIndex = Strings.raceNames.length - 1;
+               --raceIndex;
+               if (raceIndex < 0) {
+                  raceIndex = Strings.raceNames.length - 1;
                }
             }
             break;
@@ -288,10 +288,10 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
             this.pendingRow = 2;
             selectedRow = 2;
             if (this.pendingRow == selectedRow) {
-               ++variantIndex;
-               // Variants wrap upward using page 0's count, as with the keys.
-               if (variantIndex > Strings.choiceNames[0].length - 1) {
-                  variantIndex = 0;
+               ++classIndex;
+               // Classes wrap upward using race 0's count, as with the keys.
+               if (classIndex > Strings.choiceNames[0].length - 1) {
+                  classIndex = 0;
                }
             }
       }
@@ -304,16 +304,16 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
    public static void clears() {
       instance = null;
       nameBox = null;
-      pageIndex = 0;
-      variantIndex = 0;
+      raceIndex = 0;
+      classIndex = 0;
       selectedRow = 0;
-      sprite1Table = null;
-      sprite2Ids = null;
-      sprite3Ids = null;
+      classSprites = null;
+      raceSprites = null;
+      portraitSprites = null;
    }
 
    private static void initTables() {
-      sprite1Table = new int[][]
+      classSprites = new int[][]
             {
                   {
                         11,
@@ -327,11 +327,11 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
                         25}
             };
 
-      // Page 1 keeps the default 0 as its second-part id.
-      sprite2Ids = new int[2];
-      sprite2Ids[0] = 9;
+      // Race 1 keeps the default 0 as its second-part id.
+      raceSprites = new int[2];
+      raceSprites[0] = 9;
 
-      sprite3Ids = new int[]
+      portraitSprites = new int[]
             {
                   10,
                   1

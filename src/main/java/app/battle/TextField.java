@@ -13,10 +13,6 @@ public class TextField extends TextInput {
 		super.button = this.button = new Button(Strings.historyLabel, this, 1, null);
 	}
 
-	public void setInputMode(int position) {
-		setCaret(position);
-	}
-
 	public void onKey(int keyCode) {
 		handleKey(keyCode);
 	}
