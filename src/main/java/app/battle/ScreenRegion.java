@@ -10,7 +10,7 @@ public final class ScreenRegion {
     public int hits = 0;
     public byte state = 0;
     public int timer;
-    public static Monster2 currentItem;
+    public static Monster2 target;
 
     static {
         Static.regClass(14);
@@ -18,7 +18,7 @@ public final class ScreenRegion {
     }
 
     /**
-     * Visible when inside the view, with 30 extra units allowed below, and no current item of type
+     * Visible when inside the view, with 30 extra units allowed below, and no target of status
      * 8.
      */
     public final boolean isVisible() {
@@ -31,8 +31,8 @@ public final class ScreenRegion {
         } else if (this.posY > Layout.viewY + Layout.height + 30) {
             return false;
         } else {
-            // A current item of type 8 hides every region.
-            return currentItem == null || currentItem.status != 8;
+            // A target of status 8 hides every region.
+            return target == null || target.status != 8;
         }
     }
 
@@ -46,6 +46,6 @@ public final class ScreenRegion {
     }
     
     public static void clears() {
-        ScreenRegion.currentItem = null;
+        ScreenRegion.target = null;
     }
 }
