@@ -12,8 +12,4 @@ public class Layout extends GameState {
 	public static void setPanelSize(int width, int height) {
 		setViewport(width, height);
 	}
-
-	public static void setTransition(boolean everything) {
-		reset(everything);
-	}
 }

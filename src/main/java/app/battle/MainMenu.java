@@ -35,7 +35,7 @@ public final class MainMenu extends Layout2 implements ButtonListener {
 		if (GameData.heroType == 5 || GameData.heroType == 6) {
 			GameData.heroType = 4;
 		}
-		Layout.setTransition(true);
+		Layout.reset(true);
 		Layout.scrollOffset = 100;
 		cardWidth = 170;
 		cardHeight = 175;
@@ -67,7 +67,7 @@ public final class MainMenu extends Layout2 implements ButtonListener {
 	public final void render(Graphics graphics) {
 		graphics.setColor(0);
 		graphics.fillRect(0, 0, Game.screenWidth, Game.screenHeight);
-		Game.drawOverlay(graphics);
+		Game.paintBackground(graphics);
 		PanelDrawer.drawFrame(cardX, cardY, cardWidth, cardHeight, graphics);
 		graphics.setColor(PanelDrawer.colorShadow);
 		graphics.fillRoundRect(Game.centerX - Font.titleFont.stringWidth(Strings.languageTitle) / 2 - 12, cardY + 7,
@@ -118,7 +118,7 @@ public final class MainMenu extends Layout2 implements ButtonListener {
 			handleAction(1000, null);
 		}
 		super.updateButtons();
-		Game.clearInput();
+		Game.clearPointer();
 	}
 
 	/** The Listener method: the twin's commands arrive in handleAction. */

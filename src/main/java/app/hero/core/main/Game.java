@@ -1,7 +1,6 @@
 package app.hero.core.main;
 
 import game.hero.core.main.GameContext;
-import game.ui.Graphics;
 
 /**
  * Another name of the main class: its static members are GameContext's.
@@ -18,10 +17,6 @@ public class Game extends GameContext {
 	}
 
 	public static void clearPointer() {
-		consumeMouse();
-	}
-
-	public static void clearInput() {
 		consumeMouse();
 	}
 
@@ -43,9 +38,5 @@ public class Game extends GameContext {
 
 	public static void closePopup() {
 		closeMenu();
-	}
-
-	public static void drawOverlay(Graphics g) {
-		paintBackground(g);
 	}
 }
