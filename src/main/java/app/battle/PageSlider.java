@@ -114,7 +114,6 @@ public final class PageSlider {
 
     // Duplicates are dropped; messages sharing their first 8 characters are joined with ", ".
     public static void enqueue(String text, int duration, Font font) {
-        String textCopy = text;
         int merged;
         if (current != null && current.text != null && text.equals(current.text)) {
             merged = 1;
@@ -129,9 +128,9 @@ public final class PageSlider {
                 // The loop starts at index 7, already known to match, and stops at the first
                 // differing character; e.g. "Gold +10" onto "Gold +5" gives pos 6... here pos
                 // stays at 7 or beyond, so only the differing tail is appended.
-                for (pos = 7; pos < textCopy.length() && pos < current.text.length() && textCopy.charAt(pos) == current.text.charAt(pos); pos++) {
+                for (pos = 7; pos < text.length() && pos < current.text.length() && text.charAt(pos) == current.text.charAt(pos); pos++) {
                 }
-                String rest = textCopy.substring(pos, textCopy.length());
+                String rest = text.substring(pos, text.length());
                 current.text = new StringBuffer(String.valueOf(current.text)).append(", ").append(rest).toString();
                 textWidth = current.font.stringWidth(current.text);
                 slideX = baseX + 2;
@@ -143,9 +142,9 @@ public final class PageSlider {
                 if (queue.size() > 0 && (last = ((BannerMessage) queue.lastElement()).text).length() >= 8
                         && text.substring(0, 8).equals(last.substring(0, 8))) {
                     int pos;
-                    for (pos = 7; pos < textCopy.length() && pos < last.length() && textCopy.charAt(pos) == last.charAt(pos); pos++) {
+                    for (pos = 7; pos < text.length() && pos < last.length() && text.charAt(pos) == last.charAt(pos); pos++) {
                     }
-                    String rest = textCopy.substring(pos, textCopy.length());
+                    String rest = text.substring(pos, text.length());
                     ((BannerMessage) queue.lastElement()).text = new StringBuffer(String.valueOf(last)).append(", ").append(rest).toString();
                     merged = 1;
                 } else {
