@@ -196,7 +196,7 @@ public class Layout2 extends BaseScreen {
                     }
                 }
                 
-                // While a chat log is shown, any button is accepted in the center slot.
+                // While a cursor is current, any button is accepted in the center slot.
                 if ((button == ((Layout2)Game.currentScreen).centerButton || Cursor.current != null) &&
                     Game.isPointerIn(Game.screenWidth - buttonWidth >> 1, 
                             Game.screenHeight - buttonHeight - 5, 

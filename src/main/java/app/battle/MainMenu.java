@@ -52,7 +52,7 @@ public final class MainMenu extends Layout2 implements ButtonListener {
 		centerButton = new Button(Game.touchMode ? "" : Strings.selectLabel, this, 1000, null);
 		super.rightButton = new Button(Strings.backLabel, Game.mainListener, 8885, null);
 		selectedIndex = -1;
-		// On compact layouts nothing is preselected; selectedIndex stays -1 until a key or tap
+		// In touch mode nothing is preselected; selectedIndex stays -1 until a key or tap
 		// sets it.
 		if (!Game.touchMode) {
 			selectedIndex = 0;

@@ -200,7 +200,7 @@ public final class MessageOverlay {
     public static void render(Graphics g) {
         String display = text;
 
-        // A non-null status text from Cache replaces the message text while drawing.
+        // A non-null status text from GameData replaces the message text while drawing.
         if (GameData.noticeOverride != null) {
         	display = GameData.noticeOverride;
         }

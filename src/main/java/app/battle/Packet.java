@@ -34,7 +34,7 @@ public final class Packet {
 
 	/**
 	 * Creates a packet for reading the given bytes; every such packet is also passed to
-	 * SaveData.record.
+	 * PacketReader.handlePacket.
 	 */
 	public Packet(byte type, byte[] data) {
 		this.type = type;

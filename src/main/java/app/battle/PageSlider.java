@@ -103,7 +103,7 @@ public final class PageSlider {
                 slideX = Game.screenWidth;
                 return;
             }
-            // With an empty queue the banner is hidden; compact layouts also collapse the panel
+            // With an empty queue the banner is hidden; touch mode also collapses the panel
             // height to 0.
             current = null;
             if (Game.touchMode) {
@@ -126,8 +126,7 @@ public final class PageSlider {
                     && text.substring(0, 8).equals(current.text.substring(0, 8))) {
                 int pos;
                 // The loop starts at index 7, already known to match, and stops at the first
-                // differing character; e.g. "Gold +10" onto "Gold +5" gives pos 6... here pos
-                // stays at 7 or beyond, so only the differing tail is appended.
+                // differing character, so only the differing tail is appended.
                 for (pos = 7; pos < text.length() && pos < current.text.length() && text.charAt(pos) == current.text.charAt(pos); pos++) {
                 }
                 String rest = text.substring(pos, text.length());

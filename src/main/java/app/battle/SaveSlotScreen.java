@@ -276,7 +276,7 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
             }
             return;
          case 1001:
-            // Exit hides all popups before handing control to the controller.
+            // Cancel leaves the server and resets the world.
             break;
          default:
             return;

@@ -48,7 +48,7 @@ public final class ScrollMenu implements Selectable {
    private int scrollFraction;
 
    public ScrollMenu() {
-      // Touch devices get no softkey action button; Layout.isHit is then given null.
+      // Touch devices get no softkey close button; BaseScreen.isPressed is then given null.
       this.closeButton = Game.touchMode ? null : new Button(Strings.backLabel, Game.screenWidth - 71, Game.screenHeight - PanelDrawer.barHeight + 1);
       this.touchHistory = new int[3];
    }
@@ -334,7 +334,7 @@ public final class ScrollMenu implements Selectable {
                for(int line = 0; line < labelLines.length; ++line) {
                   if (World.tipsOn) {
                      if (ItemStore.instance().isOwned(labelLines[line])) {
-                        // New inventory items blink by switching font on frames 6 to 9 of every
+                        // Owned inventory items blink by switching font on frames 6 to 9 of every
                         // ten.
                         if (Game.frameCount % 10 > 5) {
                            BitmapFont.selected.drawString(painter, labelLines[line], this.startX + index * this.itemWidth + this.itemWidth / 2 - 2, textY + line * 14, 2);

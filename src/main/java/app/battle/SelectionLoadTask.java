@@ -9,7 +9,7 @@ public final class SelectionLoadTask implements Runnable {
     private final int index;
 
     /**
-     * The index is clamped to the cache entries when the task runs.
+     * The index is clamped to GameData.levels when the task runs.
      */
     SelectionLoadTask(int index) {
         this.index = index;

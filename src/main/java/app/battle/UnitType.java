@@ -1,7 +1,7 @@
 package app.battle;
 
 /**
- * Shared description of a unit kind; the three group fields index Layout.partSets.
+ * Shared description of a unit kind; the three group fields index Layout.itemSlots.
  */
 public final class UnitType {
 	
