@@ -130,13 +130,13 @@ public class Layout2 extends BaseScreen {
             // Otherwise check the soft key slots
             if (Game.actionPanel != null) {
                 // Check center button in current dialog
-                if (Game.actionPanel.leftButton != null &&
+                if (Game.actionPanel.centerButton != null &&
                     Game.isPointerIn(Game.screenWidth - buttonWidth >> 1, 
                             Game.screenHeight - buttonHeight - 5, 
                             buttonWidth, buttonHeight + 10)) {
                     pressedSlot = 1;
                     
-                    if (button == Game.actionPanel.leftButton) {
+                    if (button == Game.actionPanel.centerButton) {
                         if (Game.pointerPressed && Game.pointerReleased) {
                             return true;
                         }
@@ -144,13 +144,13 @@ public class Layout2 extends BaseScreen {
                 }
                 
                 // Check left button in current dialog
-                if (Game.actionPanel.topButton != null &&
+                if (Game.actionPanel.leftButton != null &&
                     Game.isPointerIn(0,
                             Game.screenHeight - buttonHeight - 5, 
                             buttonWidth, buttonHeight + 10)) {
                     pressedSlot = 0;
                     
-                    if (button == Game.actionPanel.topButton) {
+                    if (button == Game.actionPanel.leftButton) {
                         if (Game.pointerPressed && Game.pointerReleased) {
                             return true;
                         }

@@ -37,15 +37,15 @@ public final class TextPopup extends ActionPanel {
       // Wrap width is the box width minus 40 more pixels of padding; with a 240-wide screen and
       // margin 30 that is 240 - 60 - 40 = 140.
       this.lines = BitmapFont.popup.wrap(message, Game.screenWidth - ((this.margin << 1) + 40));
-      this.topButton = leftButton;
-      this.leftButton = centerButton;
+      this.leftButton = leftButton;
+      this.centerButton = centerButton;
       this.rightButton = rightButton;
       if (centerButton != null) {
-         this.leftButton.x = Game.screenWidth / 2 - 35;
-         this.leftButton.y = Game.screenHeight - 26;
+         this.centerButton.x = Game.screenWidth / 2 - 35;
+         this.centerButton.y = Game.screenHeight - 26;
          if (leftButton != null) {
-            this.topButton.x = Game.screenWidth / 2 - 115;
-            this.topButton.y = Game.screenHeight - 26;
+            this.leftButton.x = Game.screenWidth / 2 - 115;
+            this.leftButton.y = Game.screenHeight - 26;
          }
 
          if (rightButton != null) {
@@ -54,8 +54,8 @@ public final class TextPopup extends ActionPanel {
          }
       } else {
          if (leftButton != null) {
-            this.topButton.x = Game.screenWidth / 2 - 80;
-            this.topButton.y = Game.screenHeight - 26;
+            this.leftButton.x = Game.screenWidth / 2 - 80;
+            this.leftButton.y = Game.screenHeight - 26;
          }
 
          if (rightButton != null) {

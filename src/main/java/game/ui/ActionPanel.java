@@ -3,11 +3,11 @@ package game.ui;
 import app.battle.PanelDrawer;
 
 /**
- * Three soft buttons mapped to key slots: left to 5, top to 12, right to 13.
+ * Three soft buttons mapped to key slots: centre to 5, left to 12, right to 13.
  */
 public abstract class ActionPanel {
-   public Button topButton;
    public Button leftButton;
+   public Button centerButton;
    public Button rightButton;
 
    /**
@@ -15,25 +15,25 @@ public abstract class ActionPanel {
     * All input is reset at the end of each update.
     */
    public void update() {
-      if(this.leftButton != null && (game.hero.core.main.GameMain.keyPressed[5] || BaseScreen.isPressed(this.leftButton))) {
+      if(this.centerButton != null && (game.hero.core.main.GameMain.keyPressed[5] || BaseScreen.isPressed(this.centerButton))) {
          game.hero.core.main.GameMain.keyPressed[5] = false;
          game.hero.core.main.GameMain.pointerReleased = false;
          BaseScreen.focusIndex = -1;
          game.hero.core.main.GameMain.pointerOnKey = false;
-         if(this.leftButton != null) {
-            this.leftButton.press();
+         if(this.centerButton != null) {
+            this.centerButton.press();
          }
 
          BaseScreen.focusIndex = -1;
       }
 
-      if(this.topButton != null && (game.hero.core.main.GameMain.keyPressed[12] || BaseScreen.isPressed(this.topButton))) {
+      if(this.leftButton != null && (game.hero.core.main.GameMain.keyPressed[12] || BaseScreen.isPressed(this.leftButton))) {
          game.hero.core.main.GameMain.keyPressed[12] = false;
          game.hero.core.main.GameMain.pointerReleased = false;
          BaseScreen.focusIndex = -1;
          game.hero.core.main.GameMain.pointerOnKey = false;
-         if(this.topButton != null) {
-            this.topButton.press();
+         if(this.leftButton != null) {
+            this.leftButton.press();
          }
 
          BaseScreen.focusIndex = -1;
@@ -60,7 +60,7 @@ public abstract class ActionPanel {
       graphics.translate(-graphics.getTranslateX(), -graphics.getTranslateY());
       graphics.setClip(0, 0, game.hero.core.main.GameMain.screenWidth, game.hero.core.main.GameMain.screenHeight);
       PanelDrawer.drawBar(graphics);
-      PanelDrawer.drawSlots(graphics, this.topButton, this.leftButton, this.rightButton);
+      PanelDrawer.drawSlots(graphics, this.leftButton, this.centerButton, this.rightButton);
    }
 
    /**

@@ -66,16 +66,16 @@ public class BaseScreen {
          return slot.hitTest();
       } else {
          if(game.hero.core.main.GameMain.actionPanel != null) {
-            if(game.hero.core.main.GameMain.actionPanel.leftButton != null && game.hero.core.main.GameMain.isPointerIn(game.hero.core.main.GameMain.screenWidth - buttonWidth >> 1, game.hero.core.main.GameMain.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
+            if(game.hero.core.main.GameMain.actionPanel.centerButton != null && game.hero.core.main.GameMain.isPointerIn(game.hero.core.main.GameMain.screenWidth - buttonWidth >> 1, game.hero.core.main.GameMain.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                focusIndex = 1;
-               if(slot == game.hero.core.main.GameMain.actionPanel.leftButton && game.hero.core.main.GameMain.pointerReleased && game.hero.core.main.GameMain.pointerOnKey) {
+               if(slot == game.hero.core.main.GameMain.actionPanel.centerButton && game.hero.core.main.GameMain.pointerReleased && game.hero.core.main.GameMain.pointerOnKey) {
                   return true;
                }
             }
 
-            if(game.hero.core.main.GameMain.actionPanel.topButton != null && game.hero.core.main.GameMain.isPointerIn(0, game.hero.core.main.GameMain.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
+            if(game.hero.core.main.GameMain.actionPanel.leftButton != null && game.hero.core.main.GameMain.isPointerIn(0, game.hero.core.main.GameMain.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                focusIndex = 0;
-               if(slot == game.hero.core.main.GameMain.actionPanel.topButton && game.hero.core.main.GameMain.pointerReleased && game.hero.core.main.GameMain.pointerOnKey) {
+               if(slot == game.hero.core.main.GameMain.actionPanel.leftButton && game.hero.core.main.GameMain.pointerReleased && game.hero.core.main.GameMain.pointerOnKey) {
                   return true;
                }
             }

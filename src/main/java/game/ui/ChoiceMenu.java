@@ -67,8 +67,8 @@ public final class ChoiceMenu extends ActionPanel implements Listener {
 		lines = FontRenderer.font.wrap(prompt, GameContext.screenWidth - this.margin * 3);
 		// The line count grows the dialog upward 13 pixels per line in paint.
 		lineCount = FontRenderer.font.wrap(prompt, GameContext.screenWidth - this.margin * 3).length;
-		this.topButton = leftSlot;
-		this.leftButton = middleSlot;
+		this.leftButton = leftSlot;
+		this.centerButton = middleSlot;
 		GameContext.actionPanel = this;
 	}
 
@@ -127,13 +127,13 @@ public final class ChoiceMenu extends ActionPanel implements Listener {
 			}
 		}
 		// Buttons are repositioned every tick because the right button changes with the selection.
-		if (this.topButton != null) {
-			this.topButton.x = ((GameContext.screenWidth / 2) - 160);
-			this.topButton.y = GameContext.screenHeight - 26;
-		}
 		if (this.leftButton != null) {
-			this.leftButton.x = ((GameContext.screenWidth / 2) - 35);
+			this.leftButton.x = ((GameContext.screenWidth / 2) - 160);
 			this.leftButton.y = GameContext.screenHeight - 26;
+		}
+		if (this.centerButton != null) {
+			this.centerButton.x = ((GameContext.screenWidth / 2) - 35);
+			this.centerButton.y = GameContext.screenHeight - 26;
 		}
 		if (super.rightButton != null) {
 			super.rightButton.x = ((GameContext.screenWidth / 2) + 88);

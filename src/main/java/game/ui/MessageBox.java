@@ -52,17 +52,17 @@ public final class MessageBox extends ActionPanel {
 			lines = FontRenderer.font.wrap(message, GameContext.screenWidth - (margin << 1));
 			// A new close button is created on each open with command 8882, so earlier left-slot
 			// settings are replaced.
-			topButton = new Button(Strings.closeLabel, GameContext.mainListener, 8882, null);
-			leftButton = inputWidget;
-			if (topButton != null) {
+			leftButton = new Button(Strings.closeLabel, GameContext.mainListener, 8882, null);
+			centerButton = inputWidget;
+			if (leftButton != null) {
 				// Buttons sit at fixed offsets from the screen centre: -160, -35 and +88, all 26
 				// pixels above the bottom.
-				topButton.x = ((GameContext.screenWidth / 2) - 160);
-				topButton.y = GameContext.screenHeight - 26;
-			}
-			if (leftButton != null) {
-				leftButton.x = ((GameContext.screenWidth / 2) - 35);
+				leftButton.x = ((GameContext.screenWidth / 2) - 160);
 				leftButton.y = GameContext.screenHeight - 26;
+			}
+			if (centerButton != null) {
+				centerButton.x = ((GameContext.screenWidth / 2) - 35);
+				centerButton.y = GameContext.screenHeight - 26;
 			}
 			if (rightButton != null) {
 				rightButton.x = ((GameContext.screenWidth / 2) + 88);

@@ -57,7 +57,7 @@ public final class Notifier {
 		
 		// The bubble is hidden while an open menu shows a middle button, but the animation keeps
 		// running.
-		if (currentMessage != null && (GameContext.actionPanel == null || GameContext.actionPanel.leftButton == null)) {
+		if (currentMessage != null && (GameContext.actionPanel == null || GameContext.actionPanel.centerButton == null)) {
 			g.setClip(0, 0, GameContext.screenWidth, GameContext.screenHeight);
 			if (GameContext.touchMode) {
 				PanelDrawer.drawFrame(drawX, drawY - 4, drawWidth + 10, boxHeight + 8, g);

@@ -38,26 +38,26 @@ public final class TextMenu extends ActionPanel {
 	 */
 	public final void setup(String text, Button leftSlot, Button middleSlot, Button rightSlot) {
 		lines = FontRenderer.font.wrap(text, GameContext.screenWidth - ((margin << 1) + 40));
-		this.topButton = leftSlot;
-		this.leftButton = middleSlot;
+		this.leftButton = leftSlot;
+		this.centerButton = middleSlot;
 		super.rightButton = rightSlot;
 		// With a middle button the three sit at -115, -35 and +45 from centre; without it the two
 		// sit at -80 and +10.
-		if (this.leftButton != null) {
-			this.leftButton.x = ((GameContext.screenWidth / 2) - 35);
-			this.leftButton.y = GameContext.screenHeight - 26;
-			if (this.topButton != null) {
-				this.topButton.x = ((GameContext.screenWidth / 2) - 115);
-				this.topButton.y = GameContext.screenHeight - 26;
+		if (this.centerButton != null) {
+			this.centerButton.x = ((GameContext.screenWidth / 2) - 35);
+			this.centerButton.y = GameContext.screenHeight - 26;
+			if (this.leftButton != null) {
+				this.leftButton.x = ((GameContext.screenWidth / 2) - 115);
+				this.leftButton.y = GameContext.screenHeight - 26;
 			}
 			if (super.rightButton != null) {
 				super.rightButton.x = ((GameContext.screenWidth / 2) + 45);
 				super.rightButton.y = GameContext.screenHeight - 26;
 			}
 		} else {
-			if (this.topButton != null) {
-				this.topButton.x = ((GameContext.screenWidth / 2) - 80);
-				this.topButton.y = GameContext.screenHeight - 26;
+			if (this.leftButton != null) {
+				this.leftButton.x = ((GameContext.screenWidth / 2) - 80);
+				this.leftButton.y = GameContext.screenHeight - 26;
 			}
 			if (super.rightButton != null) {
 				super.rightButton.x = ((GameContext.screenWidth / 2) + 10);
