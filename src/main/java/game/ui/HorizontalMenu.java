@@ -14,7 +14,7 @@ public final class HorizontalMenu implements Selectable {
    private int itemHeight;
    private int drawY;
    private static int scrollPos;
-   private static int targetScroll;
+   private static int drawnScroll;
    private static int maxScroll;
    private static int flingSpeed;
    private Button defaultItem = new Button(Strings.selectLabel, 0);
@@ -26,12 +26,12 @@ public final class HorizontalMenu implements Selectable {
    private static Image normalImage;
    private static Image selectedImage;
    boolean locked;
-   private int scrollLimit;
+   private int hitWidth;
    private int holdTicks;
    private int dragStart;
    private int[] history = new int[3];
    private boolean touching;
-   private boolean released;
+   private boolean flung;
    private int pauseTicks;
    private int momentum;
    private int springDelta;
@@ -82,11 +82,11 @@ public final class HorizontalMenu implements Selectable {
             maxScroll = 0;
          }
 
-         scrollPos = targetScroll = 0;
+         scrollPos = drawnScroll = 0;
          flingSpeed = 50;
          // The touch hit area is as wide as the items but never wider than the screen minus 2 px.
-         if ((this.scrollLimit = list.size() * this.itemWidth - 1) > GameContext.screenWidth - 2) {
-            this.scrollLimit = GameContext.screenWidth - 2;
+         if ((this.hitWidth = list.size() * this.itemWidth - 1) > GameContext.screenWidth - 2) {
+            this.hitWidth = GameContext.screenWidth - 2;
          }
 
          if (GameContext.touchMode) {
@@ -164,14 +164,14 @@ public final class HorizontalMenu implements Selectable {
             }
 
             if (this.selected == this.items.size() - 1 || this.selected == 0) {
-               targetScroll = scrollPos;
+               drawnScroll = scrollPos;
             }
          }
 
          // a release outside the menu strip closes it
          if (!this.locked
             && GameContext.pointerReleased
-            && !GameContext.isPointerIn(this.startX, this.itemY, this.scrollLimit, this.itemHeight)
+            && !GameContext.isPointerIn(this.startX, this.itemY, this.hitWidth, this.itemHeight)
             && !this.touching) {
             this.dragStart = this.holdTicks = 0;
             this.touching = false;
@@ -181,21 +181,21 @@ public final class HorizontalMenu implements Selectable {
          }
 
          if (GameContext.pointerPressed) {
-            if (!this.touching && GameContext.isPointerIn(this.startX, this.itemY, this.scrollLimit, this.itemHeight)) {
+            if (!this.touching && GameContext.isPointerIn(this.startX, this.itemY, this.hitWidth, this.itemHeight)) {
                for (int index = 0; index < this.history.length; index++) {
                   this.history[index] = GameContext.pointerX;
                }
 
                this.dragStart = GameContext.pointerX;
                this.touching = true;
-               this.released = this.momentum != 0;
+               this.flung = this.momentum != 0;
                this.momentum = 0;
             } else if (this.touching) {
                // A hold counts as a long press after more than 5 ticks with no pointer movement.
                // It is skipped when the touch began while momentum was still running, because that
                // touch only stops the fling. Setting dragStart to -1000 stops this from firing
                // again during the same touch.
-               if (++this.holdTicks > 5 && this.dragStart == GameContext.pointerX && !this.released) {
+               if (++this.holdTicks > 5 && this.dragStart == GameContext.pointerX && !this.flung) {
                   this.dragStart = -1000;
                   // The pointer's screen x is turned into a column: add the scroll offset,
                   // subtract the strip's left edge, then divide by item width. Example: scroll 30,
@@ -225,11 +225,11 @@ public final class HorizontalMenu implements Selectable {
 
                // When the drawn offset is already outside 0..maxScroll, the drag moves it at half
                // speed, which gives a rubber-band feel. scrollPos itself stays clamped.
-               if (targetScroll < 0 || targetScroll > maxScroll) {
+               if (drawnScroll < 0 || drawnScroll > maxScroll) {
                   delta /= 2;
                }
 
-               targetScroll -= delta;
+               drawnScroll -= delta;
             }
          }
 
@@ -239,9 +239,9 @@ public final class HorizontalMenu implements Selectable {
             // A release counts as a tap only if the pointer moved less than 20 px since the last
             // frame and less than 20 px since touch-down. The tap selects the column under the
             // pointer and activates it once pauseTicks counts down in settle().
-            if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameContext.pointerX - this.dragStart) < 20 && !this.released) {
+            if (MathUtil.abs(delta) < 20 && MathUtil.abs(GameContext.pointerX - this.dragStart) < 20 && !this.flung) {
                this.momentum = 0;
-               scrollPos = targetScroll;
+               scrollPos = drawnScroll;
                this.dragStart = -1000;
                this.selected = (scrollPos + GameContext.pointerX - this.startX) / this.itemWidth;
                // A release just past the last item still picks the last one.
@@ -254,10 +254,10 @@ public final class HorizontalMenu implements Selectable {
             } else if (this.selected != -1 && this.holdTicks > 5) {
                this.holdTicks = 0;
                this.pauseTicks = 1;
-            } else if (this.selected == -1 && !this.released) {
-               if (targetScroll < 0) {
+            } else if (this.selected == -1 && !this.flung) {
+               if (drawnScroll < 0) {
                   scrollPos = 0;
-               } else if (targetScroll > maxScroll) {
+               } else if (drawnScroll > maxScroll) {
                   scrollPos = maxScroll;
                } else {
                   int speed;
@@ -290,9 +290,9 @@ public final class HorizontalMenu implements Selectable {
    public final void render(Graphics g) {
       try {
          g.translate(-g.getTranslateX(), -g.getTranslateY());
-         // The drawn offset is targetScroll, not scrollPos. scrollPos is the position the spring
+         // The drawn offset is drawnScroll, not scrollPos. scrollPos is the position the spring
          // eases toward.
-         g.translate(-targetScroll, 0);
+         g.translate(-drawnScroll, 0);
          int column;
          int line;
          if (GameContext.touchMode) {
@@ -395,7 +395,7 @@ public final class HorizontalMenu implements Selectable {
          } else if (scrollPos > maxScroll) {
             scrollPos = maxScroll;
          } else {
-            targetScroll = scrollPos;
+            drawnScroll = scrollPos;
          }
 
          // Each frame keeps 9/10 of the momentum. Integer division truncates toward zero, so the
@@ -406,15 +406,15 @@ public final class HorizontalMenu implements Selectable {
          }
       }
 
-      if (targetScroll != scrollPos && !this.touching) {
+      if (drawnScroll != scrollPos && !this.touching) {
          // Spring step: the gap between the scroll position and the drawn offset is scaled by 4
          // and added to the velocity, and velocity/16 moves the drawn offset. Masking with 15
          // keeps only the remainder below one pixel, so no velocity builds up between frames.
          // Example: a gap of 40 gives delta 160 and a move of 10 px, then 6, and so on until the
          // two positions meet.
-         this.springDelta = scrollPos - targetScroll << 2;
+         this.springDelta = scrollPos - drawnScroll << 2;
          this.springVelocity += this.springDelta;
-         targetScroll += this.springVelocity >> 4;
+         drawnScroll += this.springVelocity >> 4;
          this.springVelocity &= 15;
       }
 
@@ -479,8 +479,8 @@ public final class HorizontalMenu implements Selectable {
             this.startX = 1;
          }
 
-         if ((this.scrollLimit = this.items.size() * this.itemWidth - 1) > GameContext.screenWidth - 2) {
-            this.scrollLimit = GameContext.screenWidth - 2;
+         if ((this.hitWidth = this.items.size() * this.itemWidth - 1) > GameContext.screenWidth - 2) {
+            this.hitWidth = GameContext.screenWidth - 2;
          }
 
          if ((maxScroll = this.items.size() * this.itemWidth - GameContext.screenWidth) < 0) {
@@ -496,14 +496,14 @@ public final class HorizontalMenu implements Selectable {
          }
 
          if (this.selected == this.items.size() - 1 || this.selected == 0) {
-            targetScroll = scrollPos;
+            drawnScroll = scrollPos;
          }
       }
    }
 
    public static void clears() {
       // The scroll and image fields are static and shared by every menu, so this resets them all.
-      scrollPos = targetScroll = 0;
+      scrollPos = drawnScroll = 0;
       // clear statics
       maxScroll = 0;
       flingSpeed = 0;

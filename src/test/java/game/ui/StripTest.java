@@ -59,10 +59,10 @@ public class StripTest {
 		strip.settle();
 		assertEquals(19, get(null, "scrollPos"));
 		set(strip, "momentum", 0);
-		set(null, "targetScroll", 0);
+		set(null, "drawnScroll", 0);
 		set(null, "scrollPos", 40);
 		strip.settle();
-		assertEquals(10, get(null, "targetScroll"));
+		assertEquals(10, get(null, "drawnScroll"));
 	}
 
 	@Test
