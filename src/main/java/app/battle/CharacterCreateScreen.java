@@ -124,10 +124,10 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
    public final void handleInput() {
       // Up and down keys cycle the selected row, wrapping at both ends.
       if (Game.keyPressed[2] && --selectedRow < 0) {
-         selectedRow = Strings.classNames.length - 1;
+         selectedRow = Strings.rowLabels.length - 1;
       }
 
-      if (Game.keyPressed[8] && ++selectedRow >= Strings.classNames.length) {
+      if (Game.keyPressed[8] && ++selectedRow >= Strings.rowLabels.length) {
          selectedRow = 0;
       }
 
@@ -199,7 +199,7 @@ public final class CharacterCreateScreen extends Layout2 implements ButtonListen
             int i = 0;
 
             while (true) {
-               if (i >= Strings.classNames.length) {
+               if (i >= Strings.rowLabels.length) {
                   break;
                }
 

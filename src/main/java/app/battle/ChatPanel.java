@@ -27,7 +27,7 @@ public final class ChatPanel implements ButtonListener {
 
    protected ChatPanel() {
       this.sendButton = new Button(Strings.sendLabel, this, 8000, 1, Game.screenHeight - PanelDrawer.barHeight + 1);
-      this.closeButton = new Button(Strings.historyLabel, this, 8001, Game.screenWidth - 53, Game.screenHeight - PanelDrawer.barHeight + 1);
+      this.closeButton = new Button(Strings.deleteLabel, this, 8001, Game.screenWidth - 53, Game.screenHeight - PanelDrawer.barHeight + 1);
       this.spareButton = null;
       this.inputBox = new TextField();
       this.inputBox.hint = "chat";
@@ -41,7 +41,7 @@ public final class ChatPanel implements ButtonListener {
    }
 
    public final void open(int keyCode, ChatListener sender, String chatName) {
-      this.closeButton.label = Strings.chatPrompt;
+      this.closeButton.label = Strings.chatDeleteLabel;
       this.lastText = chatName;
       // The first key typed opens the panel only when it puts text into the box and no dialog is
       // open.
@@ -55,7 +55,7 @@ public final class ChatPanel implements ButtonListener {
    }
 
    public final void show(String chatName) {
-      this.closeButton.label = Strings.chatPrompt;
+      this.closeButton.label = Strings.chatDeleteLabel;
       this.lastText = chatName;
       // An open dialog keeps the panel closed; on touch, the text editor opens right away.
       if (Game.actionPanel == null) {
@@ -96,7 +96,7 @@ public final class ChatPanel implements ButtonListener {
                // The second argument is the chat name given when the panel was opened.
                this.sender.onSelect(this.inputBox.getText(), this.lastText);
                this.inputBox.setText("");
-               this.closeButton.label = Strings.chatPrompt;
+               this.closeButton.label = Strings.chatDeleteLabel;
                return;
             }
             break;

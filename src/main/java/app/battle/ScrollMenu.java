@@ -467,8 +467,8 @@ public final class ScrollMenu implements Selectable {
          }
 
          // The two fixed extra entries always follow the inventory items.
-         this.items.addElement(new Button(Strings.ITEM_EXTRA_1, null, 12006, null));
-         this.items.addElement(new Button(Strings.ITEM_EXTRA_2, null, 12008, null));
+         this.items.addElement(new Button(Strings.zonesLabel, null, 12006, null));
+         this.items.addElement(new Button(Strings.helpLabel, null, 12008, null));
 
          for(int index = 0; index < this.items.size(); ++index) {
             Button button;

@@ -10,7 +10,7 @@ public class TextField extends TextInput {
 	public Button button;
 
 	public TextField() {
-		super.button = this.button = new Button(Strings.historyLabel, this, 1, null);
+		super.button = this.button = new Button(Strings.deleteLabel, this, 1, null);
 	}
 
 	public void onKey(int keyCode) {

@@ -44,8 +44,8 @@ public class BaseScreen {
          focusIndex = -1;
          game.hero.core.main.GameMain.pointerOnKey = false;
          if(ChatBox.getInstance().visible) {
-            if(ChatBox.getInstance().historyButton != null) {
-               ChatBox.getInstance().historyButton.press();
+            if(ChatBox.getInstance().deleteButton != null) {
+               ChatBox.getInstance().deleteButton.press();
                return;
             }
          } else if(this.tertiaryButton != null) {
@@ -80,10 +80,10 @@ public class BaseScreen {
                }
             }
 
-            // The right zone also accepts the chat history button.
+            // The right zone also accepts the chat delete button.
             if(game.hero.core.main.GameMain.actionPanel.rightButton != null && game.hero.core.main.GameMain.isPointerIn(game.hero.core.main.GameMain.screenWidth - buttonWidth, game.hero.core.main.GameMain.screenHeight - buttonHeight - 5, buttonWidth, buttonHeight + 10)) {
                focusIndex = 2;
-               if((slot == game.hero.core.main.GameMain.actionPanel.rightButton || slot == ChatBox.getInstance().historyButton) && game.hero.core.main.GameMain.pointerReleased && game.hero.core.main.GameMain.pointerOnKey) {
+               if((slot == game.hero.core.main.GameMain.actionPanel.rightButton || slot == ChatBox.getInstance().deleteButton) && game.hero.core.main.GameMain.pointerReleased && game.hero.core.main.GameMain.pointerOnKey) {
                   return true;
                }
             }
@@ -123,7 +123,7 @@ public class BaseScreen {
       if(Cursor.current != null) {
          PanelDrawer.drawSlots(graphics, null, Cursor.current.slots, null);
       } else if(ChatBox.getInstance().visible) {
-         PanelDrawer.drawSlots(graphics, ChatBox.getInstance().sendButton, ChatBox.getInstance().extraButton, ChatBox.getInstance().historyButton);
+         PanelDrawer.drawSlots(graphics, ChatBox.getInstance().sendButton, ChatBox.getInstance().extraButton, ChatBox.getInstance().deleteButton);
       } else if(game.hero.core.main.GameMain.actionPanel == null && !game.hero.core.main.GameMain.dialogState.active) {
          PanelDrawer.drawSlots(graphics, this.primaryButton, this.secondaryButton, this.tertiaryButton);
       }

@@ -127,20 +127,20 @@ public final class CharacterCreateScreen extends BaseScreen implements Listener 
    }
 
    /**
-    * Keys 2 and 8 move between rows wrapping over classNames.length; row 0 is the name field, 1
+    * Keys 2 and 8 move between rows wrapping over rowLabels.length; row 0 is the name field, 1
     * race, 2 class.
     */
    public final void update() {
       if (GameContext.keyPressed[2]) {
          --menuIndex;
          if (menuIndex < 0) {
-            menuIndex = Strings.classNames.length - 1;
+            menuIndex = Strings.rowLabels.length - 1;
          }
       }
 
       if (GameContext.keyPressed[8]) {
          ++menuIndex;
-         if (menuIndex >= Strings.classNames.length) {
+         if (menuIndex >= Strings.rowLabels.length) {
             menuIndex = 0;
          }
       }
@@ -222,7 +222,7 @@ public final class CharacterCreateScreen extends BaseScreen implements Listener 
          SpriteDrawer.draw(g, invC.slots[GameObject.offsets[0][2][0]].spriteId, ox + GameObject.offsets[0][2][1] + invC.slots[GameObject.offsets[0][2][0]].offsetX, ys - GameObject.offsets[0][2][2] + invC.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
          if (!GameContext.touchMode) {
             int c;
-            for(c = 0; c < Strings.classNames.length; ++c) {
+            for(c = 0; c < Strings.rowLabels.length; ++c) {
                if (menuIndex == c) {
                   int offset = c > 0 ? -5 : 0;
                   // Cursor arrows on both sides jitter 1 px every few frames (frameCount % 7 > 3);

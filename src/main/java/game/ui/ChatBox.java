@@ -13,7 +13,7 @@ public final class ChatBox implements Listener {
    private static ChatBox instance;
    private long lastSendTime = 0L;
    public Button sendButton;
-   public Button historyButton;
+   public Button deleteButton;
    public Button extraButton;
    public String pendingText;
 
@@ -23,7 +23,7 @@ public final class ChatBox implements Listener {
 
    protected ChatBox() {
       this.sendButton = new Button(Strings.sendLabel, this, 8000, 1, GameContext.screenHeight - PanelDrawer.barHeight + 1);
-      this.historyButton = new Button(Strings.historyLabel, this, 8001, GameContext.screenWidth - 53, GameContext.screenHeight - PanelDrawer.barHeight + 1);
+      this.deleteButton = new Button(Strings.deleteLabel, this, 8001, GameContext.screenWidth - 53, GameContext.screenHeight - PanelDrawer.barHeight + 1);
       this.extraButton = null;
       this.chatInput = new TextInput();
       this.chatInput.hint = "chat";
@@ -39,7 +39,7 @@ public final class ChatBox implements Listener {
     * showing. The field text is then replaced with pending regardless.
     */
    public final void open(int key, ChoiceListener callback, String pending) {
-      this.historyButton.label = Strings.chatPrompt;
+      this.deleteButton.label = Strings.chatDeleteLabel;
       this.pendingText = pending;
       this.chatInput.handleKey(key);
       if (!this.chatInput.getText().equals("") && GameContext.actionPanel == null) {
@@ -54,7 +54,7 @@ public final class ChatBox implements Listener {
     * Opens with the given text, focusing input on touch screens so typing can start at once.
     */
    public final void showMessage(String text) {
-      this.historyButton.label = Strings.chatPrompt;
+      this.deleteButton.label = Strings.chatDeleteLabel;
       this.pendingText = text;
       if (GameContext.actionPanel == null) {
          this.visible = true;
@@ -87,7 +87,7 @@ public final class ChatBox implements Listener {
             this.lastSendTime = cur;
             this.sender.onSelect(this.chatInput.getText(), this.pendingText);
             this.chatInput.setText("");
-            this.historyButton.label = Strings.chatPrompt;
+            this.deleteButton.label = Strings.chatDeleteLabel;
          }
          break;
       // Closes only when the field is empty after the delete; a box opened by showMessage may have

@@ -289,8 +289,8 @@ public class GameState extends BaseScreen implements Listener, ChoiceListener {
 		for (int i = 0; i < stock.size(); i++) {
 			items.addElement(new Button(((ItemData) stock.elementAt(i)).name, null, 12001, new Integer(i)));
 		}
-		items.addElement(new Button(Strings.ITEM_EXTRA_1, null, 12006, null));
-		items.addElement(new Button(Strings.ITEM_EXTRA_2, null, 12008, null));
+		items.addElement(new Button(Strings.zonesLabel, null, 12006, null));
+		items.addElement(new Button(Strings.helpLabel, null, 12008, null));
 		if (BotHelper.running()) {
 			items.addElement(new Button(Strings.stopBotLabel, this, 13001, null));
 		} else {

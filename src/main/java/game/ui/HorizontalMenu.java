@@ -464,8 +464,8 @@ public final class HorizontalMenu implements Selectable {
             this.items.addElement(new Button(data.name, null, 12001, new Integer(index)));
          }
 
-         this.items.addElement(new Button(Strings.ITEM_EXTRA_1, null, 12006, null));
-         this.items.addElement(new Button(Strings.ITEM_EXTRA_2, null, 12008, null));
+         this.items.addElement(new Button(Strings.zonesLabel, null, 12006, null));
+         this.items.addElement(new Button(Strings.helpLabel, null, 12008, null));
 
          for (index = 0; index < this.items.size(); index++) {
             Button item = (Button)this.items.elementAt(index);

@@ -15,8 +15,8 @@ public final class Strings {
 	public static String createLabel;
 	public static String closeLabel;
 	public static String sendLabel;
-	public static String historyLabel;
-	public static String chatPrompt;
+	public static String deleteLabel;
+	public static String chatDeleteLabel;
 	public static String nameHint;
 	public static String joiningMessage;
 	public static String loadingText;
@@ -29,10 +29,10 @@ public final class Strings {
 	public static String stopBotLabel;
 	public static String[] hintNames;
 	public static String REMOVE_ITEM;
-	public static String ITEM_EXTRA_1;
-	public static String ITEM_EXTRA_2;
+	public static String zonesLabel;
+	public static String helpLabel;
 	public static String[] serverLabels;
-	public static String[] classNames;
+	public static String[] rowLabels;
 	public static String[] raceNames;
 	public static String[][] choiceNames;
 
@@ -49,8 +49,8 @@ public final class Strings {
 		createLabel = text("Tạo", "Create");
 		closeLabel = text("Đóng", "Close");
 		sendLabel = text("Gửi", "Send");
-		historyLabel = text("Xóa", "Delete");
-		chatPrompt = text("Xóa", "Delete");
+		deleteLabel = text("Xóa", "Delete");
+		chatDeleteLabel = text("Xóa", "Delete");
 		nameHint = text("Nhập tên", "Enter name");
 		joiningMessage = text("Đang vào...", "Joining...");
 		loadingText = text("Đang tải...", "Loading...");
@@ -64,10 +64,10 @@ public final class Strings {
 		killedText = text("Đã diệt ", "Killed ");
 		noConnection = text("Không kết nối được máy chủ", "Cannot reach the server");
 		REMOVE_ITEM = text("Bỏ", "Remove");
-		ITEM_EXTRA_1 = text("Khu vực", "Zones");
-		ITEM_EXTRA_2 = text("Trợ giúp", "Help");
+		zonesLabel = text("Khu vực", "Zones");
+		helpLabel = text("Trợ giúp", "Help");
 		serverLabels = new String[] { text("Tên", "Name"), text("Cấp", "Level") };
-		classNames = new String[] { text("Tên", "Name"), text("Tộc", "Race"), text("Hệ", "Class") };
+		rowLabels = new String[] { text("Tên", "Name"), text("Tộc", "Race"), text("Hệ", "Class") };
 		raceNames = new String[] { text("Tiên", "Fairy"), text("Nhân", "Human") };
 		choiceNames = new String[][] {
 				{ text("Kiếm", "Sword"), text("Cung", "Bow"), text("Phép", "Magic"), text("Giáo", "Spear") },
@@ -83,7 +83,7 @@ public final class Strings {
 		language = 0;
 		languageNames = null;
 		serverLabels = null;
-		classNames = null;
+		rowLabels = null;
 		raceNames = null;
 		choiceNames = null;
 	}

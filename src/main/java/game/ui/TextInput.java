@@ -28,7 +28,7 @@ public class TextInput implements Listener, CommandListener {
 	private TextBox editor;
 
 	public TextInput() {
-		button = new Button(Strings.historyLabel, this, 1, null);
+		button = new Button(Strings.deleteLabel, this, 1, null);
 	}
 
 	public String getText() {
