@@ -10,7 +10,7 @@ import game.hero.core.main.GameContext;
 public final class CharacterCreateScreen extends BaseScreen implements Listener {
    private static CharacterCreateScreen instance;
    private static TextInput nameField;
-   private Button nameButton;
+   private Button raceButton;
    private Button classButton;
    private int selectionState = 0;
    private static int raceIndex;
@@ -74,7 +74,7 @@ public final class CharacterCreateScreen extends BaseScreen implements Listener 
       classIndex = 0;
       this.secondaryButton = new Button(Strings.createLabel, this, 8000, null);
       this.primaryButton = new Button(Strings.backLabel, this, 8001, null);
-      this.nameButton = new Button("", this, 8002, GameState.panelX + GameState.panelWidth / 2 - buttonWidth / 2, GameState.panelY + 70 + 30);
+      this.raceButton = new Button("", this, 8002, GameState.panelX + GameState.panelWidth / 2 - buttonWidth / 2, GameState.panelY + 70 + 30);
       this.classButton = new Button("", this, 8003, GameState.panelX + GameState.panelWidth / 2 - buttonWidth / 2, GameState.panelY + 70 + 70);
       this.tertiaryButton = nameField.button;
    }
@@ -120,8 +120,8 @@ public final class CharacterCreateScreen extends BaseScreen implements Listener 
          this.classButton.tick();
       }
 
-      if (this.nameButton != null) {
-         this.nameButton.tick();
+      if (this.raceButton != null) {
+         this.raceButton.tick();
       }
 
    }
@@ -209,12 +209,9 @@ public final class CharacterCreateScreen extends BaseScreen implements Listener 
 
          // classSprites row is chosen by race, so raceIndex must stay below 2 and classIndex below
          // 4.
-         int raceItemA = classSprites[raceIndex][classIndex];
-         int raceItemB = raceSprites[raceIndex];
-         int raceItemC = portraitSprites[raceIndex];
-         ItemSlots invA = GameState.itemSlots[raceItemA];
-         ItemSlots invB = GameState.itemSlots[raceItemB];
-         ItemSlots invC = GameState.itemSlots[raceItemC];
+         ItemSlots invA = GameState.itemSlots[classSprites[raceIndex][classIndex]];
+         ItemSlots invB = GameState.itemSlots[raceSprites[raceIndex]];
+         ItemSlots invC = GameState.itemSlots[portraitSprites[raceIndex]];
          int ox = GameContext.screenWidth / 2;
          int ys = GameState.panelY + 50;
          SpriteDrawer.draw(g, invA.slots[GameObject.offsets[0][0][0]].spriteId, ox + GameObject.offsets[0][0][1] + invA.slots[GameObject.offsets[0][0][0]].offsetX, ys - GameObject.offsets[0][0][2] + invA.slots[GameObject.offsets[0][0][0]].offsetY, 0, 0);
@@ -234,16 +231,16 @@ public final class CharacterCreateScreen extends BaseScreen implements Listener 
          }
 
          if (GameContext.touchMode) {
-            this.nameButton.label = Strings.raceNames[raceIndex];
-            this.nameButton.render(g);
+            this.raceButton.label = Strings.raceNames[raceIndex];
+            this.raceButton.render(g);
             this.classButton.label = Strings.choiceNames[raceIndex][classIndex];
             this.classButton.render(g);
          } else {
-            PanelDrawer.drawBorderedFrame(this.nameButton.x, this.nameButton.y, this.nameButton.width, this.nameButton.height, g);
+            PanelDrawer.drawBorderedFrame(this.raceButton.x, this.raceButton.y, this.raceButton.width, this.raceButton.height, g);
             if (menuIndex == 1) {
                g.setColor(PanelDrawer.colorBorder);
-               g.fillRect(this.nameButton.x, this.nameButton.y, this.nameButton.width, this.nameButton.height);
-               PanelDrawer.drawBorderedFrame(this.nameButton.x, this.nameButton.y, this.nameButton.width, this.nameButton.height, g);
+               g.fillRect(this.raceButton.x, this.raceButton.y, this.raceButton.width, this.raceButton.height);
+               PanelDrawer.drawBorderedFrame(this.raceButton.x, this.raceButton.y, this.raceButton.width, this.raceButton.height, g);
             }
 
             PanelDrawer.drawBorderedFrame(this.classButton.x, this.classButton.y, this.classButton.width, this.classButton.height, g);
@@ -280,7 +277,7 @@ public final class CharacterCreateScreen extends BaseScreen implements Listener 
       case 8001:
          // Back goes to the server list only when it has entries; with all slots empty it returns
          // to GameContext.screens.
-         if (ServerListScreen.getInstance().ready) {
+         if (ServerListScreen.getInstance().noCharacters) {
             GameContext.mainMenu.enter();
          } else {
             ServerListScreen.getInstance().enter();

@@ -96,7 +96,7 @@ public final class ChoiceMenu extends ActionPanel implements Listener {
 		super.onKey(keyCode);
 	}
 
-	public final void handleEvent(int cmd, Object listener) { }
+	public final void handleEvent(int cmd, Object data) { }
 
 	public final void update() {
 		// Key 2 selects the first field and key 8 the second; a tap read later in the same tick

@@ -128,7 +128,7 @@ public final class Controller implements PacketHandler, Listener {
 	private void readSlots(DataInputStream in) throws IOException {
 		ServerListScreen screen = ServerListScreen.getInstance();
 		screen.serverNames = new String[3];
-		screen.serverPlayerCounts = new int[3];
+		screen.levels = new int[3];
 		screen.serverDescriptions = new String[3];
 		screen.serverFlags = new byte[3];
 		screen.spriteIdsA = new int[3];
@@ -138,7 +138,7 @@ public final class Controller implements PacketHandler, Listener {
 		for (int i = 0; i < 3; i++) {
 			if (in.readBoolean()) {
 				screen.serverNames[i] = in.readUTF();
-				screen.serverPlayerCounts[i] = in.readInt();
+				screen.levels[i] = in.readInt();
 				screen.serverDescriptions[i] = in.readUTF();
 				screen.serverFlags[i] = in.readByte();
 				screen.spriteIdsA[i] = in.readInt();
@@ -147,7 +147,7 @@ public final class Controller implements PacketHandler, Listener {
 				screen.spriteIdsD[i] = in.readInt();
 			}
 		}
-		screen.ready = true;
+		screen.noCharacters = true;
 		InputState.reset();
 		if (screen.selectedIndex < 0 || screen.selectedIndex > 2) {
 			screen.selectedIndex = 0;

@@ -30,16 +30,16 @@ public final class LanguageMenu extends BaseScreen implements Listener {
             }
             GameState.reset(true);
             GameState.scrollOffset = 100;
-            buttonWidth2 = 170;
-            buttonHeight2 = 175;
+            panelWidth = 170;
+            panelHeight = 175;
 
             // Small screens get a narrower, shorter panel.
             if (GameContext.screenWidth == 128 || GameContext.screenHeight <= 208) {
-                buttonWidth2 = 126;
-                buttonHeight2 = 160;
+                panelWidth = 126;
+                panelHeight = 160;
             }
-            panelX = GameContext.screenWidth / 2 - buttonWidth2 / 2;
-            panelY = GameContext.screenHeight / 2 - buttonHeight2 / 2;
+            panelX = GameContext.screenWidth / 2 - panelWidth / 2;
+            panelY = GameContext.screenHeight / 2 - panelHeight / 2;
             // Moves the panel up on short screens so it fits above the bottom buttons.
             if (GameContext.screenHeight <= 250)
                 panelY -= 10;
@@ -67,7 +67,7 @@ public final class LanguageMenu extends BaseScreen implements Listener {
             g.fillRect(0, 0, GameContext.screenWidth, GameContext.screenHeight);
             GameContext.paintBackground(g);
 
-            PanelDrawer.drawFrame(panelX, panelY, buttonWidth2, buttonHeight2, g);
+            PanelDrawer.drawFrame(panelX, panelY, panelWidth, panelHeight, g);
 
             g.setColor(PanelDrawer.colorShadow);
             g.fillRoundRect(GameContext.centerX - FontRenderer.titleFont.stringWidth(Strings.languageTitle) / 2 - 12, panelY + 7,
@@ -87,23 +87,23 @@ public final class LanguageMenu extends BaseScreen implements Listener {
             for (int i = 0; i < str.length; i++) {
 
                 g.setColor(PanelDrawer.colorShadow);
-                g.fillRect(panelX + 10, (panelY + spaceY) + i * 35, buttonWidth2 - 20,
+                g.fillRect(panelX + 10, (panelY + spaceY) + i * 35, panelWidth - 20,
                         28);
 
                 g.setColor(0x574949);
-                g.drawRect(panelX + 10, (panelY + spaceY) + i * 35, buttonWidth2 - 20,
+                g.drawRect(panelX + 10, (panelY + spaceY) + i * 35, panelWidth - 20,
                         28);
 
                 if (i == selectedIndex) {
                     g.setColor(PanelDrawer.colorBorder);
                     g.fillRect(panelX + 10, (panelY + spaceY) + i * 35,
-                            buttonWidth2 - 20, 28);
+                            panelWidth - 20, 28);
                     g.setColor(0xA8A8A8);
                     g.drawRect(panelX + 10, (panelY + spaceY) + i * 35,
-                            buttonWidth2 - 20, 28);
+                            panelWidth - 20, 28);
                 }
                 FontRenderer.menuFont.draw(g, str[i], panelX
-                        + buttonWidth2 / 2, panelY + spaceY
+                        + panelWidth / 2, panelY + spaceY
                         + i * 35 + 8, 2);
             }
             // Call super render.
@@ -142,7 +142,7 @@ public final class LanguageMenu extends BaseScreen implements Listener {
                 // The hit area covers two 35 px rows starting at panelY+45; dividing the offset by
                 // 35 gives the index 0 or 1.
                 if (GameContext.isPointerIn(
-                            panelX + 10, panelY + 45, buttonWidth2 - 10, 70)) {
+                            panelX + 10, panelY + 45, panelWidth - 10, 70)) {
                     if (GameContext.pointerPressed) {
                         selectedIndex = (GameContext.pointerY - (panelY + 45)) / 35;
                     }
@@ -181,9 +181,9 @@ public final class LanguageMenu extends BaseScreen implements Listener {
             }
         }
 
-    private int buttonWidth2;
+    private int panelWidth;
 
-    private int buttonHeight2;
+    private int panelHeight;
 
     private int panelX;
 

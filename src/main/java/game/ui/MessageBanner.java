@@ -20,12 +20,12 @@ public final class MessageBanner {
      */
     private static int timer;
     /**
-     * Horizontal x of the text, despite the name; it starts at screenWidth and slides left toward
-     * restY.
+     * Horizontal x of the text; it starts at screenWidth and slides left toward
+     * restX.
      */
-    private static int slideY;
+    private static int slideX;
     private static int textWidth;
-    private static int restY;
+    private static int restX;
 
     public static int bannerHeight;
 
@@ -39,7 +39,7 @@ public final class MessageBanner {
         // Starts idle (state 5) so the first update pulls from the queue. States run 0 slide-in, 2
         // hold, 3 slide-out, 4 gap, 5 idle.
         state = 5;
-        restY = 2;
+        restX = 2;
         bannerHeight = 15;
     }
 
@@ -56,7 +56,7 @@ public final class MessageBanner {
                 g.fillRect(0, 0, w, bannerHeight);
             }
             g.setClip(0, 0, w, bannerHeight + 5);
-            current.font.draw(g, current.text, slideY, 5, 0);
+            current.font.draw(g, current.text, slideX, 5, 0);
         }
     }
 
@@ -65,12 +65,12 @@ public final class MessageBanner {
             bannerHeight = 20;
         if (state == 0) {
             // Slide in
-            slideY += (restY - slideY) / 3;
+            slideX += (restX - slideX) / 3;
             // Moves a third of the remaining distance each frame, e.g. 160 to 2 goes to 108 and
-            // then 74. Integer division stalls short of restY, so the state ends once the gap is
+            // then 74. Integer division stalls short of restX, so the state ends once the gap is
             // under 3.
-            if (slideY - restY < 3) {
-                slideY = restY + 2;
+            if (slideX - restX < 3) {
+                slideX = restX + 2;
                 state = 2;
                 timer = 0;
             }
@@ -82,12 +82,12 @@ public final class MessageBanner {
             }
         } else if (state == 3) {
             // Slide out
-            if (slideY + textWidth < restY + GameContext.screenWidth - 160)
-                slideY -= 6;
+            if (slideX + textWidth < restX + GameContext.screenWidth - 160)
+                slideX -= 6;
             else
-                slideY -= 2;
-            // Ends only after the whole text, including its width, has left past restY.
-            if (slideY + textWidth < restY) {
+                slideX -= 2;
+            // Ends only after the whole text, including its width, has left past restX.
+            if (slideX + textWidth < restX) {
                 state = 4;
                 timer = 0;
             }
@@ -108,7 +108,7 @@ public final class MessageBanner {
                 textWidth = msg.font.stringWidth(current.text);
                 timer = 0;
                 state = 0;
-                slideY = GameContext.screenWidth;
+                slideX = GameContext.screenWidth;
             } else {
                 current = null;
                 // In touch mode the banner takes no space while nothing is shown.
@@ -155,31 +155,31 @@ public final class MessageBanner {
                                 .charAt(first_difference))) {
                     first_difference++;
                 }
-                String s = text.substring(first_difference, text.length());
+                String suffix = text.substring(first_difference, text.length());
 
                 current.text = new StringBuffer(String.valueOf(current.text))
-                        .append(", ").append(s).toString();
+                        .append(", ").append(suffix).toString();
                 textWidth = current.font.stringWidth(current.text);
-                slideY = restY + 2;
+                slideX = restX + 2;
                 state = 2;
                 timer = 0;
                 merged = true;
 
             } else if (queue.size() > 0) {
-                Message nhs = (Message) queue.lastElement();
-                String s_nhs = nhs.text;
-                if (s_nhs.length() >= 8
-                        && text.substring(0, 8).equals(s_nhs.substring(0, 8))) {
+                Message lastMessage = (Message) queue.lastElement();
+                String lastText = lastMessage.text;
+                if (lastText.length() >= 8
+                        && text.substring(0, 8).equals(lastText.substring(0, 8))) {
                     int first_difference = 7;
                     while ((first_difference < text.length())
-                            && (first_difference < s_nhs.length())
-                            && (text.charAt(first_difference) == s_nhs
+                            && (first_difference < lastText.length())
+                            && (text.charAt(first_difference) == lastText
                                     .charAt(first_difference))) {
                         first_difference++;
                     }
-                    String s = text.substring(first_difference, text.length());
-                    nhs.text = new StringBuffer(String.valueOf(s_nhs))
-                            .append(", ").append(s).toString();
+                    String suffix = text.substring(first_difference, text.length());
+                    lastMessage.text = new StringBuffer(String.valueOf(lastText))
+                            .append(", ").append(suffix).toString();
                     merged = true;
                 }
             }
@@ -187,7 +187,7 @@ public final class MessageBanner {
 
         if (!merged) {
             if (GameContext.screenWidth == 128)
-                restY = 1;
+                restX = 1;
             // Limit small queue sizes
             if (queue.size() > 10)
                 queue.removeElementAt(0);
@@ -201,9 +201,9 @@ public final class MessageBanner {
         current = null;
         state = 0;
         timer = 0;
-        slideY = 0;
+        slideX = 0;
         textWidth = 0;
-        restY = 0;
+        restX = 0;
         bannerHeight = 0;
     }
 

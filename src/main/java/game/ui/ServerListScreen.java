@@ -14,13 +14,13 @@ public final class ServerListScreen extends BaseScreen implements Listener {
    public int[] spriteIdsB;
    public int[] spriteIdsC;
    public int[] spriteIdsD;
-   public int[] serverPlayerCounts;
+   public int[] levels;
    public String[] serverNames;
    public String[] serverDescriptions;
    public byte[] serverFlags;
    private Button joinButton;
    private int pendingJoinTicks;
-   public boolean ready = true;
+   public boolean noCharacters = true;
    private static ServerListScreen instance;
    private int buttonWidth;
    private int buttonHeight;
@@ -181,8 +181,8 @@ public final class ServerListScreen extends BaseScreen implements Listener {
    }
 
    /**
-    * Frees game data and requests collection before showing the list. ready becomes false as soon
-    * as any slot holds a name; ready is never set back to true here.
+    * Frees game data and requests collection before showing the list. noCharacters becomes false as soon
+    * as any slot holds a name; noCharacters is never set back to true here.
     */
    public final void enter() {
       GameData.reset();
@@ -198,10 +198,10 @@ public final class ServerListScreen extends BaseScreen implements Listener {
                continue;
             }
 
-            this.ready = false;
+            this.noCharacters = false;
          }
 
-         if (this.ready) {
+         if (this.noCharacters) {
             CharacterCreateScreen.getInstance().enter();
          }
 
@@ -267,7 +267,7 @@ public final class ServerListScreen extends BaseScreen implements Listener {
                SpriteDrawer.draw(g, invC.slots[GameObject.offsets[0][2][0]].spriteId, slotCenterX + GameObject.offsets[0][2][1] + invC.slots[GameObject.offsets[0][2][0]].offsetX, ys - GameObject.offsets[0][2][2] + invC.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
                if (this.selectedIndex == xi) {
                   FontRenderer.titleFont.draw(g, Strings.serverLabels[0] + ": " + this.serverNames[xi], GameContext.centerX, this.startY - 45, 2);
-                  FontRenderer.textFont.draw(g, Strings.serverLabels[1] + ": " + this.serverPlayerCounts[xi], GameContext.centerX, this.startY - 28, 2, FontRenderer.textColor);
+                  FontRenderer.textFont.draw(g, Strings.serverLabels[1] + ": " + this.levels[xi], GameContext.centerX, this.startY - 28, 2, FontRenderer.textColor);
                   FontRenderer.textFont.draw(g, this.serverDescriptions[xi], GameContext.centerX, this.startY - 16, 2, FontRenderer.textColor);
                }
             } else {
@@ -277,7 +277,7 @@ public final class ServerListScreen extends BaseScreen implements Listener {
                SpriteDrawer.draw(g, invB.slots[GameObject.offsets[0][1][0]].spriteId, slotCenterX + GameObject.offsets[0][1][1] + invB.slots[GameObject.offsets[0][1][0]].offsetX, ys - GameObject.offsets[0][1][2] + invB.slots[GameObject.offsets[0][1][0]].offsetY, 0, 0);
                SpriteDrawer.draw(g, invC.slots[GameObject.offsets[0][2][0]].spriteId, slotCenterX + GameObject.offsets[0][2][1] + invC.slots[GameObject.offsets[0][2][0]].offsetX, ys - GameObject.offsets[0][2][2] + invC.slots[GameObject.offsets[0][2][0]].offsetY, 0, 0);
                FontRenderer.titleFont.draw(g, this.serverNames[xi], slotCenterX, this.startY + this.buttonHeight / 2 + 5, 2);
-               FontRenderer.textFont.draw(g, Strings.serverLabels[1] + ": " + this.serverPlayerCounts[xi], slotCenterX, this.startY + this.buttonHeight / 2 + 22, 2);
+               FontRenderer.textFont.draw(g, Strings.serverLabels[1] + ": " + this.levels[xi], slotCenterX, this.startY + this.buttonHeight / 2 + 22, 2);
                // Descriptions are skipped on narrow touch screens (200 px or less).
                if (GameContext.screenWidth > 200) {
                   FontRenderer.textFont.draw(g, this.serverDescriptions[xi], slotCenterX, this.startY + this.buttonHeight / 2 + 34, 2);

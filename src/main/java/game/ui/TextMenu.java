@@ -8,7 +8,7 @@ import game.hero.core.main.GameContext;
  */
 public final class TextMenu extends ActionPanel {
 	private String[] lines;
-    public boolean selected;
+    public boolean showIcon;
 	private int margin;
     public int ticks;
 	private int boxHeight;
@@ -64,7 +64,7 @@ public final class TextMenu extends ActionPanel {
 				super.rightButton.y = GameContext.screenHeight - 26;
 			}
 		}
-        this.selected = false;
+        this.showIcon = false;
 		this.boxHeight = 80;
 		// Five or more lines resize the box to the text plus 20; fewer keep a fixed 80.
 		if (lines.length >= 5) {
@@ -73,11 +73,11 @@ public final class TextMenu extends ActionPanel {
     }
 
 	public final void render(Graphics g) {
-		int bottomY = GameContext.screenHeight - this.boxHeight - 38;
-		PanelDrawer.drawFrame(this.margin, bottomY, GameContext.screenWidth - (this.margin << 1), this.boxHeight, g);
+		int boxY = GameContext.screenHeight - this.boxHeight - 38;
+		PanelDrawer.drawFrame(this.margin, boxY, GameContext.screenWidth - (this.margin << 1), this.boxHeight, g);
 		// Text is centred vertically in the box, 2 pixels high of exact centre.
-		int currentY = bottomY + (this.boxHeight - lines.length * FontRenderer.font.getHeight()) / 2 - 2;
-        if (this.selected) {
+		int currentY = boxY + (this.boxHeight - lines.length * FontRenderer.font.getHeight()) / 2 - 2;
+        if (this.showIcon) {
 			currentY += 8;
 			GameContext.drawIcon(GameContext.centerX, currentY - 12, g);
 		}

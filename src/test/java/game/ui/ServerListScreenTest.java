@@ -33,7 +33,7 @@ public class ServerListScreenTest extends ServerTest {
 	static ServerListScreen slots(String[] names) {
 		ServerListScreen screen = ServerListScreen.getInstance();
 		screen.serverNames = names;
-		screen.serverPlayerCounts = new int[3];
+		screen.levels = new int[3];
 		screen.serverDescriptions = new String[3];
 		screen.serverFlags = new byte[3];
 		screen.spriteIdsA = new int[3];
