@@ -219,14 +219,14 @@ public class Layout2 extends BaseScreen {
         PanelDrawer.drawBar(g);
         
         if (Cursor.current != null) {
-            PanelDrawer.drawSlots(g, null, Cursor.current.slots, null);
+            PanelDrawer.drawSlots(g, null, Cursor.current.button, null);
         }
         else if (ChatPanel.getInstance().active) {
             PanelDrawer.drawSlots(g, 
                 ChatPanel.getInstance().sendButton, 
                 ChatPanel.getInstance().spareButton, 
                 ChatPanel.getInstance().closeButton);
-        } else if (Game.actionPanel == null && !Game.dialogState.active) {
+        } else if (Game.actionPanel == null && !Game.commandStrip.active) {
             PanelDrawer.drawSlots(g, leftButton, centerButton, rightButton);
         }
     }

@@ -23,7 +23,7 @@ public final class MainMenu extends Layout2 implements ButtonListener {
 		if (Game.startMode == 2) {
 			Game.setBackground(0);
 		} else {
-			Game.setBackground(GameData.heroType);
+			Game.setBackground(GameData.backgroundKind);
 		}
 		super.enter();
 		if (Layout.world != null) {
@@ -31,9 +31,9 @@ public final class MainMenu extends Layout2 implements ButtonListener {
 		}
 		// Picks a background variant from the clock for the next entry; 5 and 6 are remapped to 4,
 		// so only 0 to 4, 7 and 8 occur.
-		GameData.heroType = (byte) (System.currentTimeMillis() % 9L);
-		if (GameData.heroType == 5 || GameData.heroType == 6) {
-			GameData.heroType = 4;
+		GameData.backgroundKind = (byte) (System.currentTimeMillis() % 9L);
+		if (GameData.backgroundKind == 5 || GameData.backgroundKind == 6) {
+			GameData.backgroundKind = 4;
 		}
 		Layout.reset(true);
 		Layout.scrollOffset = 100;

@@ -92,7 +92,7 @@ public final class SaveSlotScreen extends Layout2 implements ButtonListener {
       // An empty slot opens character creation instead of sending a select request.
       if (this.names[this.selected] != null) {
          selectedName = this.names[this.selected];
-         NetworkClient.getInstance().connect(this.names[this.selected]);
+         NetworkClient.getInstance().join(this.names[this.selected]);
          Game.showMessage(Strings.joiningMessage);
          // Stays busy until the server answers the select request.
          Game.busy = true;

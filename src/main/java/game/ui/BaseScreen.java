@@ -121,10 +121,10 @@ public class BaseScreen {
       graphics.setClip(0, 0, game.hero.core.main.GameMain.screenWidth, game.hero.core.main.GameMain.screenHeight + 1);
       PanelDrawer.drawBar(graphics);
       if(Cursor.current != null) {
-         PanelDrawer.drawSlots(graphics, null, Cursor.current.slots, null);
+         PanelDrawer.drawSlots(graphics, null, Cursor.current.button, null);
       } else if(ChatBox.getInstance().visible) {
          PanelDrawer.drawSlots(graphics, ChatBox.getInstance().sendButton, ChatBox.getInstance().extraButton, ChatBox.getInstance().deleteButton);
-      } else if(game.hero.core.main.GameMain.actionPanel == null && !game.hero.core.main.GameMain.dialogState.active) {
+      } else if(game.hero.core.main.GameMain.actionPanel == null && !game.hero.core.main.GameMain.commandStrip.active) {
          PanelDrawer.drawSlots(graphics, this.primaryButton, this.secondaryButton, this.tertiaryButton);
       }
    }

@@ -288,8 +288,7 @@ public final class Controller implements PacketHandler, Listener {
 	private static GroundItem readItem(DataInputStream in) throws IOException {
 		GroundItem item = new GroundItem();
 		item.id = in.readInt();
-		int templateId = in.readInt();
-		item.template = new Template(templateId, in.readInt());
+		item.template = new Template(in.readInt(), in.readInt());
 		item.x = item.originX = in.readInt();
 		item.y = item.originY = in.readInt();
 		return item;

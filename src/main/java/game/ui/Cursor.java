@@ -7,7 +7,7 @@ package game.ui;
 public final class Cursor {
 	public static Cursor current;
 	public static ItemList lines;
-	public Button slots;
+	public Button button;
 
 	public static void showText(String text, GameObject figure) {
 		lines.addElement(text);

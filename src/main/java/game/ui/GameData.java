@@ -7,7 +7,7 @@ import java.util.Hashtable;
  * the figures are drawn from, and cached images.
  */
 public final class GameData {
-	public static byte heroType;
+	public static byte backgroundKind;
 	/** When set, the notice shows this text instead of its own title. */
 	public static String noticeOverride;
 	/** Map ids, in the order the server listed them. */
@@ -57,7 +57,7 @@ public final class GameData {
 	}
 
 	public static void clears() {
-		heroType = 0;
+		backgroundKind = 0;
 		noticeOverride = null;
 		levels = null;
 		counterValue = 0;

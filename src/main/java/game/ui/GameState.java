@@ -308,7 +308,7 @@ public class GameState extends BaseScreen implements Listener, ChoiceListener {
 	public final void handleEvent(int id, Object data) {
 		if (id == 1) {
 			World.tipsOn = true;
-			GameContext.dialogState.setItems(commands());
+			GameContext.commandStrip.setItems(commands());
 		} else if (id == 13001) {
 			BotHelper.stop();
 		} else if (id == 13002) {

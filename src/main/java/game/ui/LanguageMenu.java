@@ -14,7 +14,7 @@ public final class LanguageMenu extends BaseScreen implements Listener {
             if (GameContext.startMode == 2) {
                 GameContext.setBackground(0);
             } else {
-                GameContext.setBackground(GameData.heroType);
+                GameContext.setBackground(GameData.backgroundKind);
             }
             // Call super.
             super.enter();
@@ -24,9 +24,9 @@ public final class LanguageMenu extends BaseScreen implements Listener {
                 GameState.world = null;
             }
             // Random value in 0..8, with 5 and 6 mapped to 4
-            GameData.heroType = (byte) (System.currentTimeMillis() % 9);
-            if (GameData.heroType == 5 || GameData.heroType == 6) {
-                GameData.heroType = 4;
+            GameData.backgroundKind = (byte) (System.currentTimeMillis() % 9);
+            if (GameData.backgroundKind == 5 || GameData.backgroundKind == 6) {
+                GameData.backgroundKind = 4;
             }
             GameState.reset(true);
             GameState.scrollOffset = 100;

@@ -148,7 +148,7 @@ public final class NetworkClient implements Runnable {
 	}
 
 	/** Joins the game with the character of this name. */
-	public void connect(String name) {
+	public void join(String name) {
 		send(JOIN, null, new String[] { name });
 	}
 
@@ -160,9 +160,9 @@ public final class NetworkClient implements Runnable {
 		send(MOVE, new int[] { x, y }, null);
 	}
 
-	/** Uses a skill (itemType -1) or, against no target, the bag item at that slot. */
-	public void sendAction(int index, int itemType) {
-		send(ACTION, new int[] { index, itemType }, null);
+	/** Uses a skill (itemSlot -1) or, against no target, the bag item at that slot. */
+	public void sendAction(int skillId, int itemSlot) {
+		send(ACTION, new int[] { skillId, itemSlot }, null);
 	}
 
 	public void chat(String text) {

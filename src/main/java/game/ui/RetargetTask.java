@@ -1,31 +1,31 @@
 package game.ui;
 
 /**
- * Sends an action against the object found by GameState, or in certain modes
+ * Sends an action against the object found by GameState, or on certain maps
  * against an inventory item when no usable object is found
  */
 final class RetargetTask implements Runnable {
 	/**
-	 * Index sent along with the action
+	 * Skill id sent along with the action
 	 */
-	private final int index;
+	private final int skillId;
 
-	RetargetTask(int skillIndex) {
-		this.index = skillIndex;
+	RetargetTask(int skillId) {
+		this.skillId = skillId;
 	}
 
 	/**
-	 * Without a target, or with a type 15 target, only modes 99, 103 and 134 to 137 continue,
+	 * Without a target, or with a type 15 target, only maps 99, 103 and 134 to 137 continue,
 	 * using item 37 or else 35.
 	 */
 	public final void run() {
 		GameObject newTarget = GameState.findObject(13);
 		// -1 is sent when the action goes against an object rather than an item.
-		int itemType = -1;
+		int itemSlot = -1;
 		if (newTarget == null || newTarget.kind == 15) {
 			if (GameState.mapId == 99 || GameState.mapId == 103 || GameState.mapId == 134 || GameState.mapId == 135 || GameState.mapId == 136 || GameState.mapId == 137) {
-				if ((itemType = Player.findItem(37)) < 0) {
-					if ((itemType = Player.findItem(35)) < 0) {
+				if ((itemSlot = Player.findItem(37)) < 0) {
+					if ((itemSlot = Player.findItem(35)) < 0) {
 						return;
 					}
 				}
@@ -39,7 +39,7 @@ final class RetargetTask implements Runnable {
 			}
 		}
 		// Sent after any move is requested, then GameData.reset runs.
-		NetworkClient.getInstance().sendAction(index, itemType);
+		NetworkClient.getInstance().sendAction(skillId, itemSlot);
 		GameData.reset();
 		try {
 			// A 100 ms pause after sending; an interrupt is only printed.

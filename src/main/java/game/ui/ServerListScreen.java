@@ -100,7 +100,7 @@ public final class ServerListScreen extends BaseScreen implements Listener {
    private void joinSelected() {
       if (this.serverNames[this.selectedIndex] != null) {
          lastServerName = this.serverNames[this.selectedIndex];
-         NetworkClient.getInstance().connect(this.serverNames[this.selectedIndex]);
+         NetworkClient.getInstance().join(this.serverNames[this.selectedIndex]);
          GameContext.showMessage(Strings.joiningMessage);
          GameContext.connecting = true;
       } else {

@@ -30,8 +30,8 @@ public final class Static extends Stack {
 	 * Called from a static initializer, so a class appears here only once it has been loaded;
 	 * Notifier registers as 0.
 	 */
-	public static void regClass(int aclasspos) {
-		staticvector.addElement(new Integer(aclasspos));
+	public static void regClass(int classpos) {
+		staticvector.addElement(new Integer(classpos));
 	}
 
 	/**

@@ -37,7 +37,7 @@ public class StripTest {
 	@Test
 	public void setItemsCentresANarrowStripAndScrollsAWideOne() throws Exception {
 		WorldTest.inEnglish("localhost:1");
-		HorizontalMenu strip = GameContext.dialogState;
+		HorizontalMenu strip = GameContext.commandStrip;
 		strip.setItems(items(2));
 		assertEquals((176 - 120) / 2, get(strip, "startX"));
 		assertEquals(0, get(null, "maxScroll"));
@@ -50,7 +50,7 @@ public class StripTest {
 	@Test
 	public void aFlingSlowsByATenthAFrameAndTheSpringFollowsIt() throws Exception {
 		WorldTest.inEnglish("localhost:1");
-		HorizontalMenu strip = GameContext.dialogState;
+		HorizontalMenu strip = GameContext.commandStrip;
 		strip.setItems(items(8));
 		set(strip, "momentum", 1000);
 		strip.settle();
@@ -71,7 +71,7 @@ public class StripTest {
 		ItemData bone = new ItemData("Bone", 2);
 		ItemStore.instance().addItem(new ItemData("Potion", 1), true);
 		ItemStore.instance().addItem(bone, true);
-		HorizontalMenu strip = GameContext.dialogState;
+		HorizontalMenu strip = GameContext.commandStrip;
 		strip.setItems(GameState.getState().commands());
 		strip.selected = 1;
 		strip.handleEvent(1000, bone);
@@ -85,7 +85,7 @@ public class StripTest {
 	@Test
 	public void aTapDraggedJustPastTheLastItemPicksIt() throws Exception {
 		WorldTest.inEnglish("localhost:1");
-		HorizontalMenu strip = GameContext.dialogState;
+		HorizontalMenu strip = GameContext.commandStrip;
 		final int[] pressed = new int[1];
 		ItemList list = new ItemList();
 		for (int i = 0; i < 2; i++) {

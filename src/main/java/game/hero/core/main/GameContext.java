@@ -58,7 +58,7 @@ public class GameContext extends javax.microedition.lcdui.Canvas implements Runn
 	/** The one open dialog, or null. */
 	public static ActionPanel actionPanel;
 	/** The command strip. */
-	public static HorizontalMenu dialogState;
+	public static HorizontalMenu commandStrip;
 	/** The screen that follows the language menu: it connects to the server. */
 	public static BaseScreen mainMenu;
 	public static Listener mainListener;
@@ -125,11 +125,11 @@ public class GameContext extends javax.microedition.lcdui.Canvas implements Runn
 	 */
 	public static void step() {
 		++frameCount;
-		boolean overlay = actionPanel != null || dialogState.active;
+		boolean overlay = actionPanel != null || commandStrip.active;
 		if (actionPanel != null) {
 			actionPanel.update();
 		} else if (overlay) {
-			dialogState.update();
+			commandStrip.update();
 		}
 		if (currentScreen != null) {
 			currentScreen.onShow();
@@ -137,8 +137,8 @@ public class GameContext extends javax.microedition.lcdui.Canvas implements Runn
 		if (currentScreen != null && !overlay) {
 			currentScreen.update();
 		}
-		if (dialogState.active) {
-			dialogState.settle();
+		if (commandStrip.active) {
+			commandStrip.settle();
 		}
 		Notifier.update();
 		MessageBanner.update();
@@ -156,8 +156,8 @@ public class GameContext extends javax.microedition.lcdui.Canvas implements Runn
 			resetClip(g);
 			InputState.render(g);
 			resetClip(g);
-			if (dialogState.active) {
-				dialogState.render(g);
+			if (commandStrip.active) {
+				commandStrip.render(g);
 			}
 			resetClip(g);
 			if (actionPanel != null) {
@@ -335,7 +335,7 @@ public class GameContext extends javax.microedition.lcdui.Canvas implements Runn
 		keyPressed = new boolean[14];
 		keyHeld = new boolean[14];
 		touchTrail = new MapPoint[] { new MapPoint(), new MapPoint(), new MapPoint() };
-		dialogState = new HorizontalMenu();
+		commandStrip = new HorizontalMenu();
 		frameImages = new Image[2];
 	}
 
@@ -345,7 +345,7 @@ public class GameContext extends javax.microedition.lcdui.Canvas implements Runn
 		touchTrail = null;
 		currentScreen = null;
 		actionPanel = null;
-		dialogState = null;
+		commandStrip = null;
 		mainMenu = null;
 		mainListener = null;
 		connecting = false;
