@@ -145,7 +145,7 @@ public final class CharacterCreateScreen extends BaseScreen implements Listener 
          }
       }
 
-      // Only the name row keeps the field's focus button as secondary; the race row removes it,
+      // Only the name row keeps the field's delete button as tertiary; the race row removes it,
       // and the class row leaves it unchanged.
       if (menuIndex == 0) {
          this.tertiaryButton = nameField.button;
@@ -276,7 +276,7 @@ public final class CharacterCreateScreen extends BaseScreen implements Listener 
          break;
       case 8001:
          // Back goes to the server list only when it has entries; with all slots empty it returns
-         // to GameContext.screens.
+         // to GameContext.mainMenu.
          if (ServerListScreen.getInstance().noCharacters) {
             GameContext.mainMenu.enter();
          } else {
@@ -312,7 +312,7 @@ public final class CharacterCreateScreen extends BaseScreen implements Listener 
    }
 
    /**
-    * Nulls the tables as well; the static initializer is the only place shown that rebuilds them.
+    * Nulls the tables as well; cinitclone rebuilds them, from the static initializer or Static.cinitclones.
     */
    public static void clears() {
       instance = null;

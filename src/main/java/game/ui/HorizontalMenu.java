@@ -106,7 +106,7 @@ public final class HorizontalMenu implements Selectable {
                   if (this.pendingItem != null) {
                      if (this.pendingItem.code > 0) {
                         // An action owned by the current world goes to the world. Any other owner
-                        // is handled by this menu's onEvent.
+                        // is handled by this menu's handleEvent.
                         if (this.pendingItem.owner == World.getInstance()) {
                            World.getInstance().dispatch(this.pendingItem.code, this.pendingItem.argument);
                         } else {
@@ -410,7 +410,7 @@ public final class HorizontalMenu implements Selectable {
          // Spring step: the gap between the scroll position and the drawn offset is scaled by 4
          // and added to the velocity, and velocity/16 moves the drawn offset. Masking with 15
          // keeps only the remainder below one pixel, so no velocity builds up between frames.
-         // Example: a gap of 40 gives delta 160 and a move of 10 px, then 6, and so on until the
+         // Example: a gap of 40 gives delta 160 and a move of 10 px, then 7, and so on until the
          // two positions meet.
          this.springDelta = scrollPos - drawnScroll << 2;
          this.springVelocity += this.springDelta;
@@ -433,7 +433,7 @@ public final class HorizontalMenu implements Selectable {
       }
 
       // Activation is delayed by pauseTicks frames so the highlight shows first. The menu closes
-      // before item.activate() runs, and selected must be non-negative.
+      // before item.press() runs, and selected must be non-negative.
       if (this.pauseTicks > 0) {
          this.pauseTicks--;
          World.tipsOn = false;

@@ -67,7 +67,7 @@ public final class MessageBanner {
             // Slide in
             slideX += (restX - slideX) / 3;
             // Moves a third of the remaining distance each frame, e.g. 160 to 2 goes to 108 and
-            // then 74. Integer division stalls short of restX, so the state ends once the gap is
+            // then 73. Integer division stalls short of restX, so the state ends once the gap is
             // under 3.
             if (slideX - restX < 3) {
                 slideX = restX + 2;
@@ -146,7 +146,7 @@ public final class MessageBanner {
                     && text.substring(0, 8).equals(current.text.substring(0, 8))) {
 
                 // The scan starts at index 7 because the first 8 characters are already known to
-                // match. For "Gained 5 gold" then "Gained 7 gold" it stops at 7 and appends "7
+                // match. For "Gained 10 gold" then "Gained 17 gold" it stops at the 7 and appends "7
                 // gold".
                 int first_difference = 7;
                 while ((first_difference < text.length())

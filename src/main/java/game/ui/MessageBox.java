@@ -44,7 +44,7 @@ public final class MessageBox extends ActionPanel {
 	 */
 	public final void open(String message, Button inputWidget, int inputLength) {
 		// Any exception while laying out is printed and the dialog is not made active, since
-		// activeMenu is assigned last.
+		// GameContext.actionPanel is assigned last.
 		try {
 			this.textBox.setText("");
 			this.textBox.setMaxLength(inputLength);

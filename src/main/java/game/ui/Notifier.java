@@ -182,7 +182,7 @@ public final class Notifier {
 			// Skip the shared part up to the first digit or differing character
 			int i;
 			// The scan starts at index 7 and stops at the first digit or differing character; for
-			// "Gold +5" and "Gold +7" past 8 characters it stops at the digit and appends only the
+			// "Gold found 5" and "Gold found 7" it stops at the digit and appends only the
 			// number.
 			for (i = 7; i < text.length() && i < currentMessage.text.length(); i++) {
 				if (text.charAt(i) >= '0' && text.charAt(i) <= '9') break;

@@ -78,7 +78,7 @@ public final class ServerListScreen extends BaseScreen implements Listener {
       this.joinButton = new Button(Strings.joinLabel, this, 1000, null);
       this.secondaryButton = new Button("", this, 1000, null);
       this.tertiaryButton = new Button(Strings.cancelLabel, this, 1001, null);
-      // Both join and primary post event 1000, so either one triggers joinSelected(); in touch
+      // Both join and secondary post event 1000, so either one triggers joinSelected(); in touch
       // mode they are removed and slots are tapped instead.
       this.primaryButton = this.joinButton;
       if (GameContext.touchMode) {
