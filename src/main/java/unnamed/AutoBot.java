@@ -453,7 +453,7 @@ public abstract class AutoBot {
     return flags;
   }
   
-  protected static boolean isFriendly(Player self, Player other) {
+  protected static boolean isHostile(Player self, Player other) {
     return (other.status != 14) && (other.status != 5) && (other.status != 15)
         && ((other.pkMode == 3) || (self.pkMode == 3)
         || ((other.pkMode == 1) && (self.pkMode == 1))
@@ -617,18 +617,18 @@ public abstract class AutoBot {
             .isLeaderReady()));
     
     Monster claimed = self.mobTarget;
-    Player ally = self.playerTarget;
-    if ((Settings.pkEnabled) && ((ally == null)
-        || (Settings.isIgnored(ally.name)) || ((!Zone
-        .isListed(ally.name)) && (!isFriendly(self,
-        ally))))
+    Player enemy = self.playerTarget;
+    if ((Settings.pkEnabled) && ((enemy == null)
+        || (Settings.isIgnored(enemy.name)) || ((!Zone
+        .isListed(enemy.name)) && (!isHostile(self,
+        enemy))))
         && 
-        ((ally = findNearbyAlly(self, delay)) == null)) {
-      ally = findClosestAlly(self);
+        ((enemy = findListedEnemy(self, delay)) == null)) {
+      enemy = findClosestEnemy(self);
     }
     
-    boolean allyInZone = (ally != null) && (Zone.isListed(ally.name));
-    if ((ally == null) && (fleeing)) {
+    boolean enemyListed = (enemy != null) && (Zone.isListed(enemy.name));
+    if ((enemy == null) && (fleeing)) {
       Controller.instance().setMode(0);
       fleeing = false;
     }
@@ -843,18 +843,18 @@ public abstract class AutoBot {
       if (skill.info.type == 2) {
         Controller.instance().selectSkill(lastReportedId = skill.info.id);
         Controller.instance().castSelected();
-      } else if ((Settings.pkEnabled) && (ally != null) && (!isSafe(ally))
-          && ((allyInZone) || (isFriendly(self, ally)))) {
-        if (allyInZone) {
+      } else if ((Settings.pkEnabled) && (enemy != null) && (!isSafe(enemy))
+          && ((enemyListed) || (isHostile(self, enemy)))) {
+        if (enemyListed) {
           if (((skill.info.type == 1) || (skill.info.type == 3))
-              && ((MathUtil.abs(self.x - ally.x) > skill.rangeX + 30) ||
-              (MathUtil.abs(self.y - ally.y) > skill.rangeY + 30))
+              && ((MathUtil.abs(self.x - enemy.x) > skill.rangeX + 30) ||
+              (MathUtil.abs(self.y - enemy.y) > skill.rangeY + 30))
               && (System.currentTimeMillis() - lastMoveTime > 1500L)) {
-            followTarget(ally);
+            followTarget(enemy);
             lastMoveTime = System.currentTimeMillis();
           }
           
-          if ((ally.feudTargetId != self.id) && (ally.pkMode != 3)) {
+          if ((enemy.feudTargetId != self.id) && (enemy.pkMode != 3)) {
             fleeing = true;
             Controller.instance().setMode(3);
           }
@@ -864,7 +864,7 @@ public abstract class AutoBot {
         int distY = skill.rangeY;
         targetsList.removeAllElements();
         playersList.removeAllElements();
-        playersList.addElement(ally);
+        playersList.addElement(enemy);
         
         for (int i = 0; (i < World.players.size())
             && (targetsList.size() + playersList.size() < skill.maxTargets); i++) {
@@ -873,7 +873,7 @@ public abstract class AutoBot {
               || (other.status == 5) || (other.status == 15)) {
             continue;
           }
-          if (other.equals(ally)) {
+          if (other.equals(enemy)) {
             continue;
           }
           if (!((other.pkMode == 3) || (self.pkMode == 3)
@@ -885,10 +885,10 @@ public abstract class AutoBot {
           }
           if (Settings.isIgnored(other.name))
             continue;
-          if ((ally.x - distX <= other.x)
-              && (other.x <= ally.x + distX)
-              && (ally.y - distY <= other.y)
-              && (other.y <= ally.y + distY)) {
+          if ((enemy.x - distX <= other.x)
+              && (other.x <= enemy.x + distX)
+              && (enemy.y - distY <= other.y)
+              && (other.y <= enemy.y + distY)) {
             playersList.addElement(other);
           }
         }
@@ -898,10 +898,10 @@ public abstract class AutoBot {
           Monster mob = (Monster) World.monsters.elementAt(i);
           if ((mob.status == 0) || (mob.status == 1))
             continue;
-          if ((ally.x - distX <= mob.x)
-              && (mob.x <= ally.x + distX)
-              && (ally.y - distY <= mob.y)
-              && (mob.y <= ally.y + distY))
+          if ((enemy.x - distX <= mob.x)
+              && (mob.x <= enemy.x + distX)
+              && (enemy.y - distY <= mob.y)
+              && (mob.y <= enemy.y + distY))
             if ((isBlockedBy(mob.rank, delay))
                 && ((flags == -1) || (mob.typeId == flags)))
               targetsList.addElement(mob);
@@ -1152,7 +1152,7 @@ public abstract class AutoBot {
         || ((lock == 3) && ((flags & 0x8) > 0));
   }
   
-  protected static Player findClosestAlly(Player self) {
+  protected static Player findClosestEnemy(Player self) {
     Player best = null;
     int bestDist = -1;
     
@@ -1175,7 +1175,7 @@ public abstract class AutoBot {
       if ((p != null) && (minX <= p.x) && (p.x <= maxX)
           && (minY <= p.y) && (p.y <= maxY)
           && (!isSafe(p))) {
-        if ((isFriendly(me, p))
+        if ((isHostile(me, p))
             && (!Settings.isIgnored(p.name)))
           if ((bestDist == -1) || (dist < bestDist)) {
             bestDist = dist;
@@ -1296,7 +1296,7 @@ public abstract class AutoBot {
     return null;
   }
   
-  protected final Player findNearbyAlly(Player self, int flags) {
+  protected final Player findListedEnemy(Player self, int flags) {
     for (int i = 0; i < World.players.size(); i++) {
       Player p = (Player) World.players.elementAt(i);
       if ((p != null) && (!isSafe(p))
