@@ -53,12 +53,12 @@ public abstract class AutoBot {
       targetQueue.addElement(m);
   }
   
-  public static void onPacket(byte header, byte[] opcode) {
+  public static void onPacket(byte type, byte[] data) {
 			if ((Settings.session == null) || (Player.current().mainSkill == null))
 				return;
-			if ((header != 60) && (header != 61))
+			if ((type != 60) && (type != 61))
 				return;
-			ByteArrayInputStream byteStream = new ByteArrayInputStream(opcode);
+			ByteArrayInputStream byteStream = new ByteArrayInputStream(data);
 			DataInputStream in = new DataInputStream(byteStream);
 			try {
 				int playerId = in.readInt();
@@ -604,7 +604,7 @@ public abstract class AutoBot {
     }
   }
   
-  protected final void handleTick(int flags, int delay) {
+  protected final void handleTick(int kind, int flags) {
     Player self = Player.current();
     if (hasPendingRecall())
       return;
@@ -623,7 +623,7 @@ public abstract class AutoBot {
         .isListed(enemy.name)) && (!isHostile(self,
         enemy))))
         && 
-        ((enemy = findListedEnemy(self, delay)) == null)) {
+        ((enemy = findListedEnemy(self, flags)) == null)) {
       enemy = findClosestEnemy(self);
     }
     
@@ -645,7 +645,7 @@ public abstract class AutoBot {
     if (Settings.usePatrol && Settings.patrolX.size() > 0) {
       if ((Settings.patrolX.size() > 0)
           && (Settings.patrolIndex < 0)) {
-        seekTarget(delay, canMove);
+        seekTarget(flags, canMove);
         return;
       }
       
@@ -688,9 +688,9 @@ public abstract class AutoBot {
     
     boolean moved = false;
     boolean switchedOff = false;
-    if ((hasNearbyEnemy(delay, self.x, self.y))
+    if ((hasNearbyEnemy(flags, self.x, self.y))
         || (isThreatened(self.x, self.y))
-        || ((claimed != null) && (hasNearbyEnemy(delay,
+        || ((claimed != null) && (hasNearbyEnemy(flags,
             claimed.x, claimed.y)))) {
       World.chat("Né");
       if ((Player.autoMove)
@@ -705,10 +705,10 @@ public abstract class AutoBot {
     }
     
     if ((claimed == null) || (claimed.status == 0)
-        || (!matchesKind(claimed, flags))
-        || (!isBlockedBy(claimed.rank, delay))
+        || (!matchesKind(claimed, kind))
+        || (!isBlockedBy(claimed.rank, flags))
         || (System.currentTimeMillis() - lastAttackTime > 5000L)) {
-      claimed = pickTarget(self, flags, delay, leader, canMove);
+      claimed = pickTarget(self, kind, flags, leader, canMove);
     }
     
     if ((claimed == null) && (switchedOff)) {
@@ -753,22 +753,22 @@ public abstract class AutoBot {
     
     if ((Player.autoPick) && (!halted)
         && ((claimed == null) || (claimed.rank == 0)
-        && ((delay & 6) != 0))) {
-      boolean wantYellow = (delay & 2) != 0;
-      boolean wantGreen = (delay & 4) != 0;
+        && ((flags & 6) != 0))) {
+      boolean wantYellow = (flags & 2) != 0;
+      boolean wantGreen = (flags & 4) != 0;
       for (int i = 0; i < targetQueue.size(); i++) {
         Monster loot = (Monster) targetQueue.elementAt(i);
         if ((loot.hp <= 0) || (loot.status == 0)
             || (loot.status == 1)) {
           continue;
         }
-        if (hasNearbyEnemy(delay, loot.x, loot.y)) {
+        if (hasNearbyEnemy(flags, loot.x, loot.y)) {
           continue;
         }
         if (isThreatened(loot.x, loot.y)) {
           continue;
         }
-        if (matchesKind(loot, flags)) {
+        if (matchesKind(loot, kind)) {
           if ((!wantYellow) || (loot.rank != 1)) {
             if ((!wantGreen) || (loot.rank != 2)) {
               continue;
@@ -902,8 +902,8 @@ public abstract class AutoBot {
               && (mob.x <= enemy.x + distX)
               && (enemy.y - distY <= mob.y)
               && (mob.y <= enemy.y + distY))
-            if ((isBlockedBy(mob.rank, delay))
-                && ((flags == -1) || (mob.typeId == flags)))
+            if ((isBlockedBy(mob.rank, flags))
+                && ((kind == -1) || (mob.typeId == kind)))
               targetsList.addElement(mob);
         }
         if ((lastReportedId < -1) || (skill.info.id != lastReportedId)) {
@@ -916,10 +916,10 @@ public abstract class AutoBot {
           return;
         }
         
-        if ((flags != -1) && (claimed.typeId != flags)) {
+        if ((kind != -1) && (claimed.typeId != kind)) {
           return;
         }
-        if (!isBlockedBy(claimed.rank, delay)) {
+        if (!isBlockedBy(claimed.rank, flags)) {
           return;
         }
         
@@ -947,8 +947,8 @@ public abstract class AutoBot {
               && (mob.homeX <= claimed.homeX + 100)
               && (claimed.homeY - 50 <= mob.homeY)
               && (mob.homeY <= claimed.homeY + 50))
-            if ((isBlockedBy(mob.rank, delay))
-                && ((flags == -1) || (mob.typeId == flags)))
+            if ((isBlockedBy(mob.rank, flags))
+                && ((kind == -1) || (mob.typeId == kind)))
               targetsList.addElement(mob);
         }
         for (int i = 0; (i < World.players.size())
@@ -1187,10 +1187,10 @@ public abstract class AutoBot {
     return best;
   }
   
-  protected Monster pickTarget(Player self, int flags, int labels,
+  protected Monster pickTarget(Player self, int kind, int flags,
       Player leader, boolean movePatrol) {
     if ((Settings.usePatrol) && (Settings.patrolX.size() > 0)) {
-      seekTarget(labels, movePatrol);
+      seekTarget(flags, movePatrol);
       return findTargetAt(self.x, self.y);
     }
     
@@ -1207,15 +1207,15 @@ public abstract class AutoBot {
       if ((m == null) || (m.hp <= 0) || (m.status == 0)
           || (m.status == 1))
         continue;
-      if (!matchesKind(m, flags))
+      if (!matchesKind(m, kind))
         continue;
-      if (!isBlockedBy(m.rank, labels))
+      if (!isBlockedBy(m.rank, flags))
         continue;
       if ((leader != null) && (leader.id != Player.current().id)
           && (MathUtil.distance(m.homeX, m.homeY, leader.x,
           leader.y) > 1000))
         continue;
-      if (self2.hasNearbyEnemy(labels, m.x, m.y))
+      if (self2.hasNearbyEnemy(flags, m.x, m.y))
         continue;
       if (self2.isThreatened(m.x, m.y))
         continue;
@@ -1244,9 +1244,9 @@ public abstract class AutoBot {
           if ((o == null) || (o.hp <= 0)
               || (o.status == 0) || (o.status == 1))
             continue;
-          if (!matchesKind(o, flags))
+          if (!matchesKind(o, kind))
             continue;
-          if (!isBlockedBy(o.rank, labels))
+          if (!isBlockedBy(o.rank, flags))
             continue;
           if (MathUtil.abs(o.x - m.x) > 100)
             continue;
