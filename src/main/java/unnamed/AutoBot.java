@@ -20,7 +20,7 @@ public abstract class AutoBot {
   public long startTime;                // thời điểm bắt đầu bot (ms)
   public AutoBot pendingAction;
   public static boolean wasOnline;
-  public static Effect mapRoute;
+  public static Effect mainSkill;
   public static boolean hasRecalled;
   public static MessageQueue targetQueue;
   private static MessageQueue trackedPlayers; // người chơi đang theo dõi
@@ -118,7 +118,7 @@ public abstract class AutoBot {
     Settings.patrolIndex = -1;
     Settings.zoneIndex = 0;
     wasOnline = Player.current().online;
-    mapRoute = Player.current().mainSkill;
+    mainSkill = Player.current().mainSkill;
     resetTimers();
   }
   
@@ -187,7 +187,7 @@ public abstract class AutoBot {
   
   protected static void retreat() {
     Player self = Player.current();
-    if (!Player.isKeyDown(37) && !Player.isKeyDown(35)) {
+    if (!Player.hasSkill(37) && !Player.hasSkill(35)) {
       Player guard = World.findPlayer(13);
       if ((guard != null) && (Math.abs(guard.x - self.x) <= 400)
           && (Math.abs(guard.y - self.y) <= 400)) {
@@ -706,7 +706,7 @@ public abstract class AutoBot {
     
     if ((claimed == null) || (claimed.status == 0)
         || (!matchesKind(claimed, kind))
-        || (!isBlockedBy(claimed.rank, flags))
+        || (!isRankAllowed(claimed.rank, flags))
         || (System.currentTimeMillis() - lastAttackTime > 5000L)) {
       claimed = pickTarget(self, kind, flags, leader, canMove);
     }
@@ -738,7 +738,7 @@ public abstract class AutoBot {
                 Player.walkTo(buddy.x, buddy.y);
               }
               pause(500L);
-              Controller.instance().attackPlayer(mem.id);
+              Controller.instance().revivePlayer(mem.id);
               aura.lastCastTime = System.currentTimeMillis();
               aura.used = true;
               self.playSkill(World.skillKeys[aura.info.id], 0);
@@ -781,8 +781,8 @@ public abstract class AutoBot {
       }
     }
     
-    if (mapRoute != null) {
-      Effect skill = mapRoute;
+    if (mainSkill != null) {
+      Effect skill = mainSkill;
       if ((skill.isCoolingDown()) && ((Player.useBuffs) || (this instanceof Caster))) {
         for (int i = 0; i < self.skills.size(); i++) {
           Effect s2 = (Effect) self.skills.elementAt(i);
@@ -902,7 +902,7 @@ public abstract class AutoBot {
               && (mob.x <= enemy.x + distX)
               && (enemy.y - distY <= mob.y)
               && (mob.y <= enemy.y + distY))
-            if ((isBlockedBy(mob.rank, flags))
+            if ((isRankAllowed(mob.rank, flags))
                 && ((kind == -1) || (mob.typeId == kind)))
               targetsList.addElement(mob);
         }
@@ -919,7 +919,7 @@ public abstract class AutoBot {
         if ((kind != -1) && (claimed.typeId != kind)) {
           return;
         }
-        if (!isBlockedBy(claimed.rank, flags)) {
+        if (!isRankAllowed(claimed.rank, flags)) {
           return;
         }
         
@@ -947,7 +947,7 @@ public abstract class AutoBot {
               && (mob.homeX <= claimed.homeX + 100)
               && (claimed.homeY - 50 <= mob.homeY)
               && (mob.homeY <= claimed.homeY + 50))
-            if ((isBlockedBy(mob.rank, flags))
+            if ((isRankAllowed(mob.rank, flags))
                 && ((kind == -1) || (mob.typeId == kind)))
               targetsList.addElement(mob);
         }
@@ -1010,7 +1010,7 @@ public abstract class AutoBot {
           && (portal.info.type != 19)) {
         if (!Settings.isWanted(portal.info)
             || (Player.partySize() <= 2) && (!portal.info.questItem
-            || !Player.isKeyDown(portal.info.id)))
+            || !Player.hasSkill(portal.info.id)))
           continue;
       }
       if ((maxDist < 0)
@@ -1044,7 +1044,7 @@ public abstract class AutoBot {
       if (!((self.charClass.id == 1) && (portal.info.id == 218)
           || ((Settings.isWanted(portal.info)) || (portal.info.id == hint))
           && ((Player.partySize() > 2) || (portal.info.type == 19)
-          || (portal.info.questItem) && (Player.isKeyDown(portal.info.id)))))
+          || (portal.info.questItem) && (Player.hasSkill(portal.info.id)))))
         continue;
       if ((hasNearbyEnemy(flags, portal.x, portal.y))
           || (isThreatened(portal.x, portal.y)))
@@ -1066,7 +1066,7 @@ public abstract class AutoBot {
         Player.walkTo(p.x, GameState.yAt(p.x, p.y));
         self.portalTarget = p;
         for (int j = 0; (j < 4) && (p.state != 2) && (!p.picked); j++) {
-          Controller.instance().useSkill(p.id);
+          Controller.instance().pickItem(p.id);
           if (ThreadGate.waitHalfSecond()) {
             break;
           }
@@ -1124,7 +1124,7 @@ public abstract class AutoBot {
   
   public static void clears() {
     wasOnline = false;
-    mapRoute = null;
+    mainSkill = null;
     hasRecalled = false;
     targetQueue = null;
     trackedPlayers = null;
@@ -1144,12 +1144,12 @@ public abstract class AutoBot {
     return true;
   }
   
-  private static boolean isBlockedBy(int lock, int flags) {
+  private static boolean isRankAllowed(int rank, int flags) {
     return (flags < 0)
-        || ((lock == 0) && ((flags & 0x1) > 0))
-        || ((lock == 1) && ((flags & 0x2) > 0))
-        || ((lock == 2) && ((flags & 0x4) > 0))
-        || ((lock == 3) && ((flags & 0x8) > 0));
+        || ((rank == 0) && ((flags & 0x1) > 0))
+        || ((rank == 1) && ((flags & 0x2) > 0))
+        || ((rank == 2) && ((flags & 0x4) > 0))
+        || ((rank == 3) && ((flags & 0x8) > 0));
   }
   
   protected static Player findClosestEnemy(Player self) {
@@ -1209,7 +1209,7 @@ public abstract class AutoBot {
         continue;
       if (!matchesKind(m, kind))
         continue;
-      if (!isBlockedBy(m.rank, flags))
+      if (!isRankAllowed(m.rank, flags))
         continue;
       if ((leader != null) && (leader.id != Player.current().id)
           && (MathUtil.distance(m.homeX, m.homeY, leader.x,
@@ -1246,7 +1246,7 @@ public abstract class AutoBot {
             continue;
           if (!matchesKind(o, kind))
             continue;
-          if (!isBlockedBy(o.rank, flags))
+          if (!isRankAllowed(o.rank, flags))
             continue;
           if (MathUtil.abs(o.x - m.x) > 100)
             continue;
@@ -1255,8 +1255,8 @@ public abstract class AutoBot {
           free++;
         }
         
-        if (mapRoute != null && free > mapRoute.maxTargets) {
-          free = mapRoute.maxTargets;
+        if (mainSkill != null && free > mainSkill.maxTargets) {
+          free = mainSkill.maxTargets;
         }
         
         int sig = m.rank << 4 | free & 0xF;

@@ -34,7 +34,7 @@ public class Controller {
 	public void useItem(int slot) {
 	}
 
-	public void useSkill(int portalId) {
+	public void pickItem(int portalId) {
 	}
 
 	public void sendTarget(int monsterId) {
@@ -43,6 +43,6 @@ public class Controller {
 	public void sendTargets(Vector monsters, Vector players, int mode) {
 	}
 
-	public void attackPlayer(int playerId) {
+	public void revivePlayer(int playerId) {
 	}
 }

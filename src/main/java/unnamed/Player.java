@@ -68,7 +68,7 @@ public class Player {
 		return -1;
 	}
 
-	public static boolean isKeyDown(int skillId) {
+	public static boolean hasSkill(int skillId) {
 		return findSkill(skillId) >= 0;
 	}
 
