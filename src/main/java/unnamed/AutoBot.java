@@ -11,7 +11,7 @@ import game.ui.Static;
 public abstract class AutoBot {
   public boolean active;
   public int targetId;
-  public int targetIndex;
+  public int zoneIndex;
   public boolean halted;
   public int savedX, savedY;            // toạ độ đã lưu của nhân vật
   private int lastX, lastY;
@@ -34,7 +34,7 @@ public abstract class AutoBot {
   protected long lastRecallCheck = 0;
   protected boolean fleeing = false;
   private int lastReportedId = -1; // skill được chọn gần nhất
-  private static MessageQueue pathCache;
+  private static MessageQueue pickupList;
 
   public static void queueTarget(Monster m) {
     if (!(m.waitingRespawn || (m.status != 0)
@@ -108,7 +108,7 @@ public abstract class AutoBot {
   
   public void reset() {
     targetId = -1;
-    targetIndex = -1;
+    zoneIndex = -1;
     halted = false;
     pendingAction = null;
     mapId = Player.current().mapId;
@@ -166,7 +166,7 @@ public abstract class AutoBot {
       if (zone == -1) {
         if (Settings.useZoneList) {
           Settings.zoneIndex = 0;
-          selectTarget(targetIndex = Settings.zoneList[0]);
+          selectTarget(zoneIndex = Settings.zoneList[0]);
         } else {
           cycleTarget(zone);
         }
@@ -329,16 +329,16 @@ public abstract class AutoBot {
   private void advanceRotation() {
     if (Settings.useZoneList) {
       Settings.zoneIndex = ((Settings.zoneIndex + 1) % (Settings.zoneList.length));
-      targetIndex = Settings.zoneList[Settings.zoneIndex];
-      selectTarget(targetIndex);
+      zoneIndex = Settings.zoneList[Settings.zoneIndex];
+      selectTarget(zoneIndex);
       if (isLeader()) {
         Controller.instance().chat(new StringBuffer().append("khu ")
-            .append(targetIndex).toString());
+            .append(zoneIndex).toString());
       }
       return;
     }
     
-    cycleTarget(GameState.targetMap);
+    cycleTarget(GameState.zone);
   }
   
   private boolean hasNearbyEnemy(int flags, int x, int y) {
@@ -495,12 +495,12 @@ public abstract class AutoBot {
       if (skill < 0) {
         skill = Player.findSkill(35);
         if (skill < 0) {
-          targetIndex = GameState.targetMap;
+          zoneIndex = GameState.zone;
           return;
         }
       }
     } else {
-      targetIndex = GameState.targetMap;
+      zoneIndex = GameState.zone;
       return;
     }
     
@@ -532,7 +532,7 @@ public abstract class AutoBot {
     }
     
     Controller.instance().setTarget(bestSlot, skill);
-    targetIndex = bestSlot;
+    zoneIndex = bestSlot;
     GameState.refresh();
     if (isLeader())
       Controller.instance().chat(new StringBuffer().append("khu ")
@@ -541,7 +541,7 @@ public abstract class AutoBot {
   }
   
   protected static void selectTarget(int slot) {
-    if (GameState.targetMap == slot) {
+    if (GameState.zone == slot) {
       return;
     }
     
@@ -994,7 +994,7 @@ public abstract class AutoBot {
     }
   }
   
-  protected boolean isPathBlocked() {
+  protected boolean hasPickupNearby() {
     if (((this instanceof Healer)) || (Settings.noPickup)) {
       return false;
     }
@@ -1033,7 +1033,7 @@ public abstract class AutoBot {
     if (hasPendingRecall())
       return;
     
-    pathCache.removeAllElements();
+    pickupList.removeAllElements();
     int flags = buildFlags(Player.smartMode, Player.seekYellow,
         Player.seekGreen);
     
@@ -1052,17 +1052,17 @@ public abstract class AutoBot {
       if ((Settings.pickupRange < 0)
           || (MathUtil.distance(self.x, self.y, portal.x,
           portal.y) < Settings.pickupRange)) {
-        pathCache.addElement(portal);
+        pickupList.addElement(portal);
       }
     }
     
-    if (pathCache.size() > 0) {
+    if (pickupList.size() > 0) {
       int px = self.x;
       int py = self.y;
       Monster lastTarget = self.mobTarget;
       pickup:
-      for (int i = 0; i < pathCache.size(); i++) {
-        Portal p = (Portal) pathCache.elementAt(i);
+      for (int i = 0; i < pickupList.size(); i++) {
+        Portal p = (Portal) pickupList.elementAt(i);
         Player.walkTo(p.x, GameState.yAt(p.x, p.y));
         self.portalTarget = p;
         for (int j = 0; (j < 4) && (p.state != 2) && (!p.picked); j++) {
@@ -1133,7 +1133,7 @@ public abstract class AutoBot {
     respawnStart = 0;
     targetsList = null;
     playersList = null;
-    pathCache = null;
+    pickupList = null;
   }
   
   private static boolean matchesKind(Monster m, int hint) {
@@ -1278,7 +1278,7 @@ public abstract class AutoBot {
     }
     
     if ((System.currentTimeMillis() - lastAttackTime <= 1000L)
-        || (isPathBlocked())) {
+        || (hasPickupNearby())) {
       return null;
     }
     
@@ -1328,7 +1328,7 @@ public abstract class AutoBot {
     respawnStart = -1L;
     targetsList = new MessageQueue();
     playersList = new MessageQueue();
-    pathCache = new MessageQueue();
+    pickupList = new MessageQueue();
   }
   
   protected abstract void loop() throws InterruptedException;

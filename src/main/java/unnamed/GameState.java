@@ -3,7 +3,7 @@ package unnamed;
 /** Plain holder of the current map and zone for the AutoBot twin; it runs no job. */
 public class GameState {
 	public static int state;
-	public static int targetMap;
+	public static int zone;
 	public static int safeY;
 
 	public static boolean isEventMap(int map) {
