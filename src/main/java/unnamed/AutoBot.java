@@ -520,12 +520,12 @@ public abstract class AutoBot {
       if (!Player.smartMode) {
         bestSlot = ((slot + 1) % world.zoneLoads.length);
       } else {
-        int bestTime = -1;
+        int bestLoad = -1;
         for (int i = (slot + 1) % world.zoneLoads.length; i != slot; i = (i + 1)
             % world.zoneLoads.length) {
-          if ((bestTime == -1) || (world.zoneLoads[i] < bestTime)) {
+          if ((bestLoad == -1) || (world.zoneLoads[i] < bestLoad)) {
             bestSlot = i;
-            bestTime = world.zoneLoads[i];
+            bestLoad = world.zoneLoads[i];
           }
         }
       }
@@ -635,9 +635,9 @@ public abstract class AutoBot {
     
     if ((Settings.pkEnabled) && (self.pkPoints >= 5)
         && (System.currentTimeMillis() - lastRecallCheck > 5000L)) {
-      Entry bt = Player.findItem(257);
-      if ((bt != null) && (bt.info.id == 257)) {
-        Controller.instance().useItem(bt.slot);
+      Entry entry = Player.findItem(257);
+      if ((entry != null) && (entry.info.id == 257)) {
+        Controller.instance().useItem(entry.slot);
       }
       lastRecallCheck = System.currentTimeMillis();
     }
@@ -785,22 +785,22 @@ public abstract class AutoBot {
       Effect skill = mainSkill;
       if ((skill.isCoolingDown()) && ((Player.useBuffs) || (this instanceof Caster))) {
         for (int i = 0; i < self.skills.size(); i++) {
-          Effect s2 = (Effect) self.skills.elementAt(i);
-          if (s2 == null) {
+          Effect candidate = (Effect) self.skills.elementAt(i);
+          if (candidate == null) {
             continue;
           }
           
-          if (System.currentTimeMillis() - s2.lastCastTime < s2.cooldown - 300L) {
+          if (System.currentTimeMillis() - candidate.lastCastTime < candidate.cooldown - 300L) {
             continue;
           }
           
-          if (s2.info.type == 2) {
+          if (candidate.info.type == 2) {
             if (!(((self.pet == null) && (Player.buffWithoutPet)
-                || (s2.info.id < 67) || (s2.info.id > 72))
-                && ((Player.allowSkill31) || (s2.info.id != 31))
-                && ((s2.info.id != 15) || (!Player.hpGuard)
+                || (candidate.info.id < 67) || (candidate.info.id > 72))
+                && ((Player.allowSkill31) || (candidate.info.id != 31))
+                && ((candidate.info.id != 15) || (!Player.hpGuard)
                 || (self.hp < self.maxHp * Player.hpThreshold / 100) && (self.online))
-                && ((s2.info.id != 6) || (self.online)))) {
+                && ((candidate.info.id != 6) || (self.online)))) {
               continue;
             }
             int now = (int) (System.currentTimeMillis() / 1000L);
@@ -808,8 +808,8 @@ public abstract class AutoBot {
             for (int j = 0; j < self.buffs.size(); j++) {
               Buff b = (Buff) self.buffs.elementAt(j);
               if ((b != null)
-                  && ((b.info.id == s2.info.buffId)
-                  || (s2.info.id == 58) && (b.info.type == 7))
+                  && ((b.info.id == candidate.info.buffId)
+                  || (candidate.info.id == 58) && (b.info.type == 7))
                   && (b.duration - (now - b.startTime) >= 2)) {
                 available = false;
                 break;
@@ -818,20 +818,20 @@ public abstract class AutoBot {
             if (!available) {
               continue;
             }
-          } else if ((s2.info.type == 3) && (claimed != null)
+          } else if ((candidate.info.type == 3) && (claimed != null)
               && (claimed.rank == 0) && (claimed.hp > claimed.maxHp / 2)
-              ? (s2.info.id == 4) && ((!Player.hpGuard)
+              ? (candidate.info.id == 4) && ((!Player.hpGuard)
               || (self.hp >= self.maxHp * Player.hpThreshold / 100))
-              : (s2.info.id != 7) && (s2.info.id != 16) && (s2.info.id != 25)
-              && (s2.info.id != 34) && (s2.info.id != 43)
+              : (candidate.info.id != 7) && (candidate.info.id != 16) && (candidate.info.id != 25)
+              && (candidate.info.id != 34) && (candidate.info.id != 43)
               || (claimed == null)
               || (claimed.rank == 0) && (claimed.hp < claimed.maxHp / 2)
-              || ((s2.info.id == 7) || (s2.info.id == 16)) && (claimed.rooted)
-              || ((s2.info.id == 25) || (s2.info.id == 34)) && (!claimed.slowed)
-              || (s2.info.id == 43) && (!claimed.poisoned)) {
+              || ((candidate.info.id == 7) || (candidate.info.id == 16)) && (claimed.rooted)
+              || ((candidate.info.id == 25) || (candidate.info.id == 34)) && (!claimed.slowed)
+              || (candidate.info.id == 43) && (!claimed.poisoned)) {
             continue;
           }
-          skill = s2;
+          skill = candidate;
           pause(500L);
           break;
         }
@@ -1197,11 +1197,10 @@ public abstract class AutoBot {
     Monster candidate = null;
     int currentY = self.y;
     int currentX = self.x;
-    AutoBot self2 = this;
     
-    int statusStamp = -1;
+    int bestRank = -1;
     int distance = -1;
-    int lastStamp = -1;
+    int bestHomeX = -1;
     for (int i = 0; i < World.monsters.size(); i++) {
       Monster m = (Monster) World.monsters.elementAt(i);
       if ((m == null) || (m.hp <= 0) || (m.status == 0)
@@ -1215,24 +1214,24 @@ public abstract class AutoBot {
           && (MathUtil.distance(m.homeX, m.homeY, leader.x,
           leader.y) > 1000))
         continue;
-      if (self2.hasNearbyEnemy(flags, m.x, m.y))
+      if (hasNearbyEnemy(flags, m.x, m.y))
         continue;
-      if (self2.isThreatened(m.x, m.y))
+      if (isThreatened(m.x, m.y))
         continue;
-      if (self2.halted) {
-        if ((self2.targetId == 157)
-            || (self2.targetId == 158)
-            || (self2.targetId == 159)) {
+      if (halted) {
+        if ((targetId == 157)
+            || (targetId == 158)
+            || (targetId == 159)) {
           if (m.waitingRespawn) {
             candidate = m;
             break;
           }
-        } else if ((distance == -1) || (m.rank < statusStamp)
+        } else if ((distance == -1) || (m.rank < bestRank)
             || (m.homeY < distance)
-            || ((m.homeY == distance) && (m.homeX < lastStamp))) {
-          statusStamp = m.rank;
+            || ((m.homeY == distance) && (m.homeX < bestHomeX))) {
+          bestRank = m.rank;
           distance = m.homeY;
-          lastStamp = m.homeX;
+          bestHomeX = m.homeX;
           candidate = m;
         }
       } else if ((Settings.huntRadius == -1)
@@ -1263,9 +1262,9 @@ public abstract class AutoBot {
         int dist = (leader == null) || (leader.id == Player.current().id) ? MathUtil
             .distance(currentX, currentY, m.homeX, m.homeY)
             : MathUtil.distance(leader.x, leader.y, m.homeX, m.homeY);
-        if ((sig > statusStamp)
-            || ((sig == statusStamp) && (dist < distance))) {
-          statusStamp = sig;
+        if ((sig > bestRank)
+            || ((sig == bestRank) && (dist < distance))) {
+          bestRank = sig;
           distance = dist;
           candidate = m;
         }
