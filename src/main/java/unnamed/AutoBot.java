@@ -168,7 +168,7 @@ public abstract class AutoBot {
           Settings.zoneIndex = 0;
           selectTarget(zoneIndex = Settings.zoneList[0]);
         } else {
-          cycleTarget(zone);
+          cycleZone(zone);
         }
       } else if (zone >= 0) {
         selectTarget(zone);
@@ -338,7 +338,7 @@ public abstract class AutoBot {
       return;
     }
     
-    cycleTarget(GameState.zone);
+    cycleZone(GameState.zone);
   }
   
   private boolean hasNearbyEnemy(int flags, int x, int y) {
@@ -474,7 +474,7 @@ public abstract class AutoBot {
     pause(100L);
   }
   
-  protected final void cycleTarget(int slot) {
+  protected final void cycleZone(int slot) {
     if (active) {
       if (Settings.leaderName != null) {
         if (Player.current().name.equals(Settings.leaderName)) { } else return;
